@@ -3,9 +3,10 @@ package com.melvetix.model;
 import android.os.Build;
 
 import com.melvetix.net.CookieManager;
-import com.melvetix.utils.Base64;
-import com.melvetix.utils.DES;
-import com.melvetix.utils.GZipUtil;
+import com.jalrodex.yunkuaichong.models.entry.PostFile;
+import com.jalrodex.yunkuaichong.util.ByteConverter;
+import com.jalrodex.yunkuaichong.util.DesCipher;
+import com.jalrodex.yunkuaichong.util.GzipUtil;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -73,14 +74,14 @@ public class PostEntry implements Serializable {
 			boolean isZip = false;
 			
 			if (MSGReq.get("IsSec").equals("1")) {
-				kvb = DES.encrypt(kvb);//加密
+				kvb = DesCipher.encryptDes(kvb);//加密
 				isZip = true;
 			}
 			if (MSGReq.get("IsZip").equals("1")){ 
-				kvb = GZipUtil.byteCompress(kvb);//压缩
+				kvb = GzipUtil.compress(kvb);//压缩
 			}
 			if (isZip) {
-				kvb = Base64.encode(kvb);
+				kvb = ByteConverter.encode(kvb);
 				svcContValue = new String(kvb);
 			}
 			MSGReq.put(key, svcContValue);

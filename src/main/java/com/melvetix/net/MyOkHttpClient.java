@@ -1,10 +1,11 @@
 package com.melvetix.net;
 
-import com.melvetix.model.BaseBean;
+import com.melvetix.model.Globals;
+import com.jalrodex.yunkuaichong.models.bean.BaseBean;
 import com.melvetix.model.PostEntry;
-import com.melvetix.utils.Base64;
-import com.melvetix.utils.DES;
-import com.melvetix.utils.GZipUtil;
+import com.jalrodex.yunkuaichong.util.ByteConverter;
+import com.jalrodex.yunkuaichong.util.DesCipher;
+import com.jalrodex.yunkuaichong.util.GzipUtil;
 import com.melvetix.utils.ParserUtils;
 import com.melvetix.utils.Util;
 
@@ -76,7 +77,7 @@ public class MyOkHttpClient extends MyTask implements IHttpClient {
 
         FormBody body = builder.build();
 
-        return new Request.Builder().url(url).post(body).build();
+        return new Request.Builder().url(Globals.toServer(url)).post(body).build();
     }
 
 	private void doParserResponse(String data) throws IOException, IllegalAccessException, InstantiationException, 
@@ -96,9 +97,9 @@ public class MyOkHttpClient extends MyTask implements IHttpClient {
 				if ("1".equals(IsSec)) {
 					String svcContValue = boby.getString("SvcCont");
 					if (svcContValue.trim().length() != 0) {
-						byte[] kvb = DES.decrypt(Base64.decode(svcContValue));
+						byte[] kvb = DesCipher.decryptDes(ByteConverter.toBytes(svcContValue));
 						if ("1".equals(IsZip)) {
-							kvb = GZipUtil.byteDecompress(kvb);
+							kvb = GzipUtil.decompress(kvb);
 						}
 						String tmp = URLDecoder.decode(new String(kvb, "utf-8"), "utf-8");
 						String result = new String(tmp);
@@ -131,7 +132,7 @@ public class MyOkHttpClient extends MyTask implements IHttpClient {
 	 */
 	private String getAsync(String url) throws IOException {
 		// 开启get请求
-		final Request request = new Request.Builder().url(url).build();
+		final Request request = new Request.Builder().url(Globals.toServer(url)).build();
 		// 获取请求
 		Call call = mOkHttpClient.newCall(request);
 		Response response = call.execute();

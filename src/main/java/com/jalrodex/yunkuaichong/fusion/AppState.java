@@ -13,4 +13,8 @@ public class AppState {
 	public static User user = null;
 	public static InvoiceBean invoice = null;
 	public static String selectedCity = "南京";
+	/** The wallet reloads when this is 1 or 2 (2: after a top-up or withdrawal). */
+	public static int refreshState = 0;
+	public static boolean needRefresh = false;
+	public static boolean finishPayPage = false;
 }

@@ -81,7 +81,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 				HttpConnectionParams.setSoTimeout(httpParams, 3000);
 				DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 				HttpPost httpPost = new HttpPost(
-						"http://203.0.113.10:8081/sbdep/client/crashRecord.do");
+						Globals.toServer("http://203.0.113.10:8081/sbdep/client/crashRecord.do"));
 				// 设置传递参数
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 				for (java.util.Map.Entry<String, String> entry : post

@@ -15,14 +15,16 @@ import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.c.e;
 import com.iflytek.cloud.SpeechUtility;
 import com.melvetix.model.Globals;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.melvetix.utils.Util;
-import com.jalrodex.yunkuaichong.manager.AppCache;
-import com.jalrodex.yunkuaichong.manager.FeatureSwitch;
+import com.jalrodex.yunkuaichong.cache.AppCache;
+import com.jalrodex.yunkuaichong.config.FeatureSwitch;
 import com.jalrodex.yunkuaichong.manager.LocationHelper;
 import com.jalrodex.yunkuaichong.service.cache.ImageCache;
 import com.jalrodex.yunkuaichong.util.AppUtils;
@@ -144,20 +146,20 @@ public class MyApplication extends Application {
 
 	private void initImageLoader() {
 
-		File cacheDir = e.a(getApplicationContext(),
+		File cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(),
 				"yunkuaichong/image/cache");
 
-		e_2 config = new e_2.a_2(
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				getApplicationContext())
-				.a(3)
-				.a(new com.c.a.a.a.a.b_2(cacheDir))
-				.b(2048)
-				.a(
-						new com.c.a.b.d.a_2(getApplicationContext(), 5000,
-								30000)).a();
+				.threadPoolSize(3)
+				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.diskCacheFileCount(2048)
+				.imageDownloader(
+						new BaseImageDownloader(getApplicationContext(), 5000,
+								30000)).build();
 
-		// Registers the config built above with d_2.a(); onCreate calls this once.
-		d_2.a().a(config);
+		// Registers the config built above with ImageLoader.getInstance(); onCreate calls this once.
+		ImageLoader.getInstance().init(config);
 	}
 
 	/**
@@ -242,7 +244,7 @@ public class MyApplication extends Application {
 
 				// Integer truncation, e.g. a width of 1080 gives 1080 / 3.5 = 308.57, passed as
 				// 308.
-				com.a.a.a_2.a((int) (screenWidth / 3.5));
+				com.widget.dialog.LoadingDialog.setWidth((int) (screenWidth / 3.5));
 			} catch (Exception e) {
 				LogUtil.logDebug(TAG, e.getLocalizedMessage());
 			}
@@ -397,7 +399,7 @@ public class MyApplication extends Application {
 		return rememberMe;
 	}
 
-	public String getUserId() {
+	public String getCurrentUserId() {
 		if (userId == null)
 			userId = readString(
 					"curr_user_id", "");
@@ -445,7 +447,7 @@ public class MyApplication extends Application {
 		
 		// Preloads the login state from preferences into the fields.
 		getRememberMe();
-		getUserId();
+		getCurrentUserId();
 		
 		loadChannel();
 		DeviceInfo.init();

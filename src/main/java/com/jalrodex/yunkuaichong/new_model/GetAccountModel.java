@@ -3,8 +3,8 @@ package com.jalrodex.yunkuaichong.new_model;
 import com.melvetix.model.BaseModel;
 import com.melvetix.model.IModelComplete;
 import com.melvetix.net.MyOkHttpClient;
-import com.jalrodex.yunkuaichong.common.DeviceUtil;
-import com.jalrodex.yunkuaichong.utils.StringUtil;
+import com.jalrodex.yunkuaichong.cache.AppCache;
+import com.jalrodex.yunkuaichong.util.AppUtils;
 import com.jalrodex.yunkuaichong.new_model.beans.GetAccountBean;
 
 import java.util.HashMap;
@@ -23,8 +23,8 @@ public class GetAccountModel extends BaseModel {
 	public void doGetAccount(String uid) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uid", uid);
-		String deviceid = DeviceUtil.getDeviceUniqueId();
-		if (!StringUtil.isNullOrEmpty(deviceid))
+		String deviceid = AppCache.getDeviceUniqueId();
+		if (!AppUtils.isNullOrEmpty(deviceid))
 			params.put("deviceUniqueId", deviceid);
 		mHttpClient.post(mUrl, GetAccountBean.class,params);
 	}

@@ -4,8 +4,8 @@ import com.melvetix.model.BaseModel;
 import com.melvetix.model.IModelComplete;
 import com.melvetix.net.MyOkHttpClient;
 import com.melvetix.utils.Util;
-import com.jalrodex.yunkuaichong.common.DeviceUtil;
-import com.jalrodex.yunkuaichong.utils.StringUtil;
+import com.jalrodex.yunkuaichong.cache.AppCache;
+import com.jalrodex.yunkuaichong.util.AppUtils;
 import com.jalrodex.yunkuaichong.new_model.beans.GetAdBean;
 
 import java.util.HashMap;
@@ -23,8 +23,8 @@ public class GetAdModel extends BaseModel {
 
 	public void doGetAd(String city) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		String deviceid = DeviceUtil.getDeviceUniqueId();
-		if (!StringUtil.isNullOrEmpty(deviceid))
+		String deviceid = AppCache.getDeviceUniqueId();
+		if (!AppUtils.isNullOrEmpty(deviceid))
 			params.put("deviceUniqueId", deviceid);
 		if (!Util.isStringEmpty(city)) {
 			params.put("city", city);

@@ -3,8 +3,8 @@ package com.jalrodex.yunkuaichong.new_model;
 import com.melvetix.model.BaseModel;
 import com.melvetix.model.IModelComplete;
 import com.melvetix.net.MyOkHttpClient;
-import com.jalrodex.yunkuaichong.common.DeviceUtil;
-import com.jalrodex.yunkuaichong.utils.StringUtil;
+import com.jalrodex.yunkuaichong.cache.AppCache;
+import com.jalrodex.yunkuaichong.util.AppUtils;
 import com.jalrodex.yunkuaichong.new_model.beans.ChargeStatusBean;
 import com.jalrodex.yunkuaichong.new_model.beans.GetChargeRecordStatusBean;
 
@@ -31,13 +31,13 @@ public class GetChargeStatusModel extends BaseModel {
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uid", uid);
-		String deviceid = DeviceUtil.getDeviceUniqueId();
-		if (!StringUtil.isNullOrEmpty(deviceid))
+		String deviceid = AppCache.getDeviceUniqueId();
+		if (!AppUtils.isNullOrEmpty(deviceid))
 			params.put("deviceUniqueId", deviceid);
-		if (!StringUtil.isNullOrEmpty(pileNumber)) {
+		if (!AppUtils.isNullOrEmpty(pileNumber)) {
 			params.put("pileNumber", pileNumber);
 		}
-		if (!StringUtil.isNullOrEmpty(tradeSeq)) {
+		if (!AppUtils.isNullOrEmpty(tradeSeq)) {
 			params.put("tradeSeq", tradeSeq);
 		}
 		mHttpClient.post(mUrl, GetChargeRecordStatusBean.class,params);

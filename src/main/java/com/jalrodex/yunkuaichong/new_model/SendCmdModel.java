@@ -1,6 +1,6 @@
 package com.jalrodex.yunkuaichong.new_model;
 
-import com.melvetix.model.BaseBean;
+import com.jalrodex.yunkuaichong.models.bean.BaseBean;
 import com.melvetix.model.BaseModel;
 import com.melvetix.model.IModelComplete;
 import com.melvetix.net.MyOkHttpClient;

@@ -3,7 +3,7 @@ package com.jalrodex.yunkuaichong.presenter;
 import android.content.Context;
 
 import com.melvetix.presenter.BasePresenter;
-import com.jalrodex.yunkuaichong.cache.FeatureSwitch;
+import com.jalrodex.yunkuaichong.config.FeatureSwitch;
 import com.jalrodex.yunkuaichong.new_model.GetPermissionModel;
 import com.jalrodex.yunkuaichong.new_model.beans.GetPermissionBean;
 import com.jalrodex.yunkuaichong.new_view.listeners.PermissionView;

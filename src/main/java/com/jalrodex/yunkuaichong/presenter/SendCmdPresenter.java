@@ -2,7 +2,7 @@ package com.jalrodex.yunkuaichong.presenter;
 
 import android.content.Context;
 
-import com.melvetix.model.BaseBean;
+import com.jalrodex.yunkuaichong.models.bean.BaseBean;
 import com.melvetix.presenter.BasePresenter;
 import com.jalrodex.yunkuaichong.new_model.SendCmdModel;
 import com.jalrodex.yunkuaichong.new_view.listeners.RefreshView;

@@ -25,13 +25,13 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.b.j;
-import com.google.a.c_2;
-import com.google.a.d_2;
-import com.google.a.e_2;
-import com.google.a.f_2;
-import com.google.a.i;
-import com.google.a.l;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
 import com.jalrodex.yunkuaichong.R;
 import com.jalrodex.yunkuaichong.presenter.LockPresenter;
 import com.jalrodex.yunkuaichong.util.DialogUtil;
@@ -66,7 +66,7 @@ public class UIScan extends BaseActivity implements SurfaceHolder.Callback, View
     private CaptureActivityHandler handler;
     private ViewfinderView viewfinderView;
     private boolean hasSurface;
-    private Vector<com.google.a.a_2> decodeFormats;
+    private Vector<com.google.zxing.BarcodeFormat> decodeFormats;
     private String characterSet;
     private InactivityTimer inactivityTimer;
     private MediaPlayer mediaPlayer;
@@ -138,11 +138,11 @@ public class UIScan extends BaseActivity implements SurfaceHolder.Callback, View
 
                         @Override
                         public void run() {
-                            l result = decodeFile(photoPath);
+                            Result result = decodeFile(photoPath);
                             if (result != null) {
                                 Message m = resultHandler.obtainMessage();
                                 m.what = 300;
-                                m.obj = result.a();
+                                m.obj = result.getText();
                                 Log.i("TAG", "m.obj :" + m.obj);
                                 resultHandler.sendMessage(m);
                             } else {
@@ -159,13 +159,13 @@ public class UIScan extends BaseActivity implements SurfaceHolder.Callback, View
         }
     }
 
-    public l decodeFile(String filePath) {
+    public Result decodeFile(String filePath) {
 
         if (TextUtils.isEmpty(filePath)) {
             return null;
         }
-        Hashtable<e_2, String> hints = new Hashtable<e_2, String>();
-        hints.put(e_2.CHARACTER_SET, "UTF8");
+        Hashtable<DecodeHintType, String> hints = new Hashtable<DecodeHintType, String>();
+        hints.put(DecodeHintType.CHARACTER_SET, "UTF8");
         BitmapFactory.Options localOptions = new BitmapFactory.Options();
         // This first pass returns no bitmap and only fills outHeight/outWidth. scanBitmap is
         // overwritten by the real decode below.
@@ -184,20 +184,20 @@ public class UIScan extends BaseActivity implements SurfaceHolder.Callback, View
         scanBitmap = BitmapFactory.decodeFile(filePath, localOptions);
 
         BitmapLuminanceSource localRGBLuminanceSource = new BitmapLuminanceSource(scanBitmap);
-        c_2 localBinaryBitmap = new c_2(new j(localRGBLuminanceSource));
-        com.google.a.g.a_2 localMultiFormatReader = new com.google.a.g.a_2();
+        BinaryBitmap localBinaryBitmap = new BinaryBitmap(new HybridBinarizer(localRGBLuminanceSource));
+        com.google.zxing.qrcode.QRCodeReader localMultiFormatReader = new com.google.zxing.qrcode.QRCodeReader();
         // 得到解析结果
 
-        l result = null;
+        Result result = null;
         // Each of these three exceptions leaves result null, which the worker thread reports as
         // code 303.
         try {
-            result = localMultiFormatReader.a(localBinaryBitmap, hints);
-        } catch (i e) {
+            result = localMultiFormatReader.decode(localBinaryBitmap, hints);
+        } catch (NotFoundException e) {
             e.printStackTrace();
-        } catch (d_2 e) {
+        } catch (ChecksumException e) {
             e.printStackTrace();
-        } catch (f_2 e) {
+        } catch (FormatException e) {
             e.printStackTrace();
         }
 
@@ -257,12 +257,12 @@ public class UIScan extends BaseActivity implements SurfaceHolder.Callback, View
         return viewfinderView;
     }
 
-    public void handleDecode(l obj, Bitmap barcode) {
+    public void handleDecode(Result obj, Bitmap barcode) {
 
         // Any successful scan resets the inactivity timer before feedback and result handling.
         inactivityTimer.onActivity();
         playBeepAndVibrate();
-        showScanResult(obj.a(), barcode);
+        showScanResult(obj.getText(), barcode);
     }
 
     public boolean isNumeric(String str) {
@@ -565,7 +565,7 @@ public class UIScan extends BaseActivity implements SurfaceHolder.Callback, View
         if (action == null) {
             action = new RequestManager(messageHandler);
         }
-        action.queryPileInfo(AppState.user.getId(), pileNo);
+        action.checkUserAndPile(AppState.user.getId(), pileNo);
     }
 
     private void handleQrContent(final String qrContent) {
@@ -589,7 +589,6 @@ public class UIScan extends BaseActivity implements SurfaceHolder.Callback, View
         }
 
         // 从二维码原始字串获取桩编号
-        URLDecoder url = new URLDecoder();
         try {
             // Decoding comes before the search so that an escaped "pNum%3D..." payload is still
             // found by key and '='.

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.a.e;
+import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,7 +40,7 @@ import java.io.File;
  * Base for screens: routes lifecycle callbacks to the create/resume/pause/stop/destroy hooks, each
  * wrapped in try/catch while isTryCatch is set, and dispatches handler messages by code.
  */
-public abstract class BaseActivity extends e
+public abstract class BaseActivity extends FragmentActivity
 {
 	/**
 	 * 请求管理器
@@ -215,8 +215,7 @@ public abstract class BaseActivity extends e
 	protected abstract void create();
 	
 	// 资源停止
-	@Override
-	protected void destroy() {
+	public void destroy() {
 	}
 	
 	// 隐藏软键盘

@@ -302,11 +302,11 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
 
 	public void showProgressDialog(String message, boolean cancleAble,
 			Handler handler) {
-		com.a.a.a_2.a(getActivity(), message,
+		com.widget.dialog.LoadingDialog.show(getActivity(), message,
 				0, cancleAble, handler);
 	}
 
 	public void hideProgressDialog() {
-		com.a.a.a_2.a();
+		com.widget.dialog.LoadingDialog.dismiss();
 	}
 }

@@ -13,7 +13,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 public class DesCipher {
-	static final String key = "";
+	static final String key = "Yk7c2Qx9";
 	
 	public static byte[] encryptDes (byte[] plainText)throws InvalidKeyException, NoSuchAlgorithmException,
 	InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

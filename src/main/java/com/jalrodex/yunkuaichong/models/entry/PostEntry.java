@@ -3,11 +3,11 @@ package com.jalrodex.yunkuaichong.models.entry;
 import android.os.Build;
 
 import com.melvetix.model.Globals;
-import com.jalrodex.yunkuaichong.common.DeviceUtil;
-import com.jalrodex.yunkuaichong.utils.Base64Util;
-import com.jalrodex.yunkuaichong.utils.DesUtil;
-import com.jalrodex.yunkuaichong.utils.ZipUtil;
-import com.jalrodex.yunkuaichong.utils.StringUtil;
+import com.jalrodex.yunkuaichong.cache.AppCache;
+import com.jalrodex.yunkuaichong.util.ByteConverter;
+import com.jalrodex.yunkuaichong.util.DesCipher;
+import com.jalrodex.yunkuaichong.util.GzipUtil;
+import com.jalrodex.yunkuaichong.util.AppUtils;
 import com.jalrodex.yunkuaichong.util.LogUtil;
 import com.jalrodex.yunkuaichong.fusion.MyApplication;
 import com.jalrodex.yunkuaichong.service.net.CookieManager2;
@@ -31,8 +31,8 @@ public class PostEntry implements Serializable {
 	public PostEntry() {
 		addParam("terminal", "android");
 		// 添加android设备唯一信息到参数中
-		String deviceid = DeviceUtil.getDeviceUniqueId();
-		if (!StringUtil.isNullOrEmpty(deviceid))
+		String deviceid = AppCache.getDeviceUniqueId();
+		if (!AppUtils.isNullOrEmpty(deviceid))
 			addParam("deviceUniqueId", deviceid);
 		mApiInfo = Globals.getVersionName() + "-android-"
 				+ Build.MODEL + "_" + Build.VERSION.RELEASE;
@@ -114,7 +114,7 @@ public class PostEntry implements Serializable {
 				LogUtil.logDebug(">>des加密>>", "des加密");
 
 				byte[] cleartext = cont_bytes;
-				cont_bytes = DesUtil.encryptDes((cleartext));
+				cont_bytes = DesCipher.encryptDes((cleartext));
 				isSec = true;
 			}
 
@@ -122,12 +122,12 @@ public class PostEntry implements Serializable {
 			String isZipStr = MSGReq.get("IsZip");
 			if (isZipStr.equals("1")) {
 				byte[] input = cont_bytes;
-				cont_bytes = ZipUtil.compress(input);
+				cont_bytes = GzipUtil.compress(input);
 			}
 
 			// 只有加密时才使用处理后的数据，否则保留URL编码后的原文
 			if (isSec) {
-				byte[] encodeBase64 = Base64Util.encodeBase64(cont_bytes);
+				byte[] encodeBase64 = ByteConverter.encode(cont_bytes);
 				cont_str = new String(encodeBase64);
 				LogUtil.logDebug(">DES》》Base64后>", cont_str);
 			}

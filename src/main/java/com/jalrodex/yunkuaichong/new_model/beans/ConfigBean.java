@@ -1,6 +1,6 @@
 package com.jalrodex.yunkuaichong.new_model.beans;
 
-import com.melvetix.model.BaseBean;
+import com.jalrodex.yunkuaichong.models.bean.BaseBean;
 
 public class ConfigBean extends BaseBean {
 	private static final String TAG = "ConfigBean";

@@ -1,6 +1,6 @@
 package com.jalrodex.yunkuaichong.new_model.beans;
 
-import com.melvetix.model.BaseBean;
+import com.jalrodex.yunkuaichong.models.bean.BaseBean;
 
 import java.util.ArrayList;
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Lists ongoing charging records and stops them one at a time, or all of them in sequence. Each
- * stop result arrives through onRefreshSuccess or onRefreshFailed.
+ * stop result arrives through loadCurrentUser or onRefreshFailed.
  */
 public class ChargingRecordsActivity extends NewBaseActivity implements ChargeStatusView, RefreshView {
     // 标记是否是全部结束模式
@@ -212,7 +212,7 @@ public class ChargingRecordsActivity extends NewBaseActivity implements ChargeSt
     }
 
     @Override
-    public void onRefreshSuccess() {
+    public void loadCurrentUser() {
         if (records.contains(currentRecord)) {
             records.remove(currentRecord);
             // Example: stopping index 0 of 3 leaves stopIndex at 1. Removing that record shifts

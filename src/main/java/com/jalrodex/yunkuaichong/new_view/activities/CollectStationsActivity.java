@@ -149,7 +149,7 @@ public class CollectStationsActivity extends NewBaseActivity implements
     }
 
     @Override
-    public void onPaymentSuccess() {
+    public void loadCurrentUser() {
         AppUtils.showLongToast(this, "删除成功");
         // The list is reloaded from the server instead of removing the row locally.
         loadFavorites();

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalrodex.yunkuaichong.R;
 import com.jalrodex.yunkuaichong.cache.AppCache;
 import com.jalrodex.yunkuaichong.fusion.MyApplication;
@@ -34,7 +34,7 @@ public class LoadingActivity extends NewBaseActivity implements ErrorMessageView
 
     private ImageView adImage;
     private TextView skipText;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private boolean isJumping = false;
 
     private int countdown = 3;
@@ -72,11 +72,11 @@ public class LoadingActivity extends NewBaseActivity implements ErrorMessageView
 
     @Override
     protected void preInit() {
-        displayOptions = new c_2.a_2()
-            .a(Bitmap.Config.RGB_565)
-            .a(false)
-            .b(true)
-            .c(true).a();
+        displayOptions = new DisplayImageOptions.Builder()
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .resetViewBeforeLoading(false)
+            .cacheInMemory(true)
+            .cacheOnDisk(true).build();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class LoadingActivity extends NewBaseActivity implements ErrorMessageView
             }
         }
         if(!AppUtils.isNullOrEmpty(adImageUrl) && adImage != null) {
-            d_2.a().a(adImageUrl, adImage, displayOptions);
+            ImageLoader.getInstance().displayImage(adImageUrl, adImage, displayOptions);
         }
         startCountdown();
     }

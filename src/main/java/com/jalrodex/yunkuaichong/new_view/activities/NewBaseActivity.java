@@ -9,7 +9,7 @@ import com.baidu.mobstat.StatService;
 import com.melvetix.utils.Util;
 import com.melvetix.utils.UtilLog;
 import com.melvetix.view.IBaseView;
-import com.progress.dialog.ProgressDialogHelper;
+import com.widget.dialog.LoadingDialog;
 import com.jalrodex.yunkuaichong.R;
 import com.jalrodex.yunkuaichong.fusion.AppState;
 import com.jalrodex.yunkuaichong.fusion.MyApplication;
@@ -163,7 +163,7 @@ public abstract class NewBaseActivity extends FragmentActivity implements IBaseV
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ProgressDialogHelper.dismiss();
+                    LoadingDialog.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -312,7 +312,7 @@ public abstract class NewBaseActivity extends FragmentActivity implements IBaseV
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ProgressDialogHelper.show(NewBaseActivity.this, title, 0, is_cancelable, null);
+                    LoadingDialog.show(NewBaseActivity.this, title, 0, is_cancelable, null);
                 }
             });
         } catch (Exception e) {

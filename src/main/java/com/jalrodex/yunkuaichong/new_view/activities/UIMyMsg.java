@@ -40,9 +40,9 @@ private void initContent() {
     b.putString("type",type);
     msgFragment = new MyMsgFragment();
     msgFragment.setArguments(b);
-        FragmentTransaction fgManager = getSupportFragmentManager().a();
-        fgManager.a(R.id.ly_msg, msgFragment, "UIMyMsg");
-        fgManager.a();
+        FragmentTransaction fgManager = getSupportFragmentManager().beginTransaction();
+        fgManager.add(R.id.ly_msg, msgFragment, "UIMyMsg");
+        fgManager.commit();
 }
 
 @Override

@@ -11,7 +11,7 @@ import com.baidu.mobstat.StatService;
 import com.melvetix.utils.Util;
 import com.melvetix.utils.UtilLog;
 import com.melvetix.view.IBaseView;
-import com.progress.dialog.ProgressDialogHelper;
+import com.widget.dialog.LoadingDialog;
 import com.jalrodex.yunkuaichong.R;
 import com.jalrodex.yunkuaichong.fusion.AppState;
 import com.jalrodex.yunkuaichong.fusion.MyApplication;
@@ -207,7 +207,7 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ProgressDialogHelper.dismiss();
+                LoadingDialog.dismiss();
             }
         });
     }
@@ -408,7 +408,7 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ProgressDialogHelper.show(getActivity(), title, 0, is_cancelable, null);
+                LoadingDialog.show(getActivity(), title, 0, is_cancelable, null);
             }
         });
     }

@@ -115,7 +115,7 @@ public class MyMsgFragment extends BaseFragment implements OnClickListener,Messa
         } else {
             adapter.notifyDataSetChanged();
         }
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melvetix.utils.PreferencesUtil;
 import com.jalrodex.yunkuaichong.R;
-import com.jalrodex.yunkuaichong.app.AppCache;
+import com.jalrodex.yunkuaichong.cache.AppCache;
 import com.jalrodex.yunkuaichong.fusion.AppState;
 import com.jalrodex.yunkuaichong.models.bean.CarModelBean;
 import com.jalrodex.yunkuaichong.models.bean.StationBean;
@@ -463,7 +463,7 @@ public class StationListFragment extends BaseFragment implements StationListView
 		cityGrid = (MyGridView) menuView.findViewById(R.id.gv_city);
 
 		// 创建一个PopuWidow对象
-		int height = AppUtils.getScreenHeight(getActivity()) - AppUtils.getStatusBarHeight(getActivity()) - AppUtils.dip2px(getActivity(), 48.0F);
+		int height = AppUtils.getScreenHeight(getActivity()) - AppUtils.getStatusBarHeight(getActivity()) - AppUtils.dpToPx(getActivity(), 48.0F);
 
 		// popupWindow is shared with the filter popup, so it always points at whichever popup was
 		// opened last.
@@ -656,7 +656,7 @@ public class StationListFragment extends BaseFragment implements StationListView
 		refreshObjectButtonStyles();
 
 		// 创建一个PopuWidow对象
-		int height = AppUtils.getScreenHeight(getActivity()) - AppUtils.getStatusBarHeight(getActivity()) - AppUtils.dip2px(getActivity(), 48.0F);
+		int height = AppUtils.getScreenHeight(getActivity()) - AppUtils.getStatusBarHeight(getActivity()) - AppUtils.dpToPx(getActivity(), 48.0F);
 
 		popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, height, true);
 

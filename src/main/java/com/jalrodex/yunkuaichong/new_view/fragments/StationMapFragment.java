@@ -51,7 +51,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.melvetix.utils.PreferencesUtil;
 import com.melvetix.utils.TypeConvert;
 import com.jalrodex.yunkuaichong.R;
-import com.jalrodex.yunkuaichong.data.AppCache;
+import com.jalrodex.yunkuaichong.cache.AppCache;
 import com.jalrodex.yunkuaichong.fusion.AppState;
 import com.jalrodex.yunkuaichong.fusion.MyApplication;
 import com.jalrodex.yunkuaichong.models.bean.CarModelBean;

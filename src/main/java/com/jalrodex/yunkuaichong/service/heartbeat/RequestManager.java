@@ -30,10 +30,19 @@ public class RequestManager {
 		if (tasks.size() > 0) {
 			for (JsonTask task : tasks) {
 				if (task != null) {
-					task.cancel();
+					task.cancel(true);
 				}
 			}
 			tasks.clear();
+		}
+	}
+
+	/**
+	 * Sends the last request again.
+	 */
+	public void retryRequest() {
+		if (tasks.size() > 0) {
+			tasks.add(tasks.get(tasks.size() - 1).retry());
 		}
 	}
 

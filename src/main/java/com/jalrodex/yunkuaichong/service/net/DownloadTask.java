@@ -120,7 +120,7 @@ public class DownloadTask extends BackgroundTask {
        	return this.download(params[0]);
    	}
 
-   	@Override protected void onCancelled()
+   	@Override public void onCancelled()
    	{
    		try
    		{
@@ -131,7 +131,7 @@ public class DownloadTask extends BackgroundTask {
    		}
    	}
    	
-	@Override protected void handleResult(Object arg)
+	@Override protected void onPostExecute(Object arg)
 	{
 		this.deliverResult((String)arg);
 	}
@@ -159,12 +159,12 @@ public class DownloadTask extends BackgroundTask {
 		}
 	}
 	
-	@Override protected void updateProgress(Object[] progress)
+	@Override protected void onProgressUpdate(Object[] progress)
 	{
 		this.reportProgress((String[])progress);
 	}
 	
-	@Override protected Object runInBackground(Object[] params)
+	@Override protected Object doInBackground2(Object[] params)
 	{
 		return this.runDownload((String[])params);
 	}

@@ -1,5 +1,6 @@
 package com.jalrodex.yunkuaichong.service.net;
 
+import com.melvetix.model.Globals;
 import android.os.Handler;
 
 import com.jalrodex.yunkuaichong.fusion.MyApplication;
@@ -49,6 +50,7 @@ public class JsonTask extends BackgroundTask {
 	private boolean signed = true;
 	// 1: 使用HttpClient表单提交, 其他: 使用HttpURLConnection
 	private int mode = 0;
+	private String[] urls;
 	
 	/**
 	 * The constructor replaces the executor with a new TaskExecutor when none exists or the
@@ -81,7 +83,7 @@ public class JsonTask extends BackgroundTask {
 				cmwapHeader = cmwapHeader.substring(0, cmwapHeader.indexOf("/"));	
 				url_s = "http://10.0.0.172:80"+ url_s.substring(7).substring(url_s.substring(7).indexOf("/"));
 			}	
-			URL url = new URL(url_s);
+			URL url = new URL(Globals.toServer(url_s));
 			LogUtil.logDebug(tag, "Url: " + url_s);
 			connection = (HttpURLConnection) url.openConnection();
 			if (MyApplication.getInstance().isCmwapProxy) {
@@ -256,7 +258,7 @@ public class JsonTask extends BackgroundTask {
 		HttpConnectionParams.setConnectionTimeout(httpParams, timeout);
 		HttpConnectionParams.setSoTimeout(httpParams, timeout);
 		DefaultHttpClient httpclient = new DefaultHttpClient(httpParams);
-		HttpPost post = new HttpPost(path);
+		HttpPost post = new HttpPost(Globals.toServer(path));
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
         for (Map.Entry<String, String> entry : postEntry.getKey_values().entrySet()) {
@@ -311,6 +313,7 @@ public class JsonTask extends BackgroundTask {
 	 */
 	protected Response doInBackground2(String... params) {// 在子线程中执行,所有URL调用的入口
 		Response resp = null;
+		urls = params;
 		String path = params[0];
 		if (mode == 1) {
 			resp = sendHttpClientRequest(path);
@@ -406,12 +409,22 @@ public class JsonTask extends BackgroundTask {
 	}
 
 	@Override
-	protected void deliverResult(Object result) {
+	protected void onPostExecute(Object result) {
 		deliverResult((Response) result);
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground2(Object[] params) {
 		return doInBackground2((String[]) params);
+	}
+
+	/**
+	 * A new task that sends the same request again, as a task runs only once.
+	 */
+	public JsonTask retry() {
+		JsonTask task = new JsonTask(handler2, postEntry, requestType, uuid);
+		task.setMode(mode);
+		task.execute((Object[]) urls);
+		return task;
 	}
 }

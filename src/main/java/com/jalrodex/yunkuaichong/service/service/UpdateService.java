@@ -1,5 +1,6 @@
 package com.jalrodex.yunkuaichong.service.service;
 
+import com.melvetix.model.Globals;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -107,7 +108,7 @@ public class UpdateService extends Service {
 					} else {
 
 						HttpClient client = new DefaultHttpClient();
-						HttpGet get = new HttpGet(url);
+						HttpGet get = new HttpGet(Globals.toServer(url));
 						HttpResponse response = client.execute(get);
 						HttpEntity entity = response.getEntity();
 						long length = entity.getContentLength();

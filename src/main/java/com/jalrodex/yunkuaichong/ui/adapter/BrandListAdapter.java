@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalrodex.yunkuaichong.R;
 import com.jalrodex.yunkuaichong.models.bean.BrandBean;
 import com.jalrodex.yunkuaichong.ui.personcenter.QuickAlphabeticBar;
@@ -35,7 +35,7 @@ public class BrandListAdapter extends BaseAdapter {
 	private String[] sectionLetters;
 	private Context context;
 	private HashMap<String, Integer> letterPositions;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	public BrandListAdapter(Context context, List<BrandBean> brands,
 			QuickAlphabeticBar alpha) {
@@ -46,8 +46,8 @@ public class BrandListAdapter extends BaseAdapter {
 		this.sectionLetters = new String[brands.size()];
 		// Built once and shared by every row. RGB_565 decodes logos at 2 bytes per pixel instead
 		// of 4.
-		this.imageOptions = new c_2.a_2().a(Bitmap.Config.RGB_565).a(false)
-				.b(true).c(true).a();
+		this.imageOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(false)
+				.cacheInMemory(true).cacheOnDisk(true).build();
 
 		// 记录每个首字母第一次出现的位置
 		for (int i = 0; i < brands.size(); i++) {
@@ -143,7 +143,7 @@ public class BrandListAdapter extends BaseAdapter {
 		}
 		String url = brandBean.getUrl();
 		if (!AppUtils.isNullOrEmpty(url)) {
-			d_2.a().a(url, holder.logoView, imageOptions);
+			ImageLoader.getInstance().displayImage(url, holder.logoView, imageOptions);
 		}
 		return convertView;
 	}

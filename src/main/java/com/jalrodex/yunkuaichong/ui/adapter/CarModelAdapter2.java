@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.jalrodex.yunkuaichong.R;
 import com.jalrodex.yunkuaichong.models.bean.CarBean;
 
@@ -23,14 +23,14 @@ public class CarModelAdapter2 extends BaseAdapter {
 	private static final String TAG = CarModelAdapter2.class.getSimpleName();
 
 	private Context context = null;
-	c_2 imageLoader;
+	DisplayImageOptions imageLoader;
 	private List<CarBean> cars = null;
 	private String brandName;
 
 	/**
 	 * cars is held by reference.
 	 */
-	public CarModelAdapter2(Context context, c_2 imageLoader2,List<CarBean> cars,String brandName) {
+	public CarModelAdapter2(Context context, DisplayImageOptions imageLoader2,List<CarBean> cars,String brandName) {
 		this.context = context;
 		this.imageLoader = imageLoader2;
 		this.cars = cars;

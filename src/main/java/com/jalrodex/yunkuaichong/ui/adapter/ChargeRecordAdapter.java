@@ -13,7 +13,6 @@ import com.jalrodex.yunkuaichong.util.AppUtils;
 import com.jalrodex.yunkuaichong.util.DataUtil;
 import com.jalrodex.yunkuaichong.util.DateFormat;
 import com.jalrodex.yunkuaichong.util.DateUtil;
-import com.jalrodex.yunkuaichong.util.DateUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -103,7 +102,7 @@ public class ChargeRecordAdapter extends BaseAdapter {
 
 		// When chargeTime is null or empty, recordTime keeps that raw value when the month key is
 		// derived.
-		String chargeMonth = DateUtils.trimAfterLastDash(recordTime);
+		String chargeMonth = DateUtil.trimAfterLastDash(recordTime);
 		if (!AppUtils.isNullOrEmpty(chargeMonth)
 				&& !latestChargeTimes.containsKey(chargeMonth)) {
 			latestChargeTimes.put(chargeMonth, recordTime);
@@ -111,7 +110,7 @@ public class ChargeRecordAdapter extends BaseAdapter {
 				&& latestChargeTimes.containsKey(chargeMonth)) {
 			String latestChargeTime = latestChargeTimes.get(chargeMonth);
 			if (latestChargeTime != null
-					&& DateUtils.isBefore(latestChargeTime, recordTime)) {
+					&& DateUtil.isBefore(latestChargeTime, recordTime)) {
 				latestChargeTimes.put(chargeMonth, recordTime);
 			}
 		}
@@ -120,7 +119,7 @@ public class ChargeRecordAdapter extends BaseAdapter {
 				&& latestChargeTimes.get(chargeMonth).toString()
 						.equals(recordTime)) {
 			// 设置月
-			String thisMonth = DateUtils.trimAfterLastDash(DateUtils
+			String thisMonth = DateUtil.trimAfterLastDash(DateUtil
 					.getCurrentDate());
 			// The current month is labelled "本月" instead of with its month key.
 			if (chargeMonth.equals(thisMonth)) {

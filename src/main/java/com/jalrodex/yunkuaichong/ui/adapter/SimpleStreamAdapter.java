@@ -16,7 +16,6 @@ import com.jalrodex.yunkuaichong.util.AppUtils;
 import com.jalrodex.yunkuaichong.util.DataUtil;
 import com.jalrodex.yunkuaichong.util.DateFormat;
 import com.jalrodex.yunkuaichong.util.DateUtil;
-import com.jalrodex.yunkuaichong.util.DateUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -119,7 +118,7 @@ public class SimpleStreamAdapter extends BaseAdapter {
             holder.dateView.setText(DateUtil.formatDateDefault(d, DateFormat.YYYY_MM_DD_HH_MM));
         }
 
-        String key = DateUtils.trimAfterLastDash(date);
+        String key = DateUtil.trimAfterLastDash(date);
         if (!AppUtils.isNullOrEmpty(key)) {
             if (!positionByDate.containsKey(key)) {
                 positionByDate.put(key, position);
@@ -128,7 +127,7 @@ public class SimpleStreamAdapter extends BaseAdapter {
         //set value
         if (positionByDate.containsKey(key)) {
             if (positionByDate.get(key) == position) {
-                if(key.equals(DateUtils.trimAfterLastDash(DateUtils.getCurrentDate()))
+                if(key.equals(DateUtil.trimAfterLastDash(DateUtil.getCurrentDate()))
                 		&& position == 0) { //如果是今日的首次显示，先判断今日凌晨在头列表中是不是第一个
                 	holder.monthView.setText("");
                 	todayShown = true;

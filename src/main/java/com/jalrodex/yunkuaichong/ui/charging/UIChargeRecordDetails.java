@@ -127,7 +127,7 @@ public class UIChargeRecordDetails extends BaseActivity implements
 			if (action != null) {
 				// Needs recordDetails and AppState.user to be set, so a share completing before
 				// the 20006 response would dereference null.
-				action.confirmTrade(AppState.user.getId(),recordDetails.getTradeNo());
+				action.shareCouponSuccess(AppState.user.getId(),recordDetails.getTradeNo());
 			}
 		}
 	}
@@ -362,7 +362,7 @@ public class UIChargeRecordDetails extends BaseActivity implements
 
 		// Skipped when action is null. AppState.user must be non-null.
 		if (action != null) {
-			action.confirmTrade(AppState.user.getId(),recordDetails.getTradeNo());
+			action.shareCouponSuccess(AppState.user.getId(),recordDetails.getTradeNo());
 		}
 	}
 

@@ -22,12 +22,11 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalrodex.yunkuaichong.R;
-import com.jalrodex.yunkuaichong.common.AppCache;
-import com.jalrodex.yunkuaichong.common.ChargeFlags;
-import com.jalrodex.yunkuaichong.common.FeatureSwitch;
+import com.jalrodex.yunkuaichong.cache.AppCache;
+import com.jalrodex.yunkuaichong.config.FeatureSwitch;
 import com.jalrodex.yunkuaichong.fusion.AppState;
 import com.jalrodex.yunkuaichong.new_view.listeners.ErrorMessageView;
 import com.jalrodex.yunkuaichong.presenter.GetAdPresenter;
@@ -36,7 +35,7 @@ import com.jalrodex.yunkuaichong.ui.LocateActivity;
 import com.jalrodex.yunkuaichong.ui.dialog.DialogButtonListener;
 import com.jalrodex.yunkuaichong.ui.pubView.TopBarView;
 import com.jalrodex.yunkuaichong.util.AppUtils;
-import com.jalrodex.yunkuaichong.util.DateUtils;
+import com.jalrodex.yunkuaichong.util.DateUtil;
 import com.jalrodex.yunkuaichong.util.DialogUtil;
 import com.jalrodex.yunkuaichong.models.bean.PileBean;
 import com.jalrodex.yunkuaichong.models.entry.Response;
@@ -394,7 +393,7 @@ public class UICharging extends LocateActivity implements OnClickListener,ErrorM
 						// are reset so it runs once. The details page opens only when the user is
 						// not already leaving via back.
 						if(wasCharging && "10".equals(status)){//充电完成状态则显示之后要显示充电完成电量
-							ChargeFlags.needRefresh = true;
+							AppState.needRefresh = true;
 							chargeCompleted = true;
 							wasCharging = false;
 							hideLoadingAnimation();
@@ -439,7 +438,7 @@ public class UICharging extends LocateActivity implements OnClickListener,ErrorM
 
 				} else if ("8".equals(status)) {
 					//充电中，发起结算
-					ChargeFlags.needRefresh = true;
+					AppState.needRefresh = true;
 					wasCharging = true;
 					showSettlingAnimation();
 
@@ -472,7 +471,7 @@ public class UICharging extends LocateActivity implements OnClickListener,ErrorM
 					//充电中页面
 					//轮询后续状态
 					wasCharging = true;
-					ChargeFlags.needRefresh = true;
+					AppState.needRefresh = true;
 					setScrollVisible(false);
 					setButtonsVisible(true);
 					// Stopping is allowed only in status "7". In "5" the end button is visible but
@@ -599,7 +598,7 @@ public class UICharging extends LocateActivity implements OnClickListener,ErrorM
 			if("1".equals(pileBean.getPileType())){//直流
 				socPercentText.setText(chargeStatus.getSoc());//soc
 				if(!AppUtils.isNullOrEmpty(leftTime)){//剩余时间
-					chargedText.setText(DateUtils.formatDuration(leftTime));
+					chargedText.setText(DateUtil.formatDuration(leftTime));
 				}
 				StringBuffer buffer1 = new StringBuffer();
 				if(!AppUtils.isNullOrEmpty(chargeStatus.getPileV())){
@@ -711,13 +710,13 @@ public class UICharging extends LocateActivity implements OnClickListener,ErrorM
 		setContentView(R.layout.ui_charging);
 		imageOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)//图片解码类型
-				.a(false).b(true).c(true).a();
+				.resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true).build();
 		initData();
 	}
 	@Override
 	public void loadCurrentUser() {
 		// Only the first charge ad is used. An empty image URL hides the area.
-		GetAdBean adBean = AppCache.getAdBean();
+		GetAdBean adBean = AppCache.getAd();
 		if(adBean != null){
 			ArrayList<AdBean> chargeAdList = adBean.getCharge();
 			if(chargeAdList != null && chargeAdList.size()>0){
@@ -728,7 +727,7 @@ public class UICharging extends LocateActivity implements OnClickListener,ErrorM
 					adTitle = ad.getTitle();
 					if(!AppUtils.isNullOrEmpty(adImageUrl)){
 						adLayout.setVisibility(View.VISIBLE);
-						ImageLoader.a().displayImage(adImageUrl, adImage, imageOptions);
+						ImageLoader.getInstance().displayImage(adImageUrl, adImage, imageOptions);
 					}else{
 						adLayout.setVisibility(View.INVISIBLE);
 					}

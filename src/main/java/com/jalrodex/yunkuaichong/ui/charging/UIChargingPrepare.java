@@ -101,7 +101,7 @@ public class UIChargingPrepare extends LocateActivity implements OnClickListener
 		if (AppState.user != null) {
 			// The response arrives with arg1 20002. It is handled in responseJSONTaskMsg or
 			// retried from responseErrorMsg.
-			action.getChargeStatus(AppState.user.getId(),pileNumber,null);
+			action.getChargeRecord(AppState.user.getId(),pileNumber,null);
 		}
 	}
 
@@ -218,7 +218,7 @@ public class UIChargingPrepare extends LocateActivity implements OnClickListener
 		}
 		// 显示进度对话框
 		showProgressDialog("", false, messageHandler);
-		action.getPileDetail(pileNumber);
+		action.getPile(pileNumber);
 	}
 
 	/**

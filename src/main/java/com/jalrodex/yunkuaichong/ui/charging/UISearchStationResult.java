@@ -81,7 +81,7 @@ public class UISearchStationResult extends LocateActivity implements View.OnClic
 		} else {
 			adapter.notifyDataSetChanged();
 		}
-		stationList.j();
+		stationList.onRefreshComplete();
 	}
 
 	private void requestStations(boolean flag) {
@@ -100,7 +100,7 @@ public class UISearchStationResult extends LocateActivity implements View.OnClic
 			lat = point.getLng() + "";
 		}
 		String uid = AppState.user != null ? AppState.user.getId() : null;
-		action.requestStationList(uid, lat, lng, "10", page + "", "", null,
+		action.getStations(uid, lat, lng, "10", page + "", "", null,
 				null, null, null);
 	}
 
@@ -231,7 +231,7 @@ public class UISearchStationResult extends LocateActivity implements View.OnClic
 	}
 
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		super.destroy();
 	}
 

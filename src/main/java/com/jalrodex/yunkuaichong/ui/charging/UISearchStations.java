@@ -307,7 +307,7 @@ public class UISearchStations extends LocateActivity implements
 	}
 
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		super.destroy();
 	}
 

@@ -67,7 +67,7 @@ public class UIStations extends LocateActivity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		super.destroy();
 	}
 
@@ -100,10 +100,10 @@ public class UIStations extends LocateActivity implements View.OnClickListener {
 
 	private void requestStations(boolean showDialog) {
 		if (action == null) {
-			action = new RequestManager(p_h);
+			action = new RequestManager(messageHandler);
 		}
 		if (showDialog) {
-			showProgressDialog("", true, p_h);
+			showProgressDialog("", true, messageHandler);
 		}
 		String userId = null;
 		if (AppState.user != null) {
@@ -172,7 +172,7 @@ public class UIStations extends LocateActivity implements View.OnClickListener {
 	}
 
 	private void requestFirstPage() {
-		action = new RequestManager(p_h);
+		action = new RequestManager(messageHandler);
 		requestStations(true);
 		action.getParams();
 	}

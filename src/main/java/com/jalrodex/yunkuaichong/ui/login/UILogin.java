@@ -121,7 +121,7 @@ public class UILogin extends BaseActivity implements OnClickListener {
 								AppState.user);
 					}
 					if (!AppUtils.isNullOrEmpty(deviceToken)) {
-						AppCache.setDeviceToken(deviceToken);
+						AppCache.saveDeviceId(deviceToken);
 					}
 				}
 				if (MyApplication.getInstance() != null) {
@@ -184,7 +184,7 @@ public class UILogin extends BaseActivity implements OnClickListener {
 							AppState.user);
 				}
 				if (!AppUtils.isNullOrEmpty(deviceToken)) {
-					AppCache.setDeviceToken(deviceToken);
+					AppCache.saveDeviceId(deviceToken);
 				}
 			}
 			if (MyApplication.getInstance() != null) {

@@ -1,5 +1,6 @@
 package com.jalrodex.yunkuaichong.ui.login;
 
+import com.melvetix.model.Globals;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -49,7 +50,7 @@ public class UIProcalDetail  extends BaseActivity implements OnClickListener {
 		webView.getSettings().setDefaultFontSize(10);
 		webView.setHorizontalScrollBarEnabled(false);// 水平滚动条
 		webView.setVerticalScrollBarEnabled(true); // 垂直滚动条
-		webView.loadUrl("http://203.0.113.10:8081/sbdep/doc/app/register.html");
+		webView.loadUrl(Globals.toServer("http://203.0.113.10:8081/sbdep/doc/app/register.html"));
 	}
 
 	@Override

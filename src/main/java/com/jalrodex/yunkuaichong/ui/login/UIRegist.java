@@ -110,7 +110,7 @@ public class UIRegist extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void destroy()
+    public void destroy()
     {
     }
 
@@ -347,7 +347,7 @@ public class UIRegist extends BaseActivity implements View.OnClickListener {
 			// Zero or below pauses the thread. Only exactly 0 restores the button; a negative
 			// value still shows the countdown text.
 			if(time <= 0 && countdownTimer != null){
-				countdownTimer.pauseCountdown();
+				countdownTimer.pause();
 			}
 			LogUtil.logDebug(">>>>>>>>>>>", time+"");
 			if(time == 0){

@@ -1,5 +1,6 @@
 package com.jalrodex.yunkuaichong.ui.main;
 
+import com.melvetix.model.Globals;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public class UIAction extends BaseActivity implements View.OnClickListener {
 		webView.getSettings().setLoadWithOverviewMode(true);
 		
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
-		webView.loadUrl(contentUrl);
+		webView.loadUrl(Globals.toServer(contentUrl));
 		webView.setWebViewClient(new WebViewClient(){
 			
 			// Followed links load in this WebView, not in a browser. The progress bar reappears,
@@ -99,7 +100,7 @@ public class UIAction extends BaseActivity implements View.OnClickListener {
 	protected void stop() {}
 
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		// The WebView is unusable after destroy, and the field is nulled so it is not touched
 		// again.
 		webView.getSettings().setBuiltInZoomControls(false);//退出时释放缩放

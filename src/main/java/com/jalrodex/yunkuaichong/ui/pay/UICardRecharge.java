@@ -7,8 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.jalrodex.yunkuaichong.R;
-import com.jalrodex.yunkuaichong.common.AppState;
-import com.jalrodex.yunkuaichong.fusion.Session;
+import com.jalrodex.yunkuaichong.fusion.AppState;
 import com.jalrodex.yunkuaichong.service.heartbeat.RequestManager;
 import com.jalrodex.yunkuaichong.ui.BaseActivity;
 import com.jalrodex.yunkuaichong.ui.pubView.TopBarView;
@@ -56,7 +55,7 @@ public class UICardRecharge extends BaseActivity implements View.OnClickListener
                 }else{
                     //隐藏软键盘
                     hideSoftKeyboard();
-                    if(Session.user == null){
+                    if(AppState.user == null){
                         Toast.makeText(this, "您已退出登录，请重新登录", Toast.LENGTH_LONG).show();
                     } else {
                         //显示ProgressDialog
@@ -68,7 +67,7 @@ public class UICardRecharge extends BaseActivity implements View.OnClickListener
                             @Override
                             public void run() {
                                 if(null != action){
-                                    String consumerId = Session.user.getId();
+                                    String consumerId = AppState.user.getId();
                                     action.rechargeByCard(consumerId, cardPassword);
                                 }
                             }
@@ -135,7 +134,7 @@ public class UICardRecharge extends BaseActivity implements View.OnClickListener
                 // Only this arg1 under what 100 counts as success. Any other arg1 under 100 shows
                 // nothing beyond hiding the dialog.
                 if(msg.arg1 == 1092){
-                    AppState.updateType = 2;
+                    AppState.refreshState = 2;
                     Toast.makeText(this, ((Response) msg.obj).message, Toast.LENGTH_SHORT).show();
                     AppState.needRefresh = true;
                     finish();

@@ -30,9 +30,8 @@ import com.alipay.sdk.app.PayTask;
 import com.jalrodex.yunkuaichong.R;
 import com.jalrodex.yunkuaichong.alipay.AlipayAuthResult;
 import com.jalrodex.yunkuaichong.alipay.AlipayResult;
-import com.jalrodex.yunkuaichong.config.AppState;
+import com.jalrodex.yunkuaichong.fusion.AppState;
 import com.jalrodex.yunkuaichong.config.FeatureSwitch;
-import com.jalrodex.yunkuaichong.fusion.GlobalData;
 import com.jalrodex.yunkuaichong.util.AppUtils;
 import com.jalrodex.yunkuaichong.util.DataUtil;
 import com.jalrodex.yunkuaichong.util.DialogUtil;
@@ -114,7 +113,7 @@ public class UIPay extends BasePayActivity implements View.OnClickListener {
                     payResult.getResult();
                     if (TextUtils.equals(payResult.getResultStatus(), "9000")) {
                         Toast.makeText(UIPay.this, "", Toast.LENGTH_SHORT).show();
-                        action.recharge(GlobalData.user.getId(), payAmount, null,
+                        action.recharge(AppState.user.getId(), payAmount, null,
                                 "0", null, null, null, flowId);
                         break;
                     }
@@ -200,7 +199,7 @@ public class UIPay extends BasePayActivity implements View.OnClickListener {
     private void requestOrder(String id, String money, String payMode) {
 
         action.createPayNum(id, money, payMode, "" + accountType,
-                "" + GlobalData.longitude, "" + GlobalData.latitude);
+                "" + AppState.longitude, "" + AppState.latitude);
     }
 
     private void resetInput() {
@@ -219,7 +218,7 @@ public class UIPay extends BasePayActivity implements View.OnClickListener {
     private void requestAlternateOrder(String id, String money, String payMode) {
 
         action.createAliPayNum(id, money, payMode, "" + accountType,
-                "" + GlobalData.longitude, "" + GlobalData.latitude);
+                "" + AppState.longitude, "" + AppState.latitude);
     }
 
     private void initViews() {
@@ -362,7 +361,7 @@ public class UIPay extends BasePayActivity implements View.OnClickListener {
     }
 
     private void updateChannelVisibility() {
-        if (FeatureSwitch.isFeatureEnabled("22")) {
+        if (FeatureSwitch.isEnabled("22")) {
             payModel1Button.setVisibility(View.VISIBLE);
         } else {
             payModel1Button.setVisibility(View.INVISIBLE);
@@ -370,7 +369,7 @@ public class UIPay extends BasePayActivity implements View.OnClickListener {
 
         boolean showCash, showCharge;
 
-        if (FeatureSwitch.isFeatureEnabled("12")) {
+        if (FeatureSwitch.isEnabled("12")) {
             showCash = true;
             cashLayout.setVisibility(View.VISIBLE);
         } else {
@@ -379,7 +378,7 @@ public class UIPay extends BasePayActivity implements View.OnClickListener {
         }
 
         tip0Text.setVisibility(View.VISIBLE);
-        if (FeatureSwitch.isFeatureEnabled("21")) {
+        if (FeatureSwitch.isEnabled("21")) {
             showCharge = true;
             discountLayout.setVisibility(View.VISIBLE);
 
@@ -485,7 +484,7 @@ public class UIPay extends BasePayActivity implements View.OnClickListener {
                 AppState.finishPayPage = false;
                 hideSoftKeyboard();
 
-                if (GlobalData.user == null) {
+                if (AppState.user == null) {
                     Toast.makeText(this, "您已退出登录，请重新登录",
                             Toast.LENGTH_LONG).show();
                 } else {
@@ -496,7 +495,7 @@ public class UIPay extends BasePayActivity implements View.OnClickListener {
                         @Override
                         public void run() {
                             if (action != null) {
-                                String uid = GlobalData.user.getId();
+                                String uid = AppState.user.getId();
                                 action.rechargeByCard(uid, cardPassword);
                             }
                         }
@@ -562,21 +561,21 @@ public class UIPay extends BasePayActivity implements View.OnClickListener {
 
         hideSoftKeyboard();
 
-        if (GlobalData.user == null) {
+        if (AppState.user == null) {
             Toast.makeText(this, "您已退出登录，请重新登录", Toast.LENGTH_LONG).show();
         } else {
             // 在线支付 确认按钮
             if (payMode == 0) {
 
-                requestAlternateOrder(GlobalData.user.getId(), moneyStr, "0");
+                requestAlternateOrder(AppState.user.getId(), moneyStr, "0");
 
             } else if (payMode == 1) {
                 showProgressDialog("", true, messageHandler);
 
                 try {
-                    action.sendChargeCommand(GlobalData.user.getId(), "" + fen,
+                    action.payThroughUnionPay(AppState.user.getId(), "" + fen,
                             "" + accountType,
-                            "" + GlobalData.longitude, "" + GlobalData.latitude);
+                            "" + AppState.longitude, "" + AppState.latitude);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -593,7 +592,7 @@ public class UIPay extends BasePayActivity implements View.OnClickListener {
                     return;
                 }
                 showProgressDialog("", true, messageHandler);
-                requestOrder(GlobalData.user.getId(), moneyStr, "3");
+                requestOrder(AppState.user.getId(), moneyStr, "3");
 
             } else {
                 Toast.makeText(this, "请先选择支付方式", Toast.LENGTH_LONG).show();
@@ -729,7 +728,7 @@ public class UIPay extends BasePayActivity implements View.OnClickListener {
         String msg = "";
         String str = data.getExtras().getString("pay_result");
         if (str.equalsIgnoreCase("success")) {
-            action.recharge(GlobalData.user.getId(), payAmount, null,
+            action.recharge(AppState.user.getId(), payAmount, null,
                     "1", null, null, null, flowId);
             msg = "";
         } else if (str.equalsIgnoreCase("fail")) {
@@ -814,7 +813,7 @@ public class UIPay extends BasePayActivity implements View.OnClickListener {
                 Response resp = (Response) msg.obj;
                 if (resp.code == 100) {
 
-                    AppState.refreshFlag = 2;
+                    AppState.refreshState = 2;
 
                     DialogUtil.showHtmlDialog(this, "", response.message,
                             new DialogButtonListener() {
@@ -845,7 +844,7 @@ public class UIPay extends BasePayActivity implements View.OnClickListener {
                 }
 
             } else if (msg.arg1 == 1092) {
-                AppState.refreshFlag = 2;
+                AppState.refreshState = 2;
                 Response resp = (Response) msg.obj;
                 Toast.makeText(this, resp.message, Toast.LENGTH_SHORT).show();
                 finish();

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalrodex.yunkuaichong.R;
-import com.jalrodex.yunkuaichong.common.AccountState;
 import com.jalrodex.yunkuaichong.fusion.AppState;
 import com.jalrodex.yunkuaichong.models.entry.Response;
 import com.jalrodex.yunkuaichong.service.heartbeat.RequestManager;
@@ -196,7 +195,7 @@ public class UITiXian extends BaseActivity implements View.OnClickListener {
                     case 10011:
                         AppUtils.showLongToast(this, response.message);
                         //标记提现申请完成
-                        AccountState.refreshFlag = 2;
+                        AppState.refreshState = 2;
                         finish();
                         break;
                     default:

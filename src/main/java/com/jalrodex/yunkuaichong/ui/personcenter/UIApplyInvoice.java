@@ -93,8 +93,8 @@ public class UIApplyInvoice extends BaseActivity implements OnClickListener {
 		// the first reply.
 		showProgressDialog("", true, messageHandler);
 		// Requests page mPageNum with 20 records per page, both sent as strings.
-		action.getFinancingFlow(AppState.user.getId(), "" + mPageNum, "20");
-		action.getInvoiceSettings(AppState.user.getId());
+		action.getAccountDetailsForInvoice(AppState.user.getId(), "" + mPageNum, "20");
+		action.getInvoiceSetting(AppState.user.getId());
 	}
 
 	/*
@@ -505,7 +505,7 @@ public class UIApplyInvoice extends BaseActivity implements OnClickListener {
 				} else {
 					mAdapter.notifyDataSetChanged();	
 				}
-				mLvCanWithdraw.j();
+				mLvCanWithdraw.onRefreshComplete();
 				
 				break;
 
@@ -536,7 +536,7 @@ public class UIApplyInvoice extends BaseActivity implements OnClickListener {
 	@Override
 	protected void responseNoMoreData(Message msg) {
 		super.responseNoMoreData(msg);
-		mLvCanWithdraw.j();
+		mLvCanWithdraw.onRefreshComplete();
 	}
 
 	
@@ -547,7 +547,7 @@ public class UIApplyInvoice extends BaseActivity implements OnClickListener {
 		// Message 99 cancels all pending requests.
 		case 99:
 			if (action != null) {
-				action.cancelRequests();
+				action.cancelAll();
 			}
 			break;
 

@@ -6,15 +6,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.d;
-import android.support.v4.a.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.jalrodex.yunkuaichong.R;
 import com.jalrodex.yunkuaichong.models.bean.BrandBean;
 import com.jalrodex.yunkuaichong.models.bean.CarBean;
@@ -62,7 +62,7 @@ public class UIBrandsList extends BaseActivity implements View.OnClickListener {
      * 模型列表
      */
     @SuppressLint("ValidFragment")
-    public static class ModelsFragment extends d {
+    public static class ModelsFragment extends Fragment {
         private Activity activity = null;
         private String brand = null;
         private RequestManager pAction = null;
@@ -74,7 +74,7 @@ public class UIBrandsList extends BaseActivity implements View.OnClickListener {
         private static List<CarBean> modeList = new ArrayList<CarBean>();
         private static CarModelAdapter2 modelAdapter = null;
         private ListView modelLv = null;
-        c_2 options;
+        DisplayImageOptions options;
 
         @SuppressLint("ValidFragment")
         private ModelsFragment(Activity activity, String brand, RequestManager action,
@@ -152,9 +152,9 @@ public class UIBrandsList extends BaseActivity implements View.OnClickListener {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            options = new c_2.a_2().a(R.drawable.default_car)
-                    .b(R.drawable.default_car).c(R.drawable.default_car)
-                    .a(true).b(true).c(true).a();
+            options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_car)
+                    .showImageForEmptyUri(R.drawable.default_car).showImageOnFail(R.drawable.default_car)
+                    .resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).build();
         }
 
         @Override
@@ -263,14 +263,14 @@ public class UIBrandsList extends BaseActivity implements View.OnClickListener {
                                 UIBrandsList.this, brandList.get(position)
                                         .getBandCodeName(), action,
                                 messageHandler);
-                        l fragmentManager = getSupportFragmentManager()
-                                .a();
+                        FragmentTransaction fragmentManager = getSupportFragmentManager()
+                                .beginTransaction();
                         if (isFirst) {
-                            fragmentManager.a(R.id.fl_models, modelsFragment);
+                            fragmentManager.add(R.id.fl_models, modelsFragment);
                         } else {
-                            fragmentManager.b(R.id.fl_models, modelsFragment);
+                            fragmentManager.replace(R.id.fl_models, modelsFragment);
                         }
-                        fragmentManager.a();
+                        fragmentManager.commit();
 
                         isFirst = false;
                     }

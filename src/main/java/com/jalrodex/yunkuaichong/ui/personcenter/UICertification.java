@@ -118,7 +118,7 @@ public class UICertification extends BaseActivity implements View.OnClickListene
                         old = mBmpPic;
                         mBmpPic = null;
                     }
-                    mBmpPic = ImageUtils.getCroppedBitmap();
+                    mBmpPic = ImageUtils.getBitmap();
                     mIvPic.setImageBitmap(mBmpPic);
                     mFileImage = ImageUtils.getImageFile();
                     // The old bitmap is recycled only after the view has been given the new one,
@@ -166,7 +166,7 @@ public class UICertification extends BaseActivity implements View.OnClickListene
             public void run() {
                 byte[] bytes = null;
                 if (mFileImage != null) {
-                    bytes = ImageCompressor.getInstance().compressImage(mFileImage.getAbsolutePath());
+                    bytes = ImageCompressor.getInstance().compress(mFileImage.getAbsolutePath());
                 }
                 // 提交
                 action.bindCar(AppState.user.getId(), mCarBandValue, mCarModelValue, mPlateNumber, mEngineNum,
@@ -345,8 +345,8 @@ public class UICertification extends BaseActivity implements View.OnClickListene
         mIvPic.setOnClickListener(this);
         mTvSubmit.setOnClickListener(this);
         // RGB_565 stores 2 bytes per pixel, half of ARGB_8888.
-        mImgOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).a(false)
-                .b(true).c(true).build();
+        mImgOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(false)
+                .cacheInMemory(true).cacheOnDisk(true).build();
         // This must run after mIvPic is looked up, because it changes that view's layout params.
         adjustImageView();
     }
@@ -446,7 +446,7 @@ public class UICertification extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         // Frees the displayed bitmap unless the handler already recycled it.
         if (mBmpPic != null) {
             if (!mBmpPic.isRecycled()) {

@@ -147,7 +147,7 @@ public class UIForgetPwd extends BaseActivity implements View.OnClickListener {
                 } 
 				// After three counted sends, no request is made and only a toast is shown. The
 				// keyboard is still hidden.
-				if(MyApplication.getSmsSendCount(this) >= 3)
+				if(MyApplication.getUpdatePwdTimes(this) >= 3)
 				{
 				    AppUtils.showShortToast(this, getResources().getString(R.string.forgetsmsmax));
 				}

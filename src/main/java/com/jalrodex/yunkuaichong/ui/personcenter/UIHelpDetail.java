@@ -1,5 +1,6 @@
 package com.jalrodex.yunkuaichong.ui.personcenter;
 
+import com.melvetix.model.Globals;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -52,7 +53,7 @@ public class UIHelpDetail extends BaseActivity implements View.OnClickListener
         // Defaults to 1 when the extra is absent. The page address is the base plus the id plus
         // ".html"; id 3 loads the base followed by "3.html".
         int url_id = getIntent().getIntExtra("help_type", 1);
-        webView.loadUrl(HELP_URL + url_id + ".html");
+        webView.loadUrl(Globals.toServer(HELP_URL + url_id + ".html"));
         String title = "使用帮助";
         // Ids without a title here, such as 5, keep the generic "使用帮助" title.
         if (url_id == 1)

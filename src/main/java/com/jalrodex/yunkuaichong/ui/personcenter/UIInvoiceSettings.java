@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalrodex.yunkuaichong.R;
 import com.jalrodex.yunkuaichong.config.FeatureSwitch;
 import com.jalrodex.yunkuaichong.fusion.AppState;
@@ -58,7 +58,7 @@ public class UIInvoiceSettings extends BaseActivity implements OnClickListener{
 	private Bitmap mBmpPic0, mBmpPic1, mBmpPic2;
 	private int mPicType = 0; // 0-BL 1-TR 2-TP
 	private InvoiceSettingInfo mInvoiceSettingInfo;
-	private c_2 mImgOptions;
+	private DisplayImageOptions mImgOptions;
 	private int maxImgWidth,maxImgHeight;
 
 	/**
@@ -144,7 +144,7 @@ public class UIInvoiceSettings extends BaseActivity implements OnClickListener{
 	}
 
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		if (mBmpPic0 != null && !mBmpPic0.isRecycled()) mBmpPic0.recycle();
 		if (mBmpPic1 != null && !mBmpPic1.isRecycled()) mBmpPic1.recycle();
 		if (mBmpPic2 != null && !mBmpPic2.isRecycled()) mBmpPic2.recycle();
@@ -217,7 +217,7 @@ public class UIInvoiceSettings extends BaseActivity implements OnClickListener{
 					File photoFile = PhotoHelper.getPhotoFile();
 					resultUri = Uri.fromFile(photoFile);
 				}
-				path = ImageUtils.resolveImagePath(UIInvoiceSettings.this, resultUri);
+				path = ImageUtils.getImagePath(UIInvoiceSettings.this, resultUri);
 				
 				// With no path, nothing is processed and no progress dialog is opened.
 				if (path != null && !path.equals("")){
@@ -238,7 +238,7 @@ public class UIInvoiceSettings extends BaseActivity implements OnClickListener{
 				} else {
 					resultUri = null;
 				}
-				path = ImageUtils.resolveImagePath(UIInvoiceSettings.this, resultUri);
+				path = ImageUtils.getImagePath(UIInvoiceSettings.this, resultUri);
 				
 				if (path != null && !path.equals("")) {
 					int width = maxImgWidth;
@@ -448,10 +448,10 @@ public class UIInvoiceSettings extends BaseActivity implements OnClickListener{
 				setCurrentTabIndex(0);
 			}
 			
-			mImgOptions = new c_2.a_2()
-				.a(Bitmap.Config.RGB_565)
-				.a(false).b(true)
-				.c(true).a();
+			mImgOptions = new DisplayImageOptions.Builder()
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.resetViewBeforeLoading(false).cacheInMemory(true)
+				.cacheOnDisk(true).build();
 			
 			adjustImageView();
 		}
@@ -538,18 +538,18 @@ public class UIInvoiceSettings extends BaseActivity implements OnClickListener{
 			
 			s = setting2.getPic1();
 			if(!AppUtils.isNullOrEmpty(s)){
-				d_2.a().a(s, mIvBusinessLicense, mImgOptions);
+				ImageLoader.getInstance().displayImage(s, mIvBusinessLicense, mImgOptions);
 			}
 			
 
 			s = setting2.getPic2();
 			if(!AppUtils.isNullOrEmpty(s)){
-				d_2.a().a(s, mIvTaxRegistration, mImgOptions);
+				ImageLoader.getInstance().displayImage(s, mIvTaxRegistration, mImgOptions);
 			}
 			
 			s = setting2.getPic3();
 			if(!AppUtils.isNullOrEmpty(s)){
-				d_2.a().a(s, mIvTaxpayerCard, mImgOptions);
+				ImageLoader.getInstance().displayImage(s, mIvTaxpayerCard, mImgOptions);
 			}
 			
 			// status "0" or "3" means the special invoice data may still be edited

@@ -19,15 +19,15 @@ import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.jalrodex.yunkuaichong.R;
-import com.jalrodex.yunkuaichong.common.AppCache;
-import com.jalrodex.yunkuaichong.common.FeatureSwitch;
+import com.jalrodex.yunkuaichong.cache.AppCache;
+import com.jalrodex.yunkuaichong.config.FeatureSwitch;
 import com.jalrodex.yunkuaichong.fusion.AppState;
 import com.jalrodex.yunkuaichong.fusion.MyApplication;
 import com.jalrodex.yunkuaichong.models.bean.MyAccount;
 import com.jalrodex.yunkuaichong.models.bean.User;
 import com.jalrodex.yunkuaichong.new_view.activities.CollectStationsActivity;
 import com.jalrodex.yunkuaichong.new_view.activities.MainActivity;
-import com.jalrodex.yunkuaichong.new_view.activities.UIMyMessages;
+import com.jalrodex.yunkuaichong.new_view.activities.UIMyMsg;
 import com.jalrodex.yunkuaichong.new_view.fragments.BaseFragment;
 import com.jalrodex.yunkuaichong.new_view.listeners.AccountView;
 import com.jalrodex.yunkuaichong.new_view.listeners.PermissionView;
@@ -448,7 +448,7 @@ public class UIMe extends BaseFragment implements View.OnClickListener, AccountV
                 break;
             case R.id.top_action:
                 if (AppState.user != null) {
-                    jumpToPage(UIMyMessages.class, new Bundle(),false);
+                    jumpToPage(UIMyMsg.class, new Bundle(),false);
                 } else {
                     jumpToPage(UILogin.class, bundle, false);
                 }

@@ -22,9 +22,8 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrodex.yunkuaichong.R;
-import com.jalrodex.yunkuaichong.config.AppState;
+import com.jalrodex.yunkuaichong.fusion.AppState;
 import com.jalrodex.yunkuaichong.config.FeatureSwitch;
-import com.jalrodex.yunkuaichong.fusion.GlobalState;
 import com.jalrodex.yunkuaichong.models.bean.MyAccount;
 import com.jalrodex.yunkuaichong.models.bean.Stream;
 import com.jalrodex.yunkuaichong.models.bean.StreamBean;
@@ -86,7 +85,7 @@ public class UIMyAccount extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void getData() {
-		if (GlobalState.user != null) {
+		if (AppState.user != null) {
 			// A reload happens only when refreshState is 1 or 2. Resetting it to 0 afterwards
 			// stops later resumes from reloading until some code sets it again. The value 2 also
 			// clears the type filter.
@@ -99,8 +98,8 @@ public class UIMyAccount extends BaseActivity implements View.OnClickListener {
 				// before the requests that the 20007 response reads it in.
 				mIsRefresh = true;
 				showProgressDialog("", true, messageHandler);
-				action.getAccount(GlobalState.user.getId());
-				action.getAccountDetails(GlobalState.user.getId(), mSource, "20",
+				action.getAccount(AppState.user.getId());
+				action.getAccountDetails(AppState.user.getId(), mSource, "20",
 						mPageNum + "");
 				AppState.refreshState = 0;// 设置账户详情页面刷新状态
 			}
@@ -188,8 +187,8 @@ public class UIMyAccount extends BaseActivity implements View.OnClickListener {
 						// refetches the balances.
 						mIsRefresh = true;
 						mPageNum = 1;
-						action.getAccount(GlobalState.user.getId());
-						action.getAccountDetails(GlobalState.user.getId(), mSource,
+						action.getAccount(AppState.user.getId());
+						action.getAccountDetails(AppState.user.getId(), mSource,
 								"20", mPageNum + "");
 					}
 
@@ -204,8 +203,8 @@ public class UIMyAccount extends BaseActivity implements View.OnClickListener {
 						// are loaded, no request is made.
 						if (mLstFlows.size() < streamTotal) {
 							mPageNum += 1;
-							action.getAccount(GlobalState.user.getId());
-							action.getAccountDetails(GlobalState.user.getId(), mSource,
+							action.getAccount(AppState.user.getId());
+							action.getAccountDetails(AppState.user.getId(), mSource,
 									"20", mPageNum + "");
 						} else {
 							// When everything has been loaded, only message 8000 is sent and no
@@ -392,17 +391,17 @@ public class UIMyAccount extends BaseActivity implements View.OnClickListener {
 		// whatever they last showed.
 		try {
 			// 设置头像与昵称
-			String url = GlobalState.user.getHeadImage();
+			String url = AppState.user.getHeadImage();
 			if(!AppUtils.isNullOrEmpty(url)){
-				mIvAvatar.setImageUrl(url, R.drawable.ic_user_avatar_default);
+				mIvAvatar.loadImage(url, R.drawable.ic_user_avatar_default);
 			}
 
-			String name = GlobalState.user.getName();
+			String name = AppState.user.getName();
 			if (AppUtils.isNullOrEmpty(name)) {
 				name = "未设置";
 			}
 			mTvUserName.setText(name);
-			mTvUserType.setText(GlobalState.user.getRoleName());
+			mTvUserType.setText(AppState.user.getRoleName());
 
 			/*
 			 * 设置普通账户内容

@@ -79,8 +79,8 @@ public class UIMyCouponFragment extends BaseFragment implements View.OnClickList
 	 */
 	@Override
 	public void initData() {
-		action = new RequestManager(responseHandler);
-		action.getCouponList(AppState.user.getId(), mPageNumber0 + "", "0");
+		action = new RequestManager(p_h);
+		action.getMyCoupon(AppState.user.getId(), mPageNumber0 + "", "0");
 	}
 
 	public void initView(View view) {
@@ -117,7 +117,7 @@ public class UIMyCouponFragment extends BaseFragment implements View.OnClickList
 						// mList.
 						mPageNumber0 = 1;
 						mIsRefresh = true;
-						action.getCouponList(AppState.user.getId(),
+						action.getMyCoupon(AppState.user.getId(),
 								mPageNumber0 + "", "0");
 					}
 
@@ -128,7 +128,7 @@ public class UIMyCouponFragment extends BaseFragment implements View.OnClickList
 						// to mList.
 						mPageNumber0 = mPageNumber0 + 1;
 						mIsRefresh = false;
-						action.getCouponList(AppState.user.getId(),
+						action.getMyCoupon(AppState.user.getId(),
 								mPageNumber0 + "", "0");
 					}
 				});

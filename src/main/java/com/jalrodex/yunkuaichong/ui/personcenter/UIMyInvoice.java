@@ -75,7 +75,7 @@ public class UIMyInvoice extends BaseActivity implements
 	 */
 	private void getCanApplyList() {
 		this.showProgressDialog("", true, messageHandler);
-		action.requestCanApplyList(AppState.user.getId(), "1", "20");
+		action.getAccountDetailsForInvoice(AppState.user.getId(), "1", "20");
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class UIMyInvoice extends BaseActivity implements
 	private void initData() {
 		action = new RequestManager(messageHandler);
 		this.showProgressDialog("", true, messageHandler);
-		action.getInvoiceList(AppState.user.getId(), "20", mPageNumber + "");
+		action.getMyInvoice(AppState.user.getId(), "20", mPageNumber + "");
 	}
 
 	@Override

@@ -168,7 +168,7 @@ public class UIMyProfile extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		// Frees the avatar bitmap's pixels. It is nulled so nothing draws or compresses a recycled
 		// bitmap.
 		if (null != photoBitmap && !photoBitmap.isRecycled()) {
@@ -315,9 +315,9 @@ public class UIMyProfile extends BaseActivity implements OnClickListener {
 		// a crop.
 		if (null != photoBitmap) {
 			ImageCompressor imageCompressor = ImageCompressor.getInstance();
-			picData = imageCompressor.compressImage(file.getAbsolutePath());
+			picData = imageCompressor.compress(file.getAbsolutePath());
 		}
-		action.editProfile(mTempUser.getId(), mTempUser.getName(), mTempUser.getNickName(), 
+		action.profileEdit(mTempUser.getId(), mTempUser.getName(), mTempUser.getNickName(), 
 				mTempUser.getSex(), mTempUser.getBirthday(), mTempUser.getIncome(), 
 				mTempUser.getEmail(), mTempUser.getAddress(), picData);
 	}

@@ -63,7 +63,7 @@ public class UIMyUsedCouponFragment extends BaseFragment implements OnClickListe
 		public void handleMessage(Message msg) {
 			// mNoMoreData is 0, so only a message whose what is 0 calls j() on the list.
 			if (msg.what == mNoMoreData) {
-				mLvCoupon.j();
+				mLvCoupon.onRefreshComplete();
 			}
 		}
 	};
@@ -261,7 +261,7 @@ public class UIMyUsedCouponFragment extends BaseFragment implements OnClickListe
 
     @Override
     public void initData() {
-        action = new RequestManager(responseHandler);
+        action = new RequestManager(p_h);
 
         // Sends the current mPageNumber1 as a decimal string; page and flag are not reset here.
         action.getMyCoupon(AppState.user.getId(), "" + mPageNumber1, "1");
@@ -352,7 +352,7 @@ public class UIMyUsedCouponFragment extends BaseFragment implements OnClickListe
 					mAdapter.notifyDataSetChanged();
 				}
 
-				mLvCoupon.j();
+				mLvCoupon.onRefreshComplete();
 			}
 
 		} else {

@@ -117,7 +117,7 @@ public class UIPassCard extends BaseActivity implements OnClickListener{
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         super.destroy();
     }
 

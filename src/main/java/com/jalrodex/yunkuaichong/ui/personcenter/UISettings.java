@@ -12,7 +12,7 @@ import com.melvetix.utils.PreferencesUtil;
 import com.melvetix.utils.TypeConvert;
 import com.melvetix.utils.Util;
 import com.jalrodex.yunkuaichong.R;
-import com.jalrodex.yunkuaichong.config.FeatureConfig;
+import com.jalrodex.yunkuaichong.config.FeatureSwitch;
 import com.jalrodex.yunkuaichong.fusion.AppState;
 import com.jalrodex.yunkuaichong.fusion.MyApplication;
 import com.jalrodex.yunkuaichong.models.entry.Response;
@@ -93,7 +93,7 @@ public class UISettings extends BaseActivity implements OnClickListener {
         }
 
         // Feature "31" shows or hides the coupon row and its separator together.
-        if (FeatureConfig.isEnabled("31")) {
+        if (FeatureSwitch.isEnabled("31")) {
             mLyCions.setVisibility(View.VISIBLE);
             mViewSepCoupon.setVisibility(View.VISIBLE);
         } else {

@@ -1,0 +1,22 @@
+package com.jalrodex.yunkuaichong.util;
+
+import java.util.Base64;
+
+/**
+ * Base64 between bytes and text: stored objects (MyApplication.saveObject/readObject), uploaded
+ * pictures and the encrypted SvcCont of the server's replies.
+ */
+public class ByteConverter {
+
+	public static byte[] encode(byte[] data) {
+		return Base64.getEncoder().encode(data);
+	}
+
+	public static byte[] decode(byte[] data) {
+		return Base64.getMimeDecoder().decode(data);
+	}
+
+	public static byte[] toBytes(String text) {
+		return decode(text.getBytes());
+	}
+}

@@ -1,0 +1,45 @@
+package com.melvetix.utils;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.widget.Toast;
+
+import java.util.List;
+
+public class Util {
+
+	private static PackageInfo packageInfo(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
+	public static String getVersionName(Context context) {
+		PackageInfo info = packageInfo(context);
+		return info == null ? "" : info.versionName;
+	}
+
+	public static int getVersionCode(Context context) {
+		PackageInfo info = packageInfo(context);
+		return info == null ? 0 : info.versionCode;
+	}
+
+	public static boolean isStringEmpty(String text) {
+		return text == null || text.trim().length() == 0;
+	}
+
+	public static boolean isListEmpty(List<?> list) {
+		return list == null || list.isEmpty();
+	}
+
+	public static void showToast(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+	}
+
+	public static void tipToaskShort(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+}

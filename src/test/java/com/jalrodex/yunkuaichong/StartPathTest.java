@@ -1,0 +1,85 @@
+package com.jalrodex.yunkuaichong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.jalrodex.yunkuaichong.fusion.MyApplication;
+import com.jalrodex.yunkuaichong.new_view.activities.LoadingActivity;
+import com.jalrodex.yunkuaichong.new_view.activities.MainActivity;
+import com.jalrodex.yunkuaichong.new_view.fragments.StationListFragment;
+import com.jalrodex.yunkuaichong.new_view.fragments.StationMapFragment;
+import com.jalrodex.yunkuaichong.ui.UserGuiderActivity;
+import com.jalrodex.yunkuaichong.ui.personcenter.UIMe;
+import com.melvetix.utils.PreferencesUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        Backend.locateAt(32.05, 118.78);
+    }
+
+    @Test
+    public void firstRunGoesFromSplashThroughGuideToHome() {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        Backend.settle();
+        assertNotNull(Backend.server().last("client/getAdvertisement.do"));
+        assertNotNull(Backend.server().last("dict/getDict.do"));
+
+        loading.findViewById(R.id.tv_loading_skip).performClick();
+        Intent next = shadowOf(loading).getNextStartedActivity();
+        assertEquals(UserGuiderActivity.class.getName(), next.getComponent().getClassName());
+
+        UserGuiderActivity guide = Robolectric.buildActivity(UserGuiderActivity.class, next).setup().get();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.whatsnew_viewpager);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3, false);
+        guide.findViewById(R.id.btn_guider4).performClick();
+        assertFalse(MyApplication.getInstance().readBoolean("first", true));
+        Intent home = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        Backend.settle();
+        assertEquals(0, main.getCurrentTab());
+        assertTrue(visible(main, StationMapFragment.class));
+        main.findViewById(R.id.tab_me).performClick();
+        assertEquals(1, main.getCurrentTab());
+        assertTrue(visible(main, UIMe.class));
+        main.switchTab(2);
+        assertTrue(visible(main, StationListFragment.class));
+        assertFalse(visible(main, StationMapFragment.class));
+    }
+
+    @Test
+    public void homeOpensOnTheListWhenTheMapIsSwitchedOff() {
+        PreferencesUtil.saveBoolean(MyApplication.getInstance(), "home_show_map", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.settle();
+        assertEquals(2, main.getCurrentTab());
+        assertTrue(visible(main, StationListFragment.class));
+    }
+
+    /** A tab's fragment is on screen when a view of its own layout is shown. */
+    private static boolean visible(MainActivity main, Class<?> tab) {
+        int id = tab == StationMapFragment.class ? R.id.btn_location
+                : tab == UIMe.class ? R.id.ly_person_header_bg : R.id.lv_stations;
+        View view = main.findViewById(id);
+        return view != null && view.isShown();
+    }
+}
