@@ -80,7 +80,7 @@ public class UpdateService extends Service {
 
 		Intent notificationIntent = new Intent(this,MainActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,notificationIntent, 0);
-		notification.setLatestEventInfo(this, "", "", contentIntent);
+		notification.contentIntent = contentIntent;
 		notificationManager.notify(notificationId, notification);
 		downloadHandler = new DownloadHandler(Looper.myLooper(),
 				this);
