@@ -115,6 +115,11 @@ public class MyApplication extends Application {
 		return sp.getInt(day, 0);
 	}
 
+	public static void addUpdatePwdTimes(Context context) {
+		context.getSharedPreferences("UPDATEPWD_TIMES", MODE_PRIVATE).edit().putInt(
+				com.jalrodex.yunkuaichong.util.DateUtil.getCurrentDate(), getUpdatePwdTimes(context) + 1).commit();
+	}
+
 	/**
 	 * Needs currentActivity to be non-null. Steps run in order: drop cached photos and the user,
 	 * send the home screen forward, then end the process. A failing reflective call is ignored

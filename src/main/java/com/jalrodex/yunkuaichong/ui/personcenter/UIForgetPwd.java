@@ -250,6 +250,7 @@ public class UIForgetPwd extends BaseActivity implements View.OnClickListener {
 						String tips = response.message;
 						Toast.makeText(getApplicationContext(), tips, Toast.LENGTH_SHORT).show();
 						isHashGetCode = true;
+						MyApplication.addUpdatePwdTimes(this);
 						// A single countdown thread is reused. If it had stopped, its state flags
 						// are reset before resuming; otherwise only the skip flag is cleared.
 						if (timeThread == null) 
