@@ -11,7 +11,10 @@ import com.jalrodex.yunkuaichong.new_view.activities.AMapNavActivity;
  */
 public class LocationHelper {
 
-	public void locate(Activity context, double lat, double lng, int radius) {
+	/**
+	 * Every caller of MyApplication.requestLocation passes the station's longitude first.
+	 */
+	public void locate(Activity context, double lng, double lat, int radius) {
 		Intent intent = new Intent(context, AMapNavActivity.class);
 		intent.putExtra("start_lat", AppState.latitude);
 		intent.putExtra("start_lng", AppState.longitude);
