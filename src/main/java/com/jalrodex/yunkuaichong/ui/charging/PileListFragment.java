@@ -71,36 +71,34 @@ public class PileListFragment extends LocateFragment implements View.OnClickList
 			public void onDialogBtnClick(View v, final AlertDialog dialog) {
 				super.onDialogBtnClick(v, dialog);
 				dialog.dismiss();
-				if(lockHelper == null) {
-					lockHelper = new LockPresenter(getActivity(),new LoadingView(){
-						@Override
-						public void onLoadingDone() {
-							Bundle params = new Bundle();
-							params.putString("pile_number",pileBean.getPileNumber());
-							params.putSerializable("pile_bean", pileBean);
-							params.putString("from_qrcode", "1");
-							jumpToPage(UICharging.class, params, false);
-						}
-						@Override
-						public void onError(String reason) {
-							AppUtils.showLongToast(getActivity(), reason);
-						}
-						@Override
-						public void noNetwork() {
-						}
-						@Override
-						public void showProgress(String msg, boolean back) {
-							showProgressDialog("", false, p_h);
-						}
-						@Override
-						public void hideProgress() {
-							hideProgressDialog();
-						}
-						@Override
-						public void onLoginExpired(String msg) {
-						}
-					});
-				}
+				lockHelper = new LockPresenter(getActivity(),new LoadingView(){
+					@Override
+					public void onLoadingDone() {
+						Bundle params = new Bundle();
+						params.putString("pile_number",pileBean.getPileNumber());
+						params.putSerializable("pile_bean", pileBean);
+						params.putString("from_qrcode", "1");
+						jumpToPage(UICharging.class, params, false);
+					}
+					@Override
+					public void onError(String reason) {
+						AppUtils.showLongToast(getActivity(), reason);
+					}
+					@Override
+					public void noNetwork() {
+					}
+					@Override
+					public void showProgress(String msg, boolean back) {
+						showProgressDialog("", false, p_h);
+					}
+					@Override
+					public void hideProgress() {
+						hideProgressDialog();
+					}
+					@Override
+					public void onLoginExpired(String msg) {
+					}
+				});
 				lockHelper.lockDown(AppState.user.getId(), pileBean.getPileNumber());
 			}
 		}, true);
