@@ -464,10 +464,20 @@ final class Api {
         return Reply.ok("002", body);
     }
 
-    /** MsgType 514: setting1 (ordinary invoice, type 0), setting2 (special VAT invoice, type 1). */
+    /**
+     * MsgType 514: setting1 (ordinary invoice, type 0), setting2 (special VAT invoice, type 1).
+     * A special one not yet submitted has status 0 (editable), so the screen offers its form.
+     */
     private Reply invoiceSettings(JsonObject user, String message) {
         JsonObject settings = store.invoiceSettings.get(Store.str(user, "id"));
-        return Reply.ok("514", message, settings == null ? new JsonObject() : settings.deepCopy());
+        JsonObject body = settings == null ? new JsonObject() : settings.deepCopy();
+        if (!body.has("setting2")) {
+            JsonObject none = new JsonObject();
+            none.addProperty("invoiceType", "1");
+            none.addProperty("status", "0");
+            body.add("setting2", none);
+        }
+        return Reply.ok("514", message, body);
     }
 
     /**

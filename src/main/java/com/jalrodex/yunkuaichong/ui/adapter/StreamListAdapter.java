@@ -62,7 +62,7 @@ public class StreamListAdapter extends BaseAdapter {
     }
 
     private void updateTotal() {
-    	String amount = "";
+    	String amount = "0";
     	int len = streams.size();
     	String ids = "";
     	for(int i = 0; i < len; i++) {

@@ -414,7 +414,11 @@ public class UIMe extends BaseFragment implements View.OnClickListener, AccountV
                 }
                 break;
             case R.id.ly_person_invoice:// 我的发票
-                jumpToPage(UIMyInvoice.class, null, false);
+                if (AppState.user != null) {
+                    jumpToPage(UIMyInvoice.class, null, false);
+                } else {
+                    jumpToPage(UILogin.class, bundle, false);
+                }
                 break;
             case R.id.ly_person_certificate:// 实名认证
                 if (AppState.user == null) {
