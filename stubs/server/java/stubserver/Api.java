@@ -389,10 +389,13 @@ final class Api {
         return Reply.ok("0002", "切换成功", userBody(other));
     }
 
-    /** user/boundCar.do: uid, brand, model, plateNum, engineNum, remark, vin, diyModel?, pic (Base64 or 'null'). */
+    /**
+     * user/boundCar.do: uid, brand, model, plateNum, engineNum, remark, vin, diyModel?, pic (Base64 or 'null').
+     * A model typed in by hand (diyModel) comes without a brand.
+     */
     private Reply boundCar(Map<String, String> p) {
         JsonObject user = needUser(p, "uid");
-        if (val(p, "brand").isEmpty() || val(p, "plateNum").isEmpty()) {
+        if (val(p, "brand").isEmpty() && val(p, "diyModel").isEmpty() || val(p, "plateNum").isEmpty()) {
             return Reply.fail(102, "请填写完整的车辆信息");
         }
         user.addProperty("brand", val(p, "brand"));

@@ -411,7 +411,7 @@ public class InvoicesTest {
         return Robolectric.buildActivity(UIInvoiceDetails.class, intent).setup().get();
     }
 
-    private static PopupWindow latestPopup() {
+    static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 

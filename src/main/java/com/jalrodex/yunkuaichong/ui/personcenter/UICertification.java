@@ -104,7 +104,7 @@ public class UICertification extends BaseActivity implements View.OnClickListene
 
     /**
      * Messages come from ImageUtils.processImage: 0 means a cropped bitmap and its file are ready,
-     * 1 means the image could not be processed. Either way the progress dialog shown in
+     * -1 means the image could not be processed. Either way the progress dialog shown in
      * processImage is hidden first.
      */
     private Handler handler = new Handler() {
@@ -127,7 +127,7 @@ public class UICertification extends BaseActivity implements View.OnClickListene
                         old.recycle();
                     }
                     break;
-                case 1:
+                case -1:
                     AppUtils.showLongToast(UICertification.this, "图片信息错误");
                     break;
             }
@@ -182,12 +182,12 @@ public class UICertification extends BaseActivity implements View.OnClickListene
      */
     private void enableEdit(boolean enable) {
         if (enable) {
-            topBarView.showEditAction();
+            topBarView.hideEditAction();
             mTvAddPic.setVisibility(View.VISIBLE);
             mTvSubmit.setVisibility(View.VISIBLE);
             mEtCarNumber.setSelection(mEtCarNumber.getText().length());
         } else {
-            topBarView.hideEditAction();
+            topBarView.showEditAction();
             mTvAddPic.setVisibility(View.GONE);
             mTvSubmit.setVisibility(View.GONE);
         }
