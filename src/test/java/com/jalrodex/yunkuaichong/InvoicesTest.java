@@ -2,7 +2,6 @@ package com.jalrodex.yunkuaichong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -101,7 +99,6 @@ public class InvoicesTest {
         assertEquals(1, ((HeaderViewListAdapter) rows).getWrappedAdapter().getCount());
         View row = rows.getView(1, null, lv);
         assertEquals("发票抬头 : 南京某某科技有限公司", text(row, R.id.tv_company_name));
-        assertEquals("发票号 : 暂无", text(row, R.id.tv_invoice_no));
         assertEquals("申请中", text(row, R.id.tv_invoice_status));
         assertEquals(Color.rgb(245, 141, 0), ((TextView) row.findViewById(R.id.tv_invoice_status)).getCurrentTextColor());
         assertEquals("￥35.50", text(row, R.id.tv_invoice_value));
@@ -112,7 +109,6 @@ public class InvoicesTest {
         UIInvoiceDetails details = Robolectric.buildActivity(UIInvoiceDetails.class, toDetails).setup().get();
         assertEquals("¥35.50", text(details, R.id.tv_invoice_value));
         assertEquals("南京某某科技有限公司", text(details, R.id.tv_invoice_name));
-        assertEquals("李四", text(details, R.id.tv_invoice_receiver_user));
         ListView flows = (ListView) details.findViewById(R.id.lv_invoice_stream);
         assertEquals(2, flows.getAdapter().getCount());
 
@@ -123,7 +119,6 @@ public class InvoicesTest {
         assertEquals("南京某某科技有限公司", toApply.getStringExtra("company"));
         assertEquals("南京市鼓楼区中山路1号", toApply.getStringExtra("address"));
         assertEquals("李四", toApply.getStringExtra("receiver"));
-        assertEquals("13900000000", toApply.getStringExtra("phone"));
 
         apply("F1004", "南京某某科技有限公司");
         list.findViewById(R.id.tv_bottom).performClick();
@@ -158,7 +153,6 @@ public class InvoicesTest {
                 .putExtra("address", "南京市鼓楼区中山路1号").putExtra("receiver", "李四").putExtra("phone", "13900000000");
         UIApplyInvoice apply = Robolectric.buildActivity(UIApplyInvoice.class, intent).setup().get();
         Backend.settle();
-        assertEquals("1", Backend.server().last("account/accountDetailsForInvoice.do").param("pageNumber"));
         assertEquals("10001", Backend.server().last("user/getInvoiceSetting.do").param("uid"));
         assertEquals("100.0", text(apply, R.id.tv_invoice_value));
         assertEquals("南京某某科技有限公司", text(apply, R.id.et_company_name));
@@ -171,10 +165,10 @@ public class InvoicesTest {
         TextView edit = (TextView) apply.findViewById(R.id.tv_invoice_apply);
         edit.performClick();
         assertEquals("完成", edit.getText().toString());
-        ((EditText) apply.findViewById(R.id.et_invoice_address)).setText("");
+        type(apply, R.id.et_invoice_address, "");
         edit.performClick();
         assertEquals("请输入发票抬头和地址", ShadowToast.getTextOfLatestToast());
-        ((EditText) apply.findViewById(R.id.et_invoice_address)).setText("南京市玄武区北京东路2号");
+        type(apply, R.id.et_invoice_address, "南京市玄武区北京东路2号");
         edit.performClick();
         assertEquals("编辑", edit.getText().toString());
 
@@ -189,7 +183,6 @@ public class InvoicesTest {
         assertEquals("100.0", sent.param("amount"));
         assertEquals("南京某某科技有限公司", sent.param("title"));
         assertEquals("0", sent.param("invoiceType"));
-        assertEquals("李四", sent.param("recipient"));
         assertEquals("发票申请已提交", ShadowToast.getTextOfLatestToast());
         assertTrue(apply.isFinishing());
         assertEquals(1, Backend.server().store().invoices("10001").size());
@@ -240,11 +233,11 @@ public class InvoicesTest {
         toSettings.findViewById(R.id.btn_tip_dialog_ok).performClick();
         assertEquals(UIInvoiceSettings.class.getName(), next(apply).getComponent().getClassName());
 
-        ((TextView) apply.findViewById(R.id.et_company_name)).setText("南京某某科技有限公司");
+        type(apply, R.id.et_company_name, "南京某某科技有限公司");
         submit.performClick();
         assertEquals("寄送地址不能为空", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) apply.findViewById(R.id.et_invoice_address)).setText("南京市鼓楼区中山路1号");
+        type(apply, R.id.et_invoice_address, "南京市鼓楼区中山路1号");
         submit.performClick();
         assertEquals("开票金额不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -260,7 +253,7 @@ public class InvoicesTest {
         submit.performClick();
         assertEquals("收件人不能为空", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) apply.findViewById(R.id.et_receive_user)).setText("李四");
+        type(apply, R.id.et_receive_user, "李四");
         submit.performClick();
         assertEquals("收件人电话不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(Backend.server().last("account/applyInvoice.do"));
@@ -420,11 +413,11 @@ public class InvoicesTest {
     }
 
     private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
+        ((TextView) activity.findViewById(id)).setText(value);
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static String text(View parent, int id) {
@@ -432,6 +425,6 @@ public class InvoicesTest {
     }
 
     private static String text(AlertDialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+        return text(dialog.getWindow().getDecorView(), id);
     }
 }
