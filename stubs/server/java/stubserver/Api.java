@@ -389,10 +389,13 @@ final class Api {
         return Reply.ok("0002", "切换成功", userBody(other));
     }
 
-    /** user/boundCar.do: uid, brand, model, plateNum, engineNum, remark, vin, diyModel?, pic (Base64 or 'null'). */
+    /**
+     * user/boundCar.do: uid, brand, model, plateNum, engineNum, remark, vin, diyModel?, pic (Base64 or 'null').
+     * A model typed in by hand (diyModel) comes without a brand.
+     */
     private Reply boundCar(Map<String, String> p) {
         JsonObject user = needUser(p, "uid");
-        if (val(p, "brand").isEmpty() || val(p, "plateNum").isEmpty()) {
+        if (val(p, "brand").isEmpty() && val(p, "diyModel").isEmpty() || val(p, "plateNum").isEmpty()) {
             return Reply.fail(102, "请填写完整的车辆信息");
         }
         user.addProperty("brand", val(p, "brand"));
@@ -464,10 +467,20 @@ final class Api {
         return Reply.ok("002", body);
     }
 
-    /** MsgType 514: setting1 (ordinary invoice, type 0), setting2 (special VAT invoice, type 1). */
+    /**
+     * MsgType 514: setting1 (ordinary invoice, type 0), setting2 (special VAT invoice, type 1).
+     * A special one not yet submitted has status 0 (editable), so the screen offers its form.
+     */
     private Reply invoiceSettings(JsonObject user, String message) {
         JsonObject settings = store.invoiceSettings.get(Store.str(user, "id"));
-        return Reply.ok("514", message, settings == null ? new JsonObject() : settings.deepCopy());
+        JsonObject body = settings == null ? new JsonObject() : settings.deepCopy();
+        if (!body.has("setting2")) {
+            JsonObject none = new JsonObject();
+            none.addProperty("invoiceType", "1");
+            none.addProperty("status", "0");
+            body.add("setting2", none);
+        }
+        return Reply.ok("514", message, body);
     }
 
     /**
