@@ -879,6 +879,9 @@ public class StationMapFragment extends BaseFragment implements SensorEventListe
         if (aMap != null) {
             // 清除旧的
             if (markers != null) {
+                for (Marker old : markers) {
+                    old.remove();
+                }
                 markers.clear();
                 markers = null;
             }
