@@ -155,7 +155,7 @@ public class StationListFragment extends BaseFragment implements StationListView
 					requestStations();
 					AppCache.citySwitchPrompted = true;
 				}
-			}, "保留", "切换");
+			}, "切换", "保留");
 		} else {
 			requestStations();
 		}
