@@ -87,18 +87,13 @@ public class CollectStationsActivity extends NewBaseActivity implements
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        if (position >= 0 && stations != null
-                                && stations.size() >= 1) {
-                            Bundle bun = new Bundle();
-                            bun.putSerializable("select_station",
-                                    (Serializable) stations.get(position));
-                            jumpToPage(UIStationDetail.class, bun, false);
-                        }
-                    }
-                });
+                if (position >= 0 && stations != null
+                        && stations.size() >= 1) {
+                    Bundle bun = new Bundle();
+                    bun.putSerializable("select_station",
+                            (Serializable) stations.get(position));
+                    jumpToPage(UIStationDetail.class, bun, false);
+                }
             }
         });
 
