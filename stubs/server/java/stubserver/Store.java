@@ -201,6 +201,15 @@ public final class Store {
         return null;
     }
 
+    /** Adds a station like the given one under a new id and name, without piles (for paging). */
+    public synchronized JsonObject copyStation(String id, String newId, String name) {
+        JsonObject copy = station(id).deepCopy();
+        copy.addProperty("id", newId);
+        copy.addProperty("sName", name);
+        stations.add(copy);
+        return copy;
+    }
+
     /** The code user/sendCode.do last sent to this phone, or null. */
     public synchronized String lastSmsCode(String phone) {
         return smsCodes.get(phone);
