@@ -176,6 +176,22 @@ public final class Store {
         latestVersion.addProperty("force", force ? "1" : "0");
     }
 
+    /** A feature switch that dict/getPermissions.do answers: "1" on, anything else off. */
+    public synchronized void setPermission(String code, String value) {
+        seed.getAsJsonObject("permissions").addProperty(code, value);
+    }
+
+    /** One more message for client/getMyMessage.do (sent now, so listed first). */
+    public synchronized void addMessage(String pushType, String type, String content, String link) {
+        JsonObject m = new JsonObject();
+        m.addProperty("pushType", pushType);
+        m.addProperty("type", type);
+        m.addProperty("sendtime", now());
+        m.addProperty("content", content);
+        m.addProperty("link", link);
+        seed.getAsJsonArray("messages").add(m);
+    }
+
     public synchronized JsonObject pile(String pileNumber) {
         return piles.get(pileNumber);
     }
