@@ -139,6 +139,7 @@ public class UIMe extends BaseFragment implements View.OnClickListener, AccountV
         // 我的收藏
         mLyCollect = (LinearLayout) contentView.findViewById(R.id.ly_person_collect);
         mLyCollect.setOnClickListener(this);
+        contentView.findViewById(R.id.ly_person_coupon).setOnClickListener(this);
 
         mLyMyRecord.setOnClickListener(this);
         mLyWallet.setOnClickListener(this);
