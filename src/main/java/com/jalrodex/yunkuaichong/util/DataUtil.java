@@ -18,7 +18,7 @@ public class DataUtil {
     public static Boolean matchesEmptyPattern(String value) {
         boolean b = false;
         try {
-            b = Pattern.compile("").matcher(value).matches();
+            b = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$").matcher(value).matches();
         } catch (Exception e) {
 
         }
@@ -55,7 +55,7 @@ public class DataUtil {
 	}
 	
 	public static boolean isValidPassword(String str) {
-	    boolean valid = str.matches("");
+	    boolean valid = str.matches("^[A-Za-z0-9]{6,16}$");
 	    LogUtil.logDebug("validPwd", valid + "");
 	    return valid;
 	}

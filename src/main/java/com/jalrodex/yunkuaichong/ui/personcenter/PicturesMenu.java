@@ -50,7 +50,7 @@ public class PicturesMenu {
 
         }
         mPopupWindow.setAnimationStyle(R.style.PopupWindow_Animation_Bottom);
-        ColorDrawable dw = new ColorDrawable(R.color.popupwindow_bg_color);
+        ColorDrawable dw = new ColorDrawable(activity.getResources().getColor(R.color.popupwindow_bg_color));
         mPopupWindow.setBackgroundDrawable(dw);
 
         // 设置背景半透明

@@ -180,7 +180,7 @@ public class UIMyProfile extends BaseActivity implements OnClickListener {
 	@Override
 	protected boolean keyBack() {
 		tryExitActivity();
-		return super.keyBack();
+		return true;
 	}
 
 	@Override

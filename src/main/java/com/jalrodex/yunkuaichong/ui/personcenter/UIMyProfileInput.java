@@ -193,7 +193,7 @@ public class UIMyProfileInput extends BaseActivity implements OnClickListener {
 				int editStart = selectionStart - 1;
 				int editEnd = selectionEnd;
 				s.delete(editStart, editEnd);
-				int tempSelection = editEnd;
+				int tempSelection = editStart;
 				// setText moves the cursor, so the old position is restored afterwards.
 				mInputEt.setText(s);
 				mInputEt.setSelection(tempSelection);
