@@ -149,7 +149,7 @@ public class MainActivity extends NewBaseActivity implements UpgradeView, Config
     @Override
     public void onConfigLoaded(ConfigBean config) {
         if (!AppUtils.isNullOrEmpty(config.getChargingRefresh())) {
-            AppCache.pollInterval = TypeConvert.toInt(config.getChargingRefresh()) * 1000L;
+            AppCache.pollInterval = TypeConvert.toInt(config.getChargingRefresh());
         }
     }
 
