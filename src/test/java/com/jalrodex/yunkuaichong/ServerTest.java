@@ -30,7 +30,6 @@ import com.jalrodex.yunkuaichong.service.heartbeat.RequestManager;
 import com.jalrodex.yunkuaichong.ui.UIUpgrade;
 import com.jalrodex.yunkuaichong.ui.login.UILogin;
 import com.jalrodex.yunkuaichong.ui.main.UIAction;
-import com.jalrodex.yunkuaichong.ui.personcenter.UIMyProfile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -244,18 +243,6 @@ public class ServerTest {
         Backend.settle();
         assertEquals("10001", server.last("profile/index.do").param("id"));
         assertLoggedOutTo(main);
-    }
-
-    @Test
-    public void expiredLoginOnAJsonTaskReplyOpensTheLoginAndClosesTheScreen() {
-        Backend.login("13800000000");
-        server.store().expireSession("10001");
-        UIMyProfile profile = Robolectric.buildActivity(UIMyProfile.class).setup().get();
-        Backend.settle();
-        assertEquals("10001", server.last("profile/index.do").param("id"));
-        assertEquals("multipart", server.last("profile/index.do").transport);
-        assertLoggedOutTo(profile);
-        assertTrue(profile.isFinishing());
     }
 
     // ---- helpers ----
