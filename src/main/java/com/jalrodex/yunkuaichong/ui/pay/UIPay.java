@@ -684,10 +684,11 @@ public class UIPay extends BasePayActivity implements View.OnClickListener {
                     String valuePart = "" + moneyValue + "";
                     String tipPart = "" + tip + "";
                     SpannableString ss1 = new SpannableString(valuePart + tipPart);
-                    ss1.setSpan(new ForegroundColorSpan(Color.rgb(0xff, 0x52, 0x62)), 5,
-                            moneyValue.length() + 5,
+                    int valueStart = valuePart.indexOf(moneyValue);
+                    ss1.setSpan(new ForegroundColorSpan(Color.rgb(0xff, 0x52, 0x62)), valueStart,
+                            moneyValue.length() + valueStart,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    int tipStart = valuePart.length() + 5;
+                    int tipStart = valuePart.length() + tipPart.indexOf(tip);
                     ss1.setSpan(new ForegroundColorSpan(Color.rgb(0xff, 0x52, 0x62)), tipStart,
                             tip.length() + tipStart,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
