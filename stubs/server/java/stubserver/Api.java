@@ -805,7 +805,8 @@ final class Api {
 
     /**
      * account/recharge.do: uid, amount, chargeChannel, flowId?. With a flowId the unpaid order's
-     * amount is credited once (account type 1 = the discount account cardvalue, else usefull);
+     * amount is credited once (account type 0, UIPay's first tab = the discount account cardvalue,
+     * else usefull);
      * without one the amount is credited to usefull. A bonus of the seed's chargeDiscount goes to
      * cardvalue.
      */
@@ -826,7 +827,7 @@ final class Api {
             }
             order.addProperty("status", "1");
             amount = Store.money(Store.str(order, "amount"));
-            balanceKey = "1".equals(Store.str(order, "accountType")) ? "cardvalue" : "usefull";
+            balanceKey = "0".equals(Store.str(order, "accountType")) ? "cardvalue" : "usefull";
         }
         if (amount.signum() <= 0) {
             return Reply.fail(102, "充值金额不正确");
