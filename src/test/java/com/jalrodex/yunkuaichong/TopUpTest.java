@@ -1,0 +1,272 @@
+package com.jalrodex.yunkuaichong;
+
+import static com.jalrodex.yunkuaichong.WalletTest.next;
+import static com.jalrodex.yunkuaichong.WalletTest.popup;
+import static com.jalrodex.yunkuaichong.WalletTest.text;
+import static com.jalrodex.yunkuaichong.WalletTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.jalrodex.yunkuaichong.config.FeatureSwitch;
+import com.jalrodex.yunkuaichong.fusion.AppState;
+import com.jalrodex.yunkuaichong.ui.pay.UICardRecharge;
+import com.jalrodex.yunkuaichong.ui.pay.UIPay;
+import com.jalrodex.yunkuaichong.ui.personcenter.UIMyAccount;
+import com.unionpay.UPPayAssistEx;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashMap;
+
+import stubserver.StubServer;
+
+/** Issue 9: the top-up (UIPay with its amounts and channels, the card tab) and UICardRecharge. */
+@RunWith(RobolectricTestRunner.class)
+public class TopUpTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        Backend.locateAt(32.05, 118.78);
+        Backend.login("13800000000");
+        HashMap<String, String> menus = new HashMap<>();
+        for (String code : new String[] {"11", "12", "13", "21", "22", "31"}) {
+            menus.put(code, "1");
+        }
+        FeatureSwitch.saveMenus(menus);
+    }
+
+    @Test
+    public void topUpFromTheWalletPaidThroughUnionPayCreditsTheAccount() {
+        ActivityController<UIMyAccount> walletScreen = WalletTest.openWallet();
+        UIMyAccount wallet = walletScreen.get();
+        wallet.findViewById(R.id.chongzhiTv).performClick();
+        walletScreen.pause().stop();
+        UIPay pay = Robolectric.buildActivity(UIPay.class, next(wallet)).setup().get();
+        Backend.settle();
+        GridView amounts = (GridView) pay.findViewById(R.id.gv_pay_value);
+        assertEquals(4, amounts.getAdapter().getCount());
+        assertEquals("¥100", amount(pay, 1).getText().toString());
+
+        amount(pay, 1).performClick();
+        UPPayAssistEx.setNextResultForTest("success");
+        choose(pay, R.id.btn_pop_recharge_unionpay);
+        assertEquals("10000", Backend.server().last("account/upmpPayServer.do").param("money"));
+        assertEquals("0", Backend.server().last("account/upmpPayServer.do").param("type"));
+        assertEquals("TN" + Backend.server().last("account/recharge.do").param("flowId"),
+                UPPayAssistEx.getLastTnForTest());
+        assertEquals("1", Backend.server().last("account/recharge.do").param("chargeChannel"));
+        AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("充值成功，已到账100.00元，赠送5.00元",
+                ((TextView) result.findViewById(R.id.textView_dialog_content)).getText().toString());
+        assertEquals("155.00", Backend.server().store().account("10001").get("cardvalue").getAsString());
+
+        result.findViewById(R.id.btn_tip_dialog_ok).performClick();
+        assertTrue(pay.isFinishing());
+        walletScreen.restart().resume();
+        Backend.settle();
+        assertEquals("优惠账户\n¥ 155.00", text(wallet, R.id.tv_account1));
+    }
+
+    @Test
+    public void unionPayUnpaidLeavesTheBalance() {
+        UIPay pay = openPay();
+        amount(pay, 0).performClick();
+        choose(pay, R.id.btn_pop_recharge_unionpay);
+        assertEquals("5000", Backend.server().last("account/upmpPayServer.do").param("money"));
+        assertNull(Backend.server().last("account/recharge.do"));
+        assertFalse(pay.isFinishing());
+        assertEquals("50.00", Backend.server().store().account("10001").get("cardvalue").getAsString());
+    }
+
+    @Test
+    public void alipayUnpaidLeavesTheBalanceAndPaidCreditsIt() {
+        UIPay pay = openPay();
+        amount(pay, 2).performClick();
+        choose(pay, R.id.btn_pop_recharge_alipay);
+        assertEquals("200", Backend.server().last("account/createAliPayNum.do").param("price"));
+        assertNull(Backend.server().last("account/recharge.do"));
+        assertEquals("50.00", Backend.server().store().account("10001").get("cardvalue").getAsString());
+
+        PayTask.setNextResultForTest(Collections.singletonMap("resultStatus", "9000"));
+        choose(pay, R.id.btn_pop_recharge_alipay);
+        String flowId = Backend.server().last("account/recharge.do").param("flowId");
+        assertTrue(PayTask.getLastOrderInfoForTest().contains("out_trade_no=" + flowId));
+        assertEquals("0", Backend.server().last("account/recharge.do").param("chargeChannel"));
+        assertEquals("265.00", Backend.server().store().account("10001").get("cardvalue").getAsString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void weChatNeedsTheAppAndThenGetsTheOrder() {
+        UIPay pay = openPay();
+        amount(pay, 0).performClick();
+        choose(pay, R.id.btn_pop_recharge_wx);
+        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
+        assertNull(Backend.server().last("account/createPayNum.do"));
+
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        pm.addActivityIfNotPresent(weChat);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(weChat, launcher);
+        choose(pay, R.id.btn_pop_recharge_wx);
+        assertEquals("50", Backend.server().last("account/createPayNum.do").param("price"));
+        assertEquals("3", Backend.server().last("account/createPayNum.do").param("channel"));
+        Intent started = next(pay);
+        assertEquals("com.tencent.mm", started.getComponent().getPackageName());
+        assertEquals(5000, started.getIntExtra("count", 0));
+        assertTrue(started.getStringExtra("orderId").startsWith("P"));
+    }
+
+    @Test
+    public void amountChecksStopThePaymentBeforeAnyOrder() {
+        UIPay pay = openPay();
+        pay.findViewById(R.id.chognzhiBtn).performClick();
+        assertNull(popup());
+
+        pay.findViewById(R.id.btn_pay_account1).performClick();
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.ly_pay_value_8).getVisibility());
+        pay.findViewById(R.id.btn_custom_pay).performClick();
+        type(pay, R.id.et_custom_value, "12.345");
+        assertEquals("12.34", text(pay, R.id.et_custom_value));
+
+        String[][] cases = {{"0", "充值金额不能为0"}, {"-5", "充值金额不能为负"},
+                {"50000.01", "亲，单笔最大充值金额不能超过5万哦"}};
+        for (String[] c : cases) {
+            type(pay, R.id.et_custom_value, c[0]);
+            choose(pay, R.id.btn_pop_recharge_alipay);
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(Backend.server().last("account/createAliPayNum.do"));
+
+        type(pay, R.id.et_custom_value, "50000");
+        AppState.user = null;
+        choose(pay, R.id.btn_pop_recharge_alipay);
+        assertEquals("您已退出登录，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertNull(Backend.server().last("account/createAliPayNum.do"));
+
+        Backend.login("13800000000");
+        pay.setPayModeAndSubmit(2, "");
+        assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast());
+        choose(pay, R.id.btn_pop_recharge_alipay);
+        assertEquals("50000", Backend.server().last("account/createAliPayNum.do").param("price"));
+        assertEquals("1", Backend.server().last("account/createAliPayNum.do").param("type"));
+    }
+
+    @Test
+    public void accountTypeFollowsTheSwitches() {
+        HashMap<String, String> menus = new HashMap<>();
+        menus.put("12", "1");
+        FeatureSwitch.saveMenus(menus);
+        UIPay pay = openPay();
+        assertEquals(View.GONE, pay.findViewById(R.id.fy_youhui).getVisibility());
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.fy_xianjin).getVisibility());
+        assertEquals(View.INVISIBLE, pay.findViewById(R.id.btn_pay_model_1).getVisibility());
+        pay.findViewById(R.id.btn_custom_pay).performClick();
+        type(pay, R.id.et_custom_value, "30");
+        UPPayAssistEx.setNextResultForTest("success");
+        choose(pay, R.id.btn_pop_recharge_unionpay);
+        assertEquals("1", Backend.server().last("account/upmpPayServer.do").param("type"));
+        assertEquals("130.00", Backend.server().store().balance("10001"));
+    }
+
+    @Test
+    public void cardTabRechargesWithTheCardPassword() {
+        UIPay pay = openPay();
+        pay.findViewById(R.id.btn_pay_model_1).performClick();
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.ly_pay_card).getVisibility());
+        assertEquals(View.GONE, pay.findViewById(R.id.ly_pay_value).getVisibility());
+        pay.findViewById(R.id.chognzhiBtn).performClick();
+        assertEquals("充值卡密码不能为空!", ShadowToast.getTextOfLatestToast());
+
+        later();
+        type(pay, R.id.et_card, " 8888666677775555 ");
+        pay.findViewById(R.id.chognzhiBtn).performClick();
+        assertEquals("8888666677775555", sent("account/cardRecharge.do").param("cardkey"));
+        assertEquals("充值成功，已到账50.00元", ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.isFinishing());
+        assertEquals(2, AppState.refreshState);
+        assertEquals("150.00", Backend.server().store().balance("10001"));
+    }
+
+    @Test
+    public void cardRechargeScreenRechargesAndReportsTheCall() {
+        UICardRecharge card = Robolectric.buildActivity(UICardRecharge.class).setup().get();
+        card.findViewById(R.id.btn_card_charge).performClick();
+        assertNull(Backend.server().last("account/cardRecharge.do"));
+
+        later();
+        type(card, R.id.et_card_charge, "1111222233334444");
+        card.findViewById(R.id.btn_card_charge).performClick();
+        assertEquals("10001", sent("account/cardRecharge.do").param("id"));
+        assertEquals("充值成功，已到账100.00元", ShadowToast.getTextOfLatestToast());
+        assertTrue(card.isFinishing());
+        assertEquals(2, AppState.refreshState);
+        assertEquals("200.00", Backend.server().store().balance("10001"));
+        assertEquals("/coupon/cardRecharge", Backend.server().last("client/recordInterface.do").param("name"));
+    }
+
+    // ---- helpers ----
+
+    private static UIPay openPay() {
+        UIPay pay = Robolectric.buildActivity(UIPay.class).setup().get();
+        Backend.settle();
+        return pay;
+    }
+
+    private static TextView amount(UIPay pay, int position) {
+        GridView amounts = (GridView) pay.findViewById(R.id.gv_pay_value);
+        return (TextView) amounts.getChildAt(position).findViewById(R.id.tv_pay_value);
+    }
+
+    /** Confirms, then picks the channel in the menu that opens, and waits for the answers. */
+    private static void choose(UIPay pay, int channel) {
+        later();
+        pay.findViewById(R.id.chognzhiBtn).performClick();
+        assertTrue(popup().isShowing());
+        popup().getContentView().findViewById(channel).performClick();
+        Backend.settle();
+        Backend.sleep(100);
+        Backend.settle();
+    }
+
+    /** Half a second passes, so the next click is no double click. */
+    private static void later() {
+        Backend.sleep(510);
+    }
+
+    /** A request that the screen sends from a thread of its own: waited for, its answer handled. */
+    private static StubServer.Request sent(String path) {
+        try {
+            Backend.server().await(path, 5000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        Backend.settle();
+        return Backend.server().last(path);
+    }
+}

@@ -1,0 +1,240 @@
+package com.jalrodex.yunkuaichong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jalrodex.yunkuaichong.config.FeatureSwitch;
+import com.jalrodex.yunkuaichong.new_view.activities.MainActivity;
+import com.jalrodex.yunkuaichong.service.heartbeat.RequestManager;
+import com.jalrodex.yunkuaichong.ui.pay.UIPay;
+import com.jalrodex.yunkuaichong.ui.pay.UITiXian;
+import com.jalrodex.yunkuaichong.ui.personcenter.UIMyAccount;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+/** Issue 9: the wallet (UIMyAccount) and the withdrawal (UITiXian). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp")
+public class WalletTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        Backend.locateAt(32.05, 118.78);
+        Backend.login("13800000000");
+        FeatureSwitch.reset();
+    }
+
+    @Test
+    public void walletFromMeShowsBalancesHeaderAndFlows() {
+        UIMyAccount wallet = openWallet().get();
+        assertEquals("普通账户\n¥ 100.00", text(wallet, R.id.tv_account0));
+        assertEquals("优惠账户\n¥ 50.00", text(wallet, R.id.tv_account1));
+        assertEquals("快充币\n2个", text(wallet, R.id.tv_account2));
+        assertEquals("张三", text(wallet, R.id.tv_user_name));
+        assertEquals("个人用户", text(wallet, R.id.tv_user_type));
+        assertEquals("10001", Backend.server().last("account/getAccount.do").param("uid"));
+        assertEquals("", Backend.server().last("account/accountDetails.do").param("source"));
+        assertEquals(4, rows(wallet));
+        ListView flows = list(wallet).getRefreshableView();
+        View newest = flows.getAdapter().getView(flows.getHeaderViewsCount(), null, flows);
+        assertEquals("充电消费", ((TextView) newest.findViewById(R.id.t_name)).getText().toString());
+        assertEquals("-64.50", ((TextView) newest.findViewById(R.id.t_price)).getText().toString());
+
+        wallet.findViewById(R.id.chongzhiTv).performClick();
+        assertEquals(UIPay.class.getName(), next(wallet).getComponent().getClassName());
+        wallet.findViewById(R.id.tv_withdraw).performClick();
+        Intent withdraw = next(wallet);
+        assertEquals(UITiXian.class.getName(), withdraw.getComponent().getClassName());
+        assertEquals("100.00", withdraw.getStringExtra("can_withdraw"));
+    }
+
+    @Test
+    public void pullUpLoadsTheNextPageAndStopsPastTheTotal() {
+        RequestManager client = new RequestManager(new Handler(Looper.getMainLooper()));
+        for (int i = 0; i < 20; i++) {
+            client.recharge("10001", "1", null, "0", null, null, null, null);
+            Backend.settle();
+        }
+        UIMyAccount wallet = openWallet().get();
+        assertEquals(20, rows(wallet));
+
+        pull(list(wallet), true);
+        assertEquals("2", Backend.server().last("account/accountDetails.do").param("pageNumber"));
+        assertEquals(24, rows(wallet));
+
+        Backend.server().clearReceived();
+        pull(list(wallet), true);
+        assertEquals("当前已经是加载的所有数据了！", ShadowToast.getTextOfLatestToast());
+        assertNull(Backend.server().last("account/accountDetails.do"));
+
+        pull(list(wallet), false);
+        assertEquals("1", Backend.server().last("account/accountDetails.do").param("pageNumber"));
+        assertEquals(20, rows(wallet));
+    }
+
+    @Test
+    public void filterPopupReloadsTheFlowsOfOneSource() {
+        UIMyAccount wallet = openWallet().get();
+        wallet.findViewById(R.id.top_action).performClick();
+        popup().getContentView().findViewById(R.id.btn_pop_stream_type_consume).performClick();
+        Backend.settle();
+        assertEquals("1", Backend.server().last("account/accountDetails.do").param("source"));
+        assertEquals(2, rows(wallet));
+
+        wallet.findViewById(R.id.top_action).performClick();
+        popup().getContentView().findViewById(R.id.btn_pop_stream_type_all).performClick();
+        Backend.settle();
+        assertEquals("", Backend.server().last("account/accountDetails.do").param("source"));
+        assertEquals(4, rows(wallet));
+    }
+
+    @Test
+    public void switchedOffAccountsAndButtonsAreHidden() {
+        HashMap<String, String> menus = new HashMap<>();
+        menus.put("13", "1");
+        FeatureSwitch.saveMenus(menus);
+        UIMyAccount wallet = Robolectric.buildActivity(UIMyAccount.class).setup().get();
+        Backend.settle();
+        assertEquals("普通账户\n¥ 100.00", text(wallet, R.id.tv_account0));
+        assertEquals("优惠账户\n未启用", text(wallet, R.id.tv_account1));
+        assertEquals("快充币\n未启用", text(wallet, R.id.tv_account2));
+        assertEquals(View.GONE, wallet.findViewById(R.id.chongzhiTv).getVisibility());
+        assertEquals(View.GONE, wallet.findViewById(R.id.tv_withdraw).getVisibility());
+    }
+
+    @Test
+    public void withdrawalFromTheWalletIsRequestedAndTheWalletReloads() {
+        ActivityController<UIMyAccount> walletScreen = openWallet();
+        UIMyAccount wallet = walletScreen.get();
+        wallet.findViewById(R.id.tv_withdraw).performClick();
+        walletScreen.pause().stop();
+        UITiXian withdraw = Robolectric.buildActivity(UITiXian.class, next(wallet)).setup().get();
+        assertEquals("100.00", text(withdraw, R.id.tv_withdraw_value));
+        assertEquals("张三", text(withdraw, R.id.tv_user_name));
+
+        type(withdraw, R.id.et_withdraw_money, "30.5");
+        type(withdraw, R.id.et_withdraw_reason, "不再使用了");
+        withdraw.findViewById(R.id.top_action).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals("您申请提现30.5元,确认提现?",
+                ((TextView) confirm.findViewById(R.id.textView_dialog_content)).getText().toString());
+        assertNull(Backend.server().last("account/accountRefund.do"));
+        confirm.findViewById(R.id.btn_tip_dialog_ok).performClick();
+        Backend.settle();
+        assertEquals("30.5", Backend.server().last("account/accountRefund.do").param("refund"));
+        assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
+        assertTrue(withdraw.isFinishing());
+        assertEquals("69.50", Backend.server().store().balance("10001"));
+
+        Backend.server().clearReceived();
+        walletScreen.restart().resume();
+        Backend.settle();
+        assertEquals("普通账户\n¥ 69.50", text(wallet, R.id.tv_account0));
+        assertEquals(5, rows(wallet));
+    }
+
+    @Test
+    public void withdrawalChecksTheAmountAndTheReason() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UITiXian.class)
+                .putExtra("can_withdraw", "100.00");
+        UITiXian withdraw = Robolectric.buildActivity(UITiXian.class, intent).setup().get();
+        withdraw.findViewById(R.id.top_action).performClick();
+        assertEquals("提现金额不能为空", ShadowToast.getTextOfLatestToast());
+
+        type(withdraw, R.id.et_withdraw_money, "100.015");
+        assertEquals("100.01", text(withdraw, R.id.et_withdraw_money));
+        withdraw.findViewById(R.id.top_action).performClick();
+        assertEquals("提现金额不能大于可提现金额", ShadowToast.getTextOfLatestToast());
+
+        type(withdraw, R.id.et_withdraw_money, "100");
+        type(withdraw, R.id.et_withdraw_reason, " 不用了 ");
+        withdraw.findViewById(R.id.top_action).performClick();
+        assertEquals("提现理由不能少于5个字符", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        Backend.settle();
+        assertNull(Backend.server().last("account/accountRefund.do"));
+    }
+
+    // ---- helpers ----
+
+    /** The home's "me" tab, then its wallet row. */
+    static ActivityController<UIMyAccount> openWallet() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.settle();
+        main.findViewById(R.id.tab_me).performClick();
+        Backend.settle();
+        main.findViewById(R.id.ly_person_wallet).performClick();
+        ActivityController<UIMyAccount> wallet = Robolectric.buildActivity(UIMyAccount.class, next(main)).setup();
+        Backend.settle();
+        return wallet;
+    }
+
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static PullToRefreshListView list(Activity wallet) {
+        return (PullToRefreshListView) wallet.findViewById(R.id.lv_can_withdraw);
+    }
+
+    /** The rows of a pull-to-refresh list, without its loading header and footer. */
+    static int rows(Activity activity) {
+        ListView lv = list(activity).getRefreshableView();
+        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** A finger drags the list down (false) or up (true) past its loading layout; the screen shows all rows. */
+    static void pull(PullToRefreshListView list, boolean up) {
+        Backend.settle();
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float from = up ? list.getHeight() - 10 : 10;
+        float dy = up ? -600 : 600;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + dy * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, from + dy, 0));
+        Backend.settle();
+    }
+}
