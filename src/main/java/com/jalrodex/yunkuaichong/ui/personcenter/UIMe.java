@@ -143,7 +143,6 @@ public class UIMe extends BaseFragment implements View.OnClickListener, AccountV
 
         mLyMyRecord.setOnClickListener(this);
         mLyWallet.setOnClickListener(this);
-        contentView.findViewById(R.id.ly_person_coupon).setOnClickListener(this);
         mLyService.setOnClickListener(this);
 
         mLyCertificate.setOnClickListener(this);
