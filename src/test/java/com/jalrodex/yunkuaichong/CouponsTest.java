@@ -78,6 +78,7 @@ public class CouponsTest {
     @Test
     public void exchangeByCodeAddsTheCoupon() {
         UIMyCoupon coupons = open();
+        assertTrue(coupons.findViewById(R.id.top_action).isShown());
         coupons.findViewById(R.id.top_action).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_tip_dialog_ok).performClick();

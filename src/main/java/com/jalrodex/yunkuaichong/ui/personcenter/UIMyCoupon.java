@@ -51,6 +51,7 @@ public class UIMyCoupon extends BaseActivity implements OnPageChangeListener, On
 
 	private void initAllWidgets() {
 		topBarView = new TopBarView(mContext, findViewById(R.id.top_bar), "快充币", false);
+		topBarView.setActionText("兑换");
 		mViewPager = (ViewPager) findViewById(R.id.pager);
 
 		mTvCoupon = (TextView) findViewById(R.id.tv_my_coupon);
