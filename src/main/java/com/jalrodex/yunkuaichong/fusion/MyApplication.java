@@ -60,6 +60,8 @@ public class MyApplication extends Application {
 	public static boolean isCmwapProxy = false;
 	public static Activity mainActivity = null;
 	public static Activity currentActivity = null;
+	/** The home opens the charging records once when it finds a charge in progress. */
+	public static boolean needOpenCharging = true;
 	public static boolean debugMode = false;
 
 	public static MyApplication getInstance() {

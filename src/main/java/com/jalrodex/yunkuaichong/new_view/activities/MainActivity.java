@@ -9,13 +9,17 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.melvetix.model.IModelComplete;
 import com.melvetix.utils.PreferencesUtil;
 import com.melvetix.utils.TypeConvert;
 import com.melvetix.utils.Util;
 import com.jalrodex.yunkuaichong.R;
 import com.jalrodex.yunkuaichong.cache.AppCache;
+import com.jalrodex.yunkuaichong.fusion.AppState;
 import com.jalrodex.yunkuaichong.fusion.MyApplication;
+import com.jalrodex.yunkuaichong.new_model.GetChargeStatusModel;
 import com.jalrodex.yunkuaichong.new_model.Locater;
+import com.jalrodex.yunkuaichong.new_model.beans.ChargeStatusBean;
 import com.jalrodex.yunkuaichong.new_model.beans.ConfigBean;
 import com.jalrodex.yunkuaichong.new_model.beans.UpgradeBean;
 import com.jalrodex.yunkuaichong.new_view.fragments.StationListFragment;
@@ -24,20 +28,24 @@ import com.jalrodex.yunkuaichong.new_view.listeners.ConfigView;
 import com.jalrodex.yunkuaichong.new_view.listeners.UpgradeView;
 import com.jalrodex.yunkuaichong.presenter.GetConfigPresenter;
 import com.jalrodex.yunkuaichong.presenter.UpgradePresenter;
+import com.jalrodex.yunkuaichong.scan.UIScan;
 import com.jalrodex.yunkuaichong.ui.UIUpgrade;
+import com.jalrodex.yunkuaichong.ui.login.UILogin;
 import com.jalrodex.yunkuaichong.ui.personcenter.UIMe;
 import com.jalrodex.yunkuaichong.util.AppUtils;
 
 /**
- * The home: the station map (tab 0), the user's page (tab 1) and the station list (tab 2). It
- * starts the location, the upgrade check and the client parameters.
+ * The home: the station map (tab 0), the user's page (tab 1) and the station list (tab 2), and the
+ * scan button. It starts the location, the upgrade check, the client parameters and the check for
+ * a charge in progress, which opens the charging records once.
  */
 public class MainActivity extends NewBaseActivity implements UpgradeView, ConfigView,
-        View.OnClickListener {
+        View.OnClickListener, IModelComplete {
 
     private final Fragment[] tabs = new Fragment[3];
     private final View[] tabViews = new View[3];
     private int currentTab = -1;
+    private GetChargeStatusModel chargeStatusModel;
 
     @Override
     protected void preInit() {
@@ -60,6 +68,7 @@ public class MainActivity extends NewBaseActivity implements UpgradeView, Config
         for (View tab : tabViews) {
             tab.setOnClickListener(this);
         }
+        findViewById(R.id.btn_main_scan).setOnClickListener(this);
     }
 
     @Override
@@ -72,6 +81,13 @@ public class MainActivity extends NewBaseActivity implements UpgradeView, Config
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.btn_main_scan) {
+            if (AppState.user == null) {
+                jumpToPage(UILogin.class, null, false);
+            } else {
+                jumpToPage(UIScan.class, null, false);
+            }
+        }
         for (int i = 0; i < tabViews.length; i++) {
             if (tabViews[i] == v) {
                 switchTab(i);
@@ -149,7 +165,7 @@ public class MainActivity extends NewBaseActivity implements UpgradeView, Config
     @Override
     public void onConfigLoaded(ConfigBean config) {
         if (!AppUtils.isNullOrEmpty(config.getChargingRefresh())) {
-            AppCache.pollInterval = TypeConvert.toInt(config.getChargingRefresh()) * 1000L;
+            AppCache.pollInterval = TypeConvert.toInt(config.getChargingRefresh());
         }
     }
 
@@ -167,6 +183,25 @@ public class MainActivity extends NewBaseActivity implements UpgradeView, Config
 
     @Override
     protected void resumeSession() {
+        if (AppState.user != null && MyApplication.needOpenCharging) {
+            if (chargeStatusModel == null) {
+                chargeStatusModel = new GetChargeStatusModel(this);
+            }
+            chargeStatusModel.doGetStatus(true, AppState.user.getId(), null, null);
+        }
+    }
+
+    /**
+     * The home's charge check: a charge in progress opens the charging records, once.
+     */
+    @Override
+    public void onCompleted(boolean isSuccess) {
+        ChargeStatusBean status = chargeStatusModel.getChargeStatus();
+        if (isSuccess && status != null && MyApplication.needOpenCharging
+                && ("5".equals(status.getTradeStatus()) || "7".equals(status.getTradeStatus()))) {
+            MyApplication.needOpenCharging = false;
+            jumpToPage(ChargingRecordsActivity.class, null, false);
+        }
     }
 
     @Override
