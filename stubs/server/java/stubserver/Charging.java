@@ -9,7 +9,8 @@
  *   each query at "7" adds 10 minutes of charging (energy = kW x time, price = energy x the
  *                    pile's price) and answers "7"; when the battery is full (DC) or the
  *                    balance is used up it becomes "8"
- *   command stop  -> "8" (settling); before charging started it cancels back to "0"
+ *   command stop  -> "8" (settling); before charging started it cancels back to "0"; with no
+ *                    charge in progress it answers 107 (the app goes home)
  *   next query    -> answers "8", then settles: the money comes off the balance, a consume flow
  *                    and a charge record are written, the pile is idle again, and it is "10"
  * A pile the user has no session at answers "0" (ready to start) with the balance.
@@ -63,7 +64,7 @@ final class Charging {
                 freePile(Store.str(session, "pileNumber"));
                 return Reply.ok("110", "已取消充电", new JsonObject());
             }
-            return Reply.fail(104, "当前没有进行中的充电");
+            return Reply.fail(107, "当前没有进行中的充电");
         }
         return Reply.fail(102, "未知指令: " + cmd);
     }

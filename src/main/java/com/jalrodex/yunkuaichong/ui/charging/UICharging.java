@@ -235,6 +235,7 @@ public class UICharging extends LocateActivity implements OnClickListener,ErrorM
 	}
 	private void initViews() {
 		topBarView = new TopBarView(this, findViewById(R.id.top_bar), getResources().getString(R.string.title_charging), false);
+		topBarView.setActionText("充电说明");
 		prepareScrollView = (ScrollView) findViewById(R.id.sw_prepare);
 		chargingStateLayout = (RelativeLayout) findViewById(R.id.rl_charging_state);
 		loadingImage = (ImageView) findViewById(R.id.iv_charging_loading);
@@ -833,8 +834,10 @@ public class UICharging extends LocateActivity implements OnClickListener,ErrorM
 						if (msg.arg1 == 20004) {
 							AppUtils.showLongToast(this, response.message);
 
-							// Resets to "auth" so the next start tap authorises again.
+							// Resets to "auth" and offers the start button again, so the next
+							// start tap authorises again.
 							tradeAction = "auth";
+							setStartButtonState(getResources().getString(R.string.msg_charing_start), true);
 						}
 					} else if (msg.what == 107) {
 						if (msg.arg1 == 20004) {
