@@ -229,6 +229,11 @@ public final class Store {
         return new ArrayList<>(records.get(uid));
     }
 
+    /** Adds a finished charge (models.bean.ChargeRecordBean fields) after the user's others. */
+    public synchronized void addChargeRecord(String uid, JsonObject record) {
+        records.get(uid).add(record);
+    }
+
     public synchronized List<JsonObject> coupons(String uid) {
         return new ArrayList<>(coupons.get(uid));
     }
