@@ -235,6 +235,7 @@ public class TopUpTest {
     private static UIPay openPay() {
         UIPay pay = Robolectric.buildActivity(UIPay.class).setup().get();
         Backend.settle();
+        later(); // the last test's click is not a rapid click of this one
         return pay;
     }
 

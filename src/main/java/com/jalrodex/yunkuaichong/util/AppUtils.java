@@ -25,8 +25,6 @@ import java.util.UUID;
  */
 public class AppUtils {
 
-	private static long lastClickTime = 0;
-
 	public static boolean isNullOrEmpty(String text) {
 		return text == null || text.trim().length() == 0 || "null".equals(text);
 	}
@@ -114,16 +112,6 @@ public class AppUtils {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
-	}
-
-	/**
-	 * True when called again within half a second of the last call.
-	 */
-	public static boolean isRapidClick() {
-		long now = System.currentTimeMillis();
-		boolean rapid = now - lastClickTime < 500;
-		lastClickTime = now;
-		return rapid;
 	}
 
 	public static boolean isSdCardMounted() {

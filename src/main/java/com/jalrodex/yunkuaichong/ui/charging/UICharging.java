@@ -35,6 +35,7 @@ import com.jalrodex.yunkuaichong.ui.LocateActivity;
 import com.jalrodex.yunkuaichong.ui.dialog.DialogButtonListener;
 import com.jalrodex.yunkuaichong.ui.pubView.TopBarView;
 import com.jalrodex.yunkuaichong.util.AppUtils;
+import com.jalrodex.yunkuaichong.util.DataUtil;
 import com.jalrodex.yunkuaichong.util.DateUtil;
 import com.jalrodex.yunkuaichong.util.DialogUtil;
 import com.jalrodex.yunkuaichong.models.bean.PileBean;
@@ -755,7 +756,7 @@ public class UICharging extends LocateActivity implements OnClickListener,ErrorM
 	@Override
 	public void onClick(View v) {
 		// Ignores taps that come too quickly after the last one.
-		if (AppUtils.isRapidClick()) {
+		if (DataUtil.isFastClick()) {
 			return;
 		}
 		switch (v.getId()) {

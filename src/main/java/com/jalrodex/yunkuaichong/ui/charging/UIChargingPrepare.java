@@ -20,6 +20,7 @@ import com.jalrodex.yunkuaichong.ui.LocateActivity;
 import com.jalrodex.yunkuaichong.ui.dialog.DialogButtonListener;
 import com.jalrodex.yunkuaichong.ui.pubView.TopBarView;
 import com.jalrodex.yunkuaichong.util.AppUtils;
+import com.jalrodex.yunkuaichong.util.DataUtil;
 import com.jalrodex.yunkuaichong.util.DialogUtil;
 
 /**
@@ -308,7 +309,7 @@ public class UIChargingPrepare extends LocateActivity implements OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		if (!AppUtils.isRapidClick()) {
+		if (!DataUtil.isFastClick()) {
 			switch (v.getId()) {
 			case R.id.top_back:
 				if (!chargingActive) {

@@ -32,6 +32,7 @@ import com.jalrodex.yunkuaichong.ui.adapter.ProvinceAdapter;
 import com.jalrodex.yunkuaichong.ui.pubView.RoundCornerImageView;
 import com.jalrodex.yunkuaichong.ui.pubView.TopBarView;
 import com.jalrodex.yunkuaichong.util.AppUtils;
+import com.jalrodex.yunkuaichong.util.DataUtil;
 import com.jalrodex.yunkuaichong.util.ImageUtils;
 import com.jalrodex.yunkuaichong.util.PhotoHelper;
 
@@ -531,7 +532,7 @@ public class UICertification extends BaseActivity implements View.OnClickListene
             case R.id.tv_submit:
                 // isRapidClick screens out repeated taps so the same bind request is not sent
                 // twice.
-                if (!AppUtils.isRapidClick()) {
+                if (!DataUtil.isFastClick()) {
                     trySubmit();
                 }
                 break;
