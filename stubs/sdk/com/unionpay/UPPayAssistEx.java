@@ -15,7 +15,7 @@ import android.os.Looper;
 
 public class UPPayAssistEx {
     /** The request code the result arrives with. */
-    public static final int REQUEST_CODE = 10;
+    private static final int REQUEST_CODE = 10;
 
     private static String nextResult;
     private static String lastTn;

@@ -9,16 +9,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class SpeechSynthesizer {
     private static final List<String> spokenTexts = new ArrayList<>();
     private static SpeechSynthesizer instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<String, String> parameters = new HashMap<>();
 
     private SpeechSynthesizer() {
     }
@@ -34,8 +31,8 @@ public class SpeechSynthesizer {
         return instance;
     }
 
+    /** Nothing is heard, so the voice parameters are not kept. */
     public boolean setParameter(String key, String value) {
-        parameters.put(key, value);
         return true;
     }
 

@@ -1,19 +1,14 @@
-// Stand-in for the iFlytek speech SDK's set-up: keeps the parameters (the app id) it was given.
+// Stand-in for the iFlytek speech SDK's set-up: takes the parameters (the app id) and needs
+// nothing from them.
 package com.iflytek.cloud;
 
 import android.content.Context;
 
 public class SpeechUtility {
-    private static SpeechUtility utility;
-
-    private final String params;
-
-    private SpeechUtility(String params) {
-        this.params = params;
+    private SpeechUtility() {
     }
 
-    public static synchronized SpeechUtility createUtility(Context context, String params) {
-        utility = new SpeechUtility(params);
-        return utility;
+    public static SpeechUtility createUtility(Context context, String params) {
+        return new SpeechUtility();
     }
 }

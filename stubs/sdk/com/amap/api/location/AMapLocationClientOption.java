@@ -7,7 +7,6 @@ public class AMapLocationClientOption {
     }
 
     private long interval = 2000L;
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
 
     /** Milliseconds between reports. */
     public AMapLocationClientOption setInterval(long interval) {
@@ -19,8 +18,8 @@ public class AMapLocationClientOption {
         return interval;
     }
 
+    /** A fix comes from the best provider there is, whatever the mode. */
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        locationMode = mode;
         return this;
     }
 }

@@ -1,8 +1,8 @@
-// Stand-in for the AMap SDK's map (a renderer): keeps markers, circles and the camera in memory
-// and calls the listeners the code sets. Nothing is drawn.
+// Stand-in for the AMap SDK's map (a renderer): keeps the markers and the camera in memory and
+// calls the listeners the code sets when the camera moves or (for tests) a marker is tapped.
+// Nothing is drawn.
 package com.amap.api.maps;
 
-import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -39,21 +39,18 @@ public class AMap {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
-    private final List<Circle> circles = new ArrayList<>();
     // The camera starts on Beijing until the code moves it.
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f);
     private boolean cameraChangePending;
     private OnCameraChangeListener cameraChangeListener;
-    private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
 
     private LocationSource locationSource;
     private boolean myLocationEnabled;
     private boolean locationActive;
-    private int myLocationType = LOCATION_TYPE_LOCATE;
-    private Location myLocation;
-    private final LocationSource.OnLocationChangedListener myLocationListener =
-            location -> myLocation = location;
+    // The location layer draws nothing, so the fixes handed to it are dropped.
+    private final LocationSource.OnLocationChangedListener myLocationListener = location -> {
+    };
 
     AMap() {
     }
@@ -68,31 +65,17 @@ public class AMap {
         return marker;
     }
 
-    /** With moveToCenter the camera moves to the middle of the markers' bounds. */
+    /** The camera stays where it is: the app passes moveToCenter false. */
     public ArrayList<Marker> addMarkers(ArrayList<MarkerOptions> options, boolean moveToCenter) {
         ArrayList<Marker> added = new ArrayList<>();
         for (MarkerOptions option : options) {
             added.add(addMarker(option));
         }
-        if (moveToCenter && !added.isEmpty()) {
-            double south = 90, north = -90, west = 180, east = -180;
-            for (Marker marker : added) {
-                LatLng p = marker.getPosition();
-                south = Math.min(south, p.latitude);
-                north = Math.max(north, p.latitude);
-                west = Math.min(west, p.longitude);
-                east = Math.max(east, p.longitude);
-            }
-            LatLng center = new LatLng((south + north) / 2, (west + east) / 2);
-            moveCamera(CameraUpdateFactory.changeLatLng(center));
-        }
         return added;
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options);
-        circles.add(circle);
-        return circle;
+        return new Circle();
     }
 
     /**
@@ -123,8 +106,8 @@ public class AMap {
         cameraChangeListener = listener;
     }
 
+    /** No tap reaches a map that isn't drawn. */
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -147,12 +130,6 @@ public class AMap {
     }
 
     public void setMyLocationType(int type) {
-        myLocationType = type;
-    }
-
-    /** The last fix that the location source handed to the map, or null. */
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     private void updateLocationLayer() {
@@ -170,17 +147,6 @@ public class AMap {
     /** The markers on the map, in the order they were added. */
     public List<Marker> getMarkers() {
         return new ArrayList<>(markers);
-    }
-
-    public List<Circle> getCircles() {
-        return new ArrayList<>(circles);
-    }
-
-    /** A tap on the map away from any marker. */
-    public void performMapClick(LatLng point) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(point);
-        }
     }
 
     /** A tap on a marker; returns whether the listener consumed it. */

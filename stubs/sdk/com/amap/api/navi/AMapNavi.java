@@ -4,7 +4,6 @@
 package com.amap.api.navi;
 
 import android.content.Context;
-import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -21,7 +20,6 @@ public class AMapNavi {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<AMapNaviListener> listeners = new ArrayList<>();
     private final List<NaviLatLng> route = new ArrayList<>();
-    private float routeLength;
     private boolean gpsStarted;
     private boolean navigating;
     private int naviType;
@@ -65,7 +63,6 @@ public class AMapNavi {
     public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to,
                                        List<NaviLatLng> wayPoints, int strategy) {
         route.clear();
-        routeLength = 0;
         if (from == null || from.isEmpty() || to == null || to.isEmpty()) {
             handler.post(() -> {
                 for (AMapNaviListener listener : new ArrayList<>(listeners)) {
@@ -79,14 +76,6 @@ public class AMapNavi {
             route.addAll(wayPoints);
         }
         route.add(to.get(0));
-        float[] leg = new float[1];
-        for (int i = 1; i < route.size(); i++) {
-            NaviLatLng a = route.get(i - 1);
-            NaviLatLng b = route.get(i);
-            Location.distanceBetween(a.getLatitude(), a.getLongitude(),
-                    b.getLatitude(), b.getLongitude(), leg);
-            routeLength += leg[0];
-        }
         handler.post(() -> {
             for (AMapNaviListener listener : new ArrayList<>(listeners)) {
                 listener.onCalculateRouteSuccess();
@@ -142,11 +131,6 @@ public class AMapNavi {
     /** The calculated route's points: start, way points, end. */
     public List<NaviLatLng> getRoutePoints() {
         return new ArrayList<>(route);
-    }
-
-    /** The calculated route's length in metres. */
-    public float getRouteLength() {
-        return routeLength;
     }
 
     public boolean isNavigating() {

@@ -1,5 +1,5 @@
 // Stand-in for the AMap navigation SDK's view (a renderer): a plain empty FrameLayout that takes
-// the activity's lifecycle calls and keeps its listener and mode.
+// the activity's lifecycle calls, its listener and its mode, and does nothing with them.
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -8,13 +8,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AMapNaviView extends FrameLayout {
-    private AMapNaviViewListener listener;
-    private int naviMode;
-
-    public AMapNaviView(Context context) {
-        super(context);
-    }
-
     public AMapNaviView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -32,10 +25,8 @@ public class AMapNaviView extends FrameLayout {
     }
 
     public void setAMapNaviViewListener(AMapNaviViewListener listener) {
-        this.listener = listener;
     }
 
     public void setNaviMode(int mode) {
-        naviMode = mode;
     }
 }

@@ -1,24 +1,12 @@
-// Stand-in for the Baidu push SDK: records whether push was started or stopped instead of
-// connecting. Tests read it with isWorkingForTest.
+// Stand-in for the Baidu push SDK: nothing connects, so stopping push does nothing.
 package com.baidu.android.pushservice;
 
 import android.content.Context;
 
 public class PushManager {
-    private static boolean working;
-
     private PushManager() {
     }
 
-    public static synchronized void startWork(Context context, int loginType, String apiKey) {
-        working = true;
-    }
-
-    public static synchronized void stopWork(Context context) {
-        working = false;
-    }
-
-    public static synchronized boolean isWorkingForTest() {
-        return working;
+    public static void stopWork(Context context) {
     }
 }

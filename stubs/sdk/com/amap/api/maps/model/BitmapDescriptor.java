@@ -17,11 +17,6 @@ public final class BitmapDescriptor {
         return resourceId;
     }
 
-    /** The bitmap for fromBitmap, null for fromResource. */
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     public void recycle() {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();

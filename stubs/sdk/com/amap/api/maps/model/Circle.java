@@ -1,28 +1,11 @@
-// Stand-in for the AMap SDK's circle on the map: its centre and radius (metres), kept in memory.
+// Stand-in for the AMap SDK's circle on the map: nothing is drawn, so moving or resizing it does
+// nothing.
 package com.amap.api.maps.model;
 
 public final class Circle {
-    private LatLng center;
-    private double radius;
-
-    public Circle(CircleOptions options) {
-        center = options.center;
-        radius = options.radius;
-    }
-
-    public LatLng getCenter() {
-        return center;
-    }
-
     public void setCenter(LatLng center) {
-        this.center = center;
-    }
-
-    public double getRadius() {
-        return radius;
     }
 
     public void setRadius(double metres) {
-        radius = metres;
     }
 }

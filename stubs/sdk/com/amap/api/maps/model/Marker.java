@@ -10,8 +10,6 @@ public final class Marker {
     private LatLng position;
 
     /** owner is the map's marker list, which remove() takes the marker out of. */
-    private float rotateAngle;
-
     public Marker(MarkerOptions options, List<Marker> owner) {
         this.owner = owner;
         this.snippet = options.snippet;
@@ -40,12 +38,8 @@ public final class Marker {
         this.icon = icon;
     }
 
-    public float getRotateAngle() {
-        return rotateAngle;
-    }
-
+    /** Nothing is drawn, so the angle is not kept. */
     public void setRotateAngle(float rotateAngle) {
-        this.rotateAngle = rotateAngle;
     }
 
     public void remove() {

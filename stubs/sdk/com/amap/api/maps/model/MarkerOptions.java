@@ -3,8 +3,6 @@ package com.amap.api.maps.model;
 
 public final class MarkerOptions {
     BitmapDescriptor icon;
-    float anchorU;
-    float anchorV;
     LatLng position;
     String snippet;
 
@@ -13,9 +11,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Nothing is drawn, so the anchor is not kept. */
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 

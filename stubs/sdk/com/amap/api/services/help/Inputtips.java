@@ -51,7 +51,7 @@ public class Inputtips {
         for (PlaceList.Place place : PlaceList.PLACES) {
             if (place.name.contains(keyword) && (!limited || cityName(place.city).equals(city))) {
                 LatLonPoint point = new LatLonPoint(place.latitude, place.longitude);
-                tips.add(new Tip(place.name, place.district, point));
+                tips.add(new Tip(place.name, point));
             }
         }
         return tips;

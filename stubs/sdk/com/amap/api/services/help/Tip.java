@@ -5,21 +5,15 @@ import com.amap.api.services.core.LatLonPoint;
 
 public class Tip {
     private final String name;
-    private final String district;
     private final LatLonPoint point;
 
-    public Tip(String name, String district, LatLonPoint point) {
+    public Tip(String name, LatLonPoint point) {
         this.name = name;
-        this.district = district;
         this.point = point;
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getDistrict() {
-        return district;
     }
 
     public LatLonPoint getPoint() {
