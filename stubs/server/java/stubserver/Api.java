@@ -46,8 +46,8 @@ final class Api {
                 case "client/getAdvertisement.do": return advertisement(p);
                 case "client/getMyMessage.do": return messages(p);
                 case "client/pushChannel.do": return pushChannel(p);
-                case "client/recordInterface.do": return keep(store.clientReports, p);
-                case "client/crashRecord.do": return keep(store.crashReports, p);
+                case "client/recordInterface.do":
+                case "client/crashRecord.do": return Reply.ok("0010", "已收到", new JsonObject());
                 // dictionaries
                 case "dict/getDict.do": return dict();
                 case "dict/getCarBrands.do": return carBrands();
@@ -139,12 +139,6 @@ final class Api {
         return Reply.ok("011", store.seed.getAsJsonObject("clientParams").deepCopy());
     }
 
-    /** client/recordInterface.do and client/crashRecord.do: kept for tests to read. */
-    private Reply keep(List<Map<String, String>> list, Map<String, String> p) {
-        list.add(p);
-        return Reply.ok("0010", "已收到", new JsonObject());
-    }
-
     private static int compareNames(String a, String b) {
         String[] x = a.split("\\.");
         String[] y = b.split("\\.");
@@ -185,19 +179,12 @@ final class Api {
                     list.add(m);
                 }
             }
-            Collections.reverse(list);
         }
-        JsonObject body = new JsonObject();
-        body.add("mymess", page(list, p, 10));
-        body.addProperty("total", list.size());
-        return Reply.ok("301", body);
+        return newestFirst("301", "mymess", list, p, 10);
     }
 
     private Reply pushChannel(Map<String, String> p) {
-        JsonObject user = optUser(p, "uid");
-        if (user != null) {
-            user.addProperty("_channelId", val(p, "channelId"));
-        }
+        optUser(p, "uid");
         return Reply.ok("0010", new JsonObject());
     }
 
@@ -310,7 +297,6 @@ final class Api {
         user.addProperty("headImage", "");
         user.addProperty("regway", val(p, "regWay"));
         user.addProperty("regDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-        user.addProperty("_channel", val(p, "channel"));
         user.addProperty("password", val(p, "pwd"));
         store.addUser(user);
         return Reply.ok("0002", "注册成功", userBody(user));
@@ -385,7 +371,6 @@ final class Api {
         if (other == null) {
             return Reply.fail(102, "未关联其他账号");
         }
-        other.addProperty("_deviceUniqueId", val(p, "associateDeviceUniqueId"));
         return Reply.ok("0002", "切换成功", userBody(other));
     }
 
@@ -432,7 +417,6 @@ final class Api {
         if (val(p, "content").isEmpty()) {
             return Reply.fail(102, "反馈内容不能为空");
         }
-        store.suggestions.add(p);
         return Reply.ok("0010", "感谢您的反馈", new JsonObject());
     }
 
@@ -541,8 +525,7 @@ final class Api {
             found.sort((a, b) -> Double.compare(distance.get(a), distance.get(b)));
         }
         JsonArray list = new JsonArray();
-        for (JsonElement e : page(found, p, 20)) {
-            JsonObject s = e.getAsJsonObject();
+        for (JsonObject s : page(found, p, 20)) {
             JsonObject v = store.stationView(s);
             if (located) {
                 v.addProperty("distance", String.format("%.2f", distance.get(s)));
@@ -647,17 +630,10 @@ final class Api {
         if (pile == null) {
             return Reply.fail(102, "电桩不存在，请扫描桩上的二维码");
         }
-        String status = Store.str(pile, "pileStatus");
-        String mine = Store.str(store.chargeSession(Store.str(user, "id"), pileNumber), "tradeStatus");
-        boolean ownCharge = mine.matches("1|2|5|7|8");
-        if ("0".equals(status) || "4".equals(status)) {
-            return Reply.fail(103, "电桩离线，暂时无法充电");
-        }
-        if ("1".equals(status)) {
-            return Reply.fail(103, "电桩故障，暂时无法充电");
-        }
-        if (("3".equals(status) || "5".equals(status)) && !ownCharge) {
-            return Reply.fail(103, "电桩正在被使用");
+        boolean ownCharge = charging.inProgress(Store.str(user, "id"), pileNumber);
+        String refusal = Charging.refusal(Store.str(pile, "pileStatus"), ownCharge);
+        if (refusal != null) {
+            return Reply.fail(103, refusal);
         }
         JsonObject body = new JsonObject();
         body.add("pile", store.pileView(pile));
@@ -686,12 +662,7 @@ final class Api {
     /** charge/getRecords.do: uid, pageSize, pageNumber. MsgType 006: records (newest first), total. */
     private Reply chargeRecords(Map<String, String> p) {
         JsonObject user = needUser(p, "uid");
-        List<JsonObject> list = new ArrayList<>(store.records.get(Store.str(user, "id")));
-        Collections.reverse(list);
-        JsonObject body = new JsonObject();
-        body.add("records", page(list, p, 20));
-        body.addProperty("total", list.size());
-        return Reply.ok("006", body);
+        return newestFirst("006", "records", store.records.get(Store.str(user, "id")), p, 20);
     }
 
     /** charge/getRecordDetail.do: tradeSeq. MsgType 007: detail, key. */
@@ -722,10 +693,7 @@ final class Api {
                 list.add(c);
             }
         }
-        JsonObject body = new JsonObject();
-        body.add("coupons", page(list, p, 20));
-        body.addProperty("total", list.size());
-        return Reply.ok("202", body);
+        return paged("202", "coupons", list, p, 20);
     }
 
     /** coupon/exchangeCoupon.do: id (uid), authcode; each code from the seed works once. */
@@ -771,11 +739,7 @@ final class Api {
                 list.add(f);
             }
         }
-        Collections.reverse(list);
-        JsonObject body = new JsonObject();
-        body.add("flows", page(list, p, 20));
-        body.addProperty("total", list.size());
-        return Reply.ok("009", body);
+        return newestFirst("009", "flows", list, p, 20);
     }
 
     /** account/getChargeDiscount.do. MsgType 120: chargeDiscount [{chargeAmount, chargeDiscount}]. */
@@ -801,10 +765,8 @@ final class Api {
         }
         String flowId = store.nextId("P");
         JsonObject order = new JsonObject();
-        order.addProperty("flowId", flowId);
         order.addProperty("uid", Store.str(user, "id"));
         order.addProperty("amount", Store.fmt(amount));
-        order.addProperty("channel", "0088".equals(msgType) ? "1" : val(p, "channel"));
         order.addProperty("accountType", val(p, "type"));
         order.addProperty("status", "0");
         store.orders.put(flowId, order);
@@ -865,21 +827,7 @@ final class Api {
     private void credit(String uid, String balanceKey, BigDecimal amount, String label) {
         JsonObject account = store.accounts.get(uid);
         account.addProperty(balanceKey, Store.fmt(Store.money(Store.str(account, balanceKey)).add(amount)));
-        addFlow(uid, "1", "2", label, "充值", Store.fmt(amount), "2");
-    }
-
-    private void addFlow(String uid, String type, String source, String label, String sourceLabel, String amount,
-            String status) {
-        JsonObject f = new JsonObject();
-        f.addProperty("id", store.nextId("F"));
-        f.addProperty("type", type);
-        f.addProperty("source", source);
-        f.addProperty("label", label);
-        f.addProperty("sourceLabel", sourceLabel);
-        f.addProperty("amount", amount);
-        f.addProperty("status", status);
-        f.addProperty("seconds", Store.nowSeconds());
-        store.flows.get(uid).add(f);
+        store.addFlow(uid, "1", "2", label, "充值", Store.fmt(amount), "2");
     }
 
     /** account/cardRecharge.do: id (uid), cardkey: a seed card's password, once. */
@@ -915,7 +863,7 @@ final class Api {
         account.addProperty("usefull", Store.fmt(usefull.subtract(amount)));
         account.addProperty("withdrawfreeze",
                 Store.fmt(Store.money(Store.str(account, "withdrawfreeze")).add(amount)));
-        addFlow(uid, "2", "2", "提现", "提现", Store.fmt(amount.negate()), "1");
+        store.addFlow(uid, "2", "2", "提现", "提现", Store.fmt(amount.negate()), "1");
         return Reply.ok("0010", "提现申请已提交", new JsonObject());
     }
 
@@ -930,17 +878,23 @@ final class Api {
         JsonObject user = needUser(p, "uid");
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject f : store.flows.get(Store.str(user, "id"))) {
-            if ("1".equals(Store.str(f, "source")) && !f.has("_invoiced")) {
-                JsonObject v = Store.view(f);
-                v.addProperty("amount", Store.fmt(Store.money(Store.str(f, "amount")).abs()));
-                list.add(v);
+            if (invoiceable(f)) {
+                list.add(invoiceView(f));
             }
         }
-        Collections.reverse(list);
-        JsonObject body = new JsonObject();
-        body.add("flows", page(list, p, 20));
-        body.addProperty("total", list.size());
-        return Reply.ok("140", body);
+        return newestFirst("140", "flows", list, p, 20);
+    }
+
+    /** A consume flow not yet invoiced. */
+    private static boolean invoiceable(JsonObject flow) {
+        return "1".equals(Store.str(flow, "source")) && !flow.has("_invoiced");
+    }
+
+    /** The flow as the invoice screens list it: its amount positive. */
+    private static JsonObject invoiceView(JsonObject flow) {
+        JsonObject v = Store.view(flow);
+        v.addProperty("amount", Store.fmt(Store.money(Store.str(flow, "amount")).abs()));
+        return v;
     }
 
     /** account/applyInvoice.do: uid, flowIds ("a,b,"), amount, title, address, invoiceType, recipient, phone. */
@@ -952,7 +906,7 @@ final class Api {
         for (String id : listOf(val(p, "flowIds"))) {
             JsonObject flow = null;
             for (JsonObject f : store.flows.get(uid)) {
-                if (id.equals(Store.str(f, "id")) && "1".equals(Store.str(f, "source")) && !f.has("_invoiced")) {
+                if (id.equals(Store.str(f, "id")) && invoiceable(f)) {
                     flow = f;
                 }
             }
@@ -971,9 +925,7 @@ final class Api {
         JsonArray flowList = new JsonArray();
         for (JsonObject f : chosen) {
             f.addProperty("_invoiced", true);
-            JsonObject v = Store.view(f);
-            v.addProperty("amount", Store.fmt(Store.money(Store.str(f, "amount")).abs()));
-            flowList.add(v);
+            flowList.add(invoiceView(f));
         }
         JsonObject invoice = new JsonObject();
         invoice.addProperty("id", store.nextId("I"));
@@ -998,12 +950,7 @@ final class Api {
     /** account/getMyInvoice.do: uid, pageSize, pageNumber. MsgType 151: invoices, newest first. */
     private Reply myInvoices(Map<String, String> p) {
         JsonObject user = needUser(p, "uid");
-        List<JsonObject> list = new ArrayList<>(store.invoices.get(Store.str(user, "id")));
-        Collections.reverse(list);
-        JsonObject body = new JsonObject();
-        body.add("invoices", page(list, p, 20));
-        body.addProperty("total", list.size());
-        return Reply.ok("151", body);
+        return newestFirst("151", "invoices", store.invoices.get(Store.str(user, "id")), p, 20);
     }
 
     // ---- helpers ----
@@ -1034,17 +981,34 @@ final class Api {
         return v == null || "null".equals(v) ? "" : v;
     }
 
-    /** One page (pageNumber from 1, pageSize) of the list, as view copies. */
-    private static JsonArray page(List<JsonObject> list, Map<String, String> p, int defaultSize) {
+    /** One page (pageNumber from 1, pageSize) of the list. */
+    private static List<JsonObject> page(List<JsonObject> list, Map<String, String> p, int defaultSize) {
         int size = number(val(p, "pageSize"));
         int number = number(val(p, "pageNumber"));
         size = size > 0 ? size : defaultSize;
         number = number > 0 ? number : 1;
+        return list.subList(Math.min(list.size(), (number - 1) * size), Math.min(list.size(), number * size));
+    }
+
+    /** {key: one page of the list as view copies, total: the list's size}. */
+    private static Reply paged(String msgType, String key, List<JsonObject> list, Map<String, String> p,
+            int defaultSize) {
         JsonArray out = new JsonArray();
-        for (int i = (number - 1) * size; i < Math.min(list.size(), number * size); i++) {
-            out.add(Store.view(list.get(i)));
+        for (JsonObject o : page(list, p, defaultSize)) {
+            out.add(Store.view(o));
         }
-        return out;
+        JsonObject body = new JsonObject();
+        body.add(key, out);
+        body.addProperty("total", list.size());
+        return Reply.ok(msgType, body);
+    }
+
+    /** paged, the last added first. */
+    private static Reply newestFirst(String msgType, String key, List<JsonObject> list, Map<String, String> p,
+            int defaultSize) {
+        List<JsonObject> newest = new ArrayList<>(list);
+        Collections.reverse(newest);
+        return paged(msgType, key, newest, p, defaultSize);
     }
 
     private static List<String> listOf(String commaList) {

@@ -75,19 +75,12 @@ final class Charging {
         if (pile == null) {
             return Reply.fail(102, "电桩不存在");
         }
-        String active = Store.str(session, "tradeStatus");
-        if (active.matches("1|2|5|7|8")) {
+        if (inProgress(session)) {
             return Reply.ok("110", "充电进行中", new JsonObject());
         }
-        String pileStatus = Store.str(pile, "pileStatus");
-        if ("0".equals(pileStatus) || "4".equals(pileStatus)) {
-            return Reply.fail(104, "电桩离线，暂时无法充电");
-        }
-        if ("1".equals(pileStatus)) {
-            return Reply.fail(104, "电桩故障，暂时无法充电");
-        }
-        if ("3".equals(pileStatus) || "5".equals(pileStatus)) {
-            return Reply.fail(104, "电桩正在被使用");
+        String refusal = refusal(Store.str(pile, "pileStatus"), false);
+        if (refusal != null) {
+            return Reply.fail(104, refusal);
         }
         if ("1".equals(Store.str(pile, "isNeedDownLock"))) {
             return Reply.fail(104, "请先降下地锁");
@@ -140,8 +133,7 @@ final class Charging {
         JsonObject body = new JsonObject();
         JsonObject active = null;
         for (JsonObject s : store.sessions) {
-            if (Store.str(s, "_uid").equals(Store.str(user, "id"))
-                    && Store.str(s, "tradeStatus").matches("1|2|5|7|8")) {
+            if (Store.str(s, "_uid").equals(Store.str(user, "id")) && inProgress(s)) {
                 active = s;
             }
         }
@@ -163,6 +155,34 @@ final class Charging {
         JsonObject body = new JsonObject();
         body.add("records", list);
         return Reply.ok("0020", body);
+    }
+
+    /** Whether the user's latest charge at this pile is in progress (authorising to settling). */
+    boolean inProgress(String uid, String pileNumber) {
+        return inProgress(find(uid, pileNumber, ""));
+    }
+
+    private static boolean inProgress(JsonObject session) {
+        return Store.str(session, "tradeStatus").matches("1|2|5|7|8");
+    }
+
+    /**
+     * Why a pile in this state can't start a charge: offline (0, 4), fault (1), busy (3, 5) unless
+     * the charge there is the user's own; null when it can.
+     */
+    static String refusal(String pileStatus, boolean ownCharge) {
+        switch (pileStatus) {
+            case "0":
+            case "4":
+                return "电桩离线，暂时无法充电";
+            case "1":
+                return "电桩故障，暂时无法充电";
+            case "3":
+            case "5":
+                return ownCharge ? null : "电桩正在被使用";
+            default:
+                return null;
+        }
     }
 
     private JsonObject find(String uid, String pileNumber, String tradeSeq) {
@@ -268,17 +288,7 @@ final class Charging {
         String seconds = Store.nowSeconds();
         String tradeNo = "NO" + Store.str(s, "tradeSeq").substring(2);
 
-        JsonObject flow = new JsonObject();
-        flow.addProperty("id", store.nextId("F"));
-        flow.addProperty("type", "1");
-        flow.addProperty("source", "1");
-        flow.addProperty("label", "充电消费");
-        flow.addProperty("sourceLabel", "消费");
-        flow.addProperty("amount", Store.fmt(consume.negate()));
-        flow.addProperty("status", "2");
-        flow.addProperty("seconds", seconds);
-        flow.addProperty("tradeSeq", Store.str(s, "tradeSeq"));
-        store.flows.get(uid).add(flow);
+        store.addFlow(uid, "1", "1", "充电消费", "消费", Store.fmt(consume.negate()), "2");
 
         String minutes = Store.str(s, "chargedTime");
         JsonObject r = new JsonObject();

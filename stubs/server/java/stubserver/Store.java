@@ -59,9 +59,6 @@ public final class Store {
     final Set<String> mustChangePassword = new HashSet<>();
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
     final List<JsonObject> sessions = new ArrayList<>();
-    final List<Map<String, String>> suggestions = new ArrayList<>();
-    final List<Map<String, String>> crashReports = new ArrayList<>();
-    final List<Map<String, String>> clientReports = new ArrayList<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     private final Random random = new Random();
     private int sequence = 1;
@@ -146,10 +143,6 @@ public final class Store {
 
     // ---- for tests and the start: look and change ----
 
-    public String baseUrl() {
-        return baseUrl;
-    }
-
     /** The live user by id or phone (password holds the Encryptor digest), or null. */
     public synchronized JsonObject user(String idOrPhone) {
         JsonObject u = userById(idOrPhone);
@@ -194,11 +187,6 @@ public final class Store {
 
     public synchronized JsonObject pile(String pileNumber) {
         return piles.get(pileNumber);
-    }
-
-    /** Pile states as PileListAdapter reads them: 0/4 offline, 1 fault, 2 idle, 3 charging, 5 busy. */
-    public synchronized void setPileStatus(String pileNumber, String status) {
-        piles.get(pileNumber).addProperty("pileStatus", status);
     }
 
     /** hasLock: the pile has a ground lock (isLock); raised: it must be lowered first (isNeedDownLock). */
@@ -246,10 +234,6 @@ public final class Store {
         }
     }
 
-    public synchronized List<JsonObject> flows(String uid) {
-        return new ArrayList<>(flows.get(uid));
-    }
-
     public synchronized List<JsonObject> chargeRecords(String uid) {
         return new ArrayList<>(records.get(uid));
     }
@@ -257,10 +241,6 @@ public final class Store {
     /** Adds a finished charge (models.bean.ChargeRecordBean fields) after the user's others. */
     public synchronized void addChargeRecord(String uid, JsonObject record) {
         records.get(uid).add(record);
-    }
-
-    public synchronized List<JsonObject> coupons(String uid) {
-        return new ArrayList<>(coupons.get(uid));
     }
 
     public synchronized List<JsonObject> invoices(String uid) {
@@ -273,25 +253,6 @@ public final class Store {
 
     public synchronized Set<String> favourites(String uid) {
         return new LinkedHashSet<>(favourites.get(uid));
-    }
-
-    /** The user's latest charge session at this pile (tradeStatus, chargedPower...), or null. */
-    public synchronized JsonObject chargeSession(String uid, String pileNumber) {
-        JsonObject found = null;
-        for (JsonObject s : sessions) {
-            if (uid.equals(str(s, "_uid")) && pileNumber.equals(str(s, "pileNumber"))) {
-                found = s;
-            }
-        }
-        return found;
-    }
-
-    public synchronized List<Map<String, String>> suggestions() {
-        return new ArrayList<>(suggestions);
-    }
-
-    public synchronized List<Map<String, String>> crashReports() {
-        return new ArrayList<>(crashReports);
     }
 
     // ---- used by the endpoints (under the store's lock) ----
@@ -316,6 +277,21 @@ public final class Store {
 
     String nextId(String prefix) {
         return prefix + new SimpleDateFormat("yyMMdd").format(new Date()) + String.format("%04d", sequence++);
+    }
+
+    /** One more entry of the user's money flows (models.bean.Stream), dated now. */
+    void addFlow(String uid, String type, String source, String label, String sourceLabel, String amount,
+            String status) {
+        JsonObject f = new JsonObject();
+        f.addProperty("id", nextId("F"));
+        f.addProperty("type", type);
+        f.addProperty("source", source);
+        f.addProperty("label", label);
+        f.addProperty("sourceLabel", sourceLabel);
+        f.addProperty("amount", amount);
+        f.addProperty("status", status);
+        f.addProperty("seconds", nowSeconds());
+        flows.get(uid).add(f);
     }
 
     String newSmsCode(String phone) {

@@ -51,17 +51,14 @@ public final class StubServer {
         public final Map<String, String> fields;
         /** The decoded SvcCont, keys trimmed (e.g. "adCode " is "adCode"). */
         public final Map<String, String> params;
-        /** The multipart parts without a name (file data). */
-        public final List<byte[]> files;
 
         Request(String path, String method, String transport, Map<String, String> fields,
-                Map<String, String> params, List<byte[]> files) {
+                Map<String, String> params) {
             this.path = path;
             this.method = method;
             this.transport = transport;
             this.fields = Collections.unmodifiableMap(fields);
             this.params = Collections.unmodifiableMap(params);
-            this.files = Collections.unmodifiableList(files);
         }
 
         public String param(String key) {
@@ -143,10 +140,6 @@ public final class StubServer {
         this.verbose = verbose;
     }
 
-    public synchronized List<Request> received() {
-        return new ArrayList<>(received);
-    }
-
     public synchronized List<Request> received(String path) {
         List<Request> list = new ArrayList<>();
         for (Request r : received) {
@@ -212,11 +205,10 @@ public final class StubServer {
         byte[] body = readAll(ex);
         String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         Map<String, String> fields = new LinkedHashMap<>();
-        List<byte[]> files = new ArrayList<>();
         String transport;
         if (contentType.startsWith("multipart/form-data")) {
             transport = "multipart";
-            parseMultipart(body, boundary(contentType), fields, files);
+            parseMultipart(body, boundary(contentType), fields);
         } else if (body.length > 0) {
             transport = "form";
             parseForm(new String(body, StandardCharsets.UTF_8), fields);
@@ -242,7 +234,7 @@ public final class StubServer {
                 reply = Reply.fail(0, "服务器内部错误: " + e);
             }
         }
-        record(new Request(path, ex.getRequestMethod(), transport, fields, params, files));
+        record(new Request(path, ex.getRequestMethod(), transport, fields, params));
         if (verbose) {
             System.out.println(ex.getRequestMethod() + " " + path + " " + params + " -> " + reply.code + " "
                     + reply.message);
@@ -261,8 +253,7 @@ public final class StubServer {
 
     private void handleFile(HttpExchange ex, String path) throws IOException {
         readAll(ex);
-        record(new Request(path, ex.getRequestMethod(), "none", new LinkedHashMap<>(), new LinkedHashMap<>(),
-                new ArrayList<>()));
+        record(new Request(path, ex.getRequestMethod(), "none", new LinkedHashMap<>(), new LinkedHashMap<>()));
         byte[] data = store.file(path);
         if (data == null) {
             send(ex, 404, "text/plain; charset=utf-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
@@ -311,9 +302,9 @@ public final class StubServer {
 
     /**
      * JsonTask.writeMultipartBody: "--*****\r\nContent-Disposition: form-data; name=\"k\"\r\n\r\nv\r\n"
-     * per field; file parts have no name; "--*****--" ends it.
+     * per field; file parts have no name and are skipped; "--*****--" ends it.
      */
-    static void parseMultipart(byte[] body, String boundary, Map<String, String> fields, List<byte[]> files) {
+    static void parseMultipart(byte[] body, String boundary, Map<String, String> fields) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split(Pattern.quote("--" + boundary))) {
             if (part.startsWith("--")) {
@@ -335,8 +326,6 @@ public final class StubServer {
             Matcher name = PART_NAME.matcher(headers);
             if (name.find()) {
                 fields.put(name.group(1), new String(data, StandardCharsets.UTF_8));
-            } else {
-                files.add(data);
             }
         }
     }

@@ -52,19 +52,6 @@ public final class WireCodec {
         return URLDecoder.decode(new String(bytes, StandardCharsets.UTF_8), "UTF-8");
     }
 
-    /** The same steps as the app, for tests that build a request by hand. */
-    public static String encodeSvcCont(String text, boolean sec, boolean zip) throws Exception {
-        String encoded = URLEncoder.encode(text, "UTF-8");
-        if (!sec) {
-            return encoded;
-        }
-        byte[] bytes = DesCipher.encryptDes(encoded.getBytes(StandardCharsets.UTF_8));
-        if (zip) {
-            bytes = GzipUtil.compress(bytes);
-        }
-        return new String(ByteConverter.encode(bytes), StandardCharsets.US_ASCII);
-    }
-
     /**
      * Parses HashMap.toString() of quoted values: {key='value', key2='value2'}. Values may hold
      * commas; a value ends at "', " when the next "key='" follows, or at the last quote. Keys are
@@ -129,19 +116,5 @@ public final class WireCodec {
             out.add("SvcCont", reply.body);
         }
         return GSON.toJson(out);
-    }
-
-    /** Decodes a reply's SvcCont the way the app does, for tests. */
-    public static JsonObject decodeReplySvcCont(JsonObject reply) throws Exception {
-        if (!"1".equals(reply.get("IsSec").getAsString())) {
-            return reply.getAsJsonObject("SvcCont");
-        }
-        byte[] bytes = ByteConverter.toBytes(reply.get("SvcCont").getAsString());
-        bytes = DesCipher.decryptDes(bytes);
-        if ("1".equals(reply.get("IsZip").getAsString())) {
-            bytes = GzipUtil.decompress(bytes);
-        }
-        String text = URLDecoder.decode(new String(bytes, StandardCharsets.UTF_8), "UTF-8");
-        return GSON.fromJson(text, JsonObject.class);
     }
 }
