@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.Settings;
 import android.text.method.HideReturnsTransformationMethod;
@@ -29,20 +27,12 @@ public class AppUtils {
 		return text == null || text.trim().length() == 0 || "null".equals(text);
 	}
 
-	public static boolean isEmpty(String text) {
-		return isNullOrEmpty(text);
-	}
-
 	public static void showLongToast(Context context, String text) {
 		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
 	}
 
 	public static void showShortToast(Context context, String text) {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-	}
-
-	public static void showToast(Context context, String text) {
-		showShortToast(context, text);
 	}
 
 	public static int dpToPx(Context context, float dp) {
@@ -106,12 +96,6 @@ public class AppUtils {
 						context.startActivity(intent);
 					}
 				}).setNegativeButton("取消", null).show();
-	}
-
-	public static boolean isNetworkConnected(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
 	}
 
 	public static boolean isSdCardMounted() {

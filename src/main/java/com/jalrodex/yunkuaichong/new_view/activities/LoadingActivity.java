@@ -25,6 +25,7 @@ import com.jalrodex.yunkuaichong.presenter.GetSwitchParamsPresenter;
 import com.jalrodex.yunkuaichong.ui.UserGuiderActivity;
 import com.jalrodex.yunkuaichong.ui.main.UIAction;
 import com.jalrodex.yunkuaichong.util.AppUtils;
+import com.jalrodex.yunkuaichong.util.DataUtil;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -151,7 +152,7 @@ public class LoadingActivity extends NewBaseActivity implements ErrorMessageView
 
     @Override
     protected void initData() {
-        if(!AppUtils.isNetworkConnected(this)) {
+        if(!DataUtil.isNetworkAvailable(this)) {
             startCountdown();
         } else {
             loadConfig();

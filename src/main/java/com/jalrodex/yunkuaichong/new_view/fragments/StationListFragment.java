@@ -316,11 +316,11 @@ public class StationListFragment extends BaseFragment implements StationListView
 		// A mismatch needs a non-empty selected label and a non-empty located name. The located
 		// name must also not contain the selected label and must match some city in the list. A
 		// located city that is not in the list never triggers the prompt.
-		if (AppUtils.isEmpty(selectedCityName)) {
+		if (AppUtils.isNullOrEmpty(selectedCityName)) {
 			return false;
 		}
 
-		if (AppUtils.isEmpty(AppState.city)) {
+		if (AppUtils.isNullOrEmpty(AppState.city)) {
 			return false;
 		}
 
@@ -417,7 +417,7 @@ public class StationListFragment extends BaseFragment implements StationListView
 
 		// A non-empty notice is shown in the marquee bar. Null or empty text clears the bar and
 		// hides it.
-		if (!AppUtils.isEmpty(notice)) {
+		if (!AppUtils.isNullOrEmpty(notice)) {
 			adNoticeText.setItsText(notice);
 			adNoticeLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -689,7 +689,7 @@ public class StationListFragment extends BaseFragment implements StationListView
 	private void restorePileButtons() {
 		String pileKws = filter.getPileKw();
 
-		if (!AppUtils.isEmpty(pileKws)) {
+		if (!AppUtils.isNullOrEmpty(pileKws)) {
 			// Restore matches button text against the stored comma list written by
 			// collectPileFilter, so button labels and stored values must stay the same strings. A
 			// label contained in another selected label would also match.
@@ -723,7 +723,7 @@ public class StationListFragment extends BaseFragment implements StationListView
 	private void restoreObjectButtons() {
 		String objects = filter.getObjects();
 
-		if (!AppUtils.isEmpty(objects)) {
+		if (!AppUtils.isNullOrEmpty(objects)) {
 			// These codes must stay paired with collectObjectFilter: btn0 is "2", btn1 is "1",
 			// btn2 is "3". Matching is by substring.
 			if (objects.contains("2")) {

@@ -788,7 +788,7 @@ public class StationMapFragment extends BaseFragment implements SensorEventListe
         // With no network, neither the filter nor the city is reloaded on resume. Only the
         // location listener and the sensor are attached.
         if (!DataUtil.isNetworkAvailable(getActivity())) {// 网络异常
-            AppUtils.showToast(getActivity(), "网络异常，请请设置和检查网络!");
+            AppUtils.showShortToast(getActivity(), "网络异常，请请设置和检查网络!");
         } else {
             //从缓存加载过滤信息
             loadFilter();

@@ -166,7 +166,7 @@ public class UIMyAccountFirm extends BaseActivity implements OnClickListener {
 					action.getAccount(com.jalrodex.yunkuaichong.fusion.AppState.user.getId());
 					action.getAccountDetails(com.jalrodex.yunkuaichong.fusion.AppState.user.getId(), "", "20", mPageNum + "");
 				} else {
-					AppUtils.showToast(UIMyAccountFirm.this, "当前已经是加载的所有数据了！");
+					AppUtils.showShortToast(UIMyAccountFirm.this, "当前已经是加载的所有数据了！");
 					// No request goes out on this path.
 					if (messageHandler != null) {
 						messageHandler.sendEmptyMessage(8000);
