@@ -260,7 +260,7 @@ public class UIChargeRecordDetails extends BaseActivity implements
 		/*获取顶部控制栏，并设置*/
 		topBarView = new TopBarView(this, findViewById(R.id.top_bar),getResources().getString(R.string.title_charge_record_details), true,
 				false);
-		topBarView.setActionImage(R.drawable.icon_share);
+		topBarView.setActionIcon(R.drawable.icon_share);
 		// 充电消费
 		chargingMoney = (TextView) findViewById(R.id.tv_charging_money);
 		chargeCost = (TextView) findViewById(R.id.tv_charge_cost);

@@ -89,7 +89,7 @@ public class UIStationDetail extends NewBaseActivity implements ViewPager.OnPage
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		titleBar = new TopBarView(this, findViewById(R.id.top_bar), station.getsName(), true, false);
-		titleBar.setActionImage(R.drawable.ic_uncollect);
+		titleBar.setActionIcon(R.drawable.ic_uncollect);
 		pager = (ViewPager)findViewById(R.id.pager);
 		pilesTab = (TextView)findViewById(R.id.tv_piles);
 		detailTab = (TextView)findViewById(R.id.tv_station_detail);
@@ -118,9 +118,9 @@ public class UIStationDetail extends NewBaseActivity implements ViewPager.OnPage
 		collectState = state;
 		titleBar.showAction();
 		if ("1".equals(collectState))
-			titleBar.setActionImage(R.drawable.ic_collections);
+			titleBar.setActionIcon(R.drawable.ic_collections);
 		else
-			titleBar.setActionImage(R.drawable.ic_uncollect);
+			titleBar.setActionIcon(R.drawable.ic_uncollect);
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public class UIStationDetail extends NewBaseActivity implements ViewPager.OnPage
 			break;
 		case 1:
 			titleBar.showAction();
-			titleBar.setActionImage(R.drawable.btn_ic_call_normal);
+			titleBar.setActionIcon(R.drawable.btn_ic_call_normal);
 			detailIndicator.setVisibility(View.VISIBLE);
 			detailTab.setTextColor(getResources().getColor(
 					R.color.common_text_blue_color));

@@ -124,7 +124,7 @@ public class UIStations extends LocateActivity implements View.OnClickListener {
 				findViewById(R.id.top_bar),
 				getResources().getString(R.string.title_stations), false, false);
 		
-		topBarView.setRightIcon(R.drawable.icon_filtrate);
+		topBarView.setActionIcon(R.drawable.icon_filtrate);
 		separatorLine = (TextView)findViewById(R.id.tv_top_bar_sep_line);
 		initListView();
 		discountFilter =  getIntent().getExtras().getString("is_discount");

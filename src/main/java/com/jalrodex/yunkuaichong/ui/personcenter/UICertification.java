@@ -183,12 +183,12 @@ public class UICertification extends BaseActivity implements View.OnClickListene
      */
     private void enableEdit(boolean enable) {
         if (enable) {
-            topBarView.hideEditAction();
+            topBarView.hideAction();
             mTvAddPic.setVisibility(View.VISIBLE);
             mTvSubmit.setVisibility(View.VISIBLE);
             mEtCarNumber.setSelection(mEtCarNumber.getText().length());
         } else {
-            topBarView.showEditAction();
+            topBarView.showAction();
             mTvAddPic.setVisibility(View.GONE);
             mTvSubmit.setVisibility(View.GONE);
         }
@@ -314,8 +314,8 @@ public class UICertification extends BaseActivity implements View.OnClickListene
 
     private void initViews() {
         topBarView = new TopBarView(this, findViewById(R.id.top_bar), "添加车辆", "编辑");
-        topBarView.showEditAction();
-        topBarView.setRightTextColor(getResources().getColor(R.color.common_text_blue_color));
+        topBarView.showAction();
+        topBarView.setActionTextColor(getResources().getColor(R.color.common_text_blue_color));
         mTvCarModel = (TextView) findViewById(R.id.tv_car_model);
         mLySelectCarModel = (LinearLayout) findViewById(R.id.ly_select_car_model);
         mLySelectCarModel.setOnClickListener(new View.OnClickListener() {

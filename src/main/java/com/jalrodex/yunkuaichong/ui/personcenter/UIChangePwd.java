@@ -38,7 +38,7 @@ public class UIChangePwd extends BaseActivity implements View.OnClickListener {
     private void initView() {
         topBarView = new TopBarView(this, findViewById(R.id.top_bar),
                 getResources().getString(R.string.person_center_modify_password), "确认");
-        topBarView.setRightTextColor(getResources().getColor(R.color.common_text_blue_color));
+        topBarView.setActionTextColor(getResources().getColor(R.color.common_text_blue_color));
 
         mEtOldPwd = (EditText) findViewById(R.id.et_change_pwd_old_pwd);
         mEtNewPwd = (EditText) findViewById(R.id.et_change_pwd_new_pwd);

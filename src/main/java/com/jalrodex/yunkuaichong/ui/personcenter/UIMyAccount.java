@@ -119,7 +119,7 @@ public class UIMyAccount extends BaseActivity implements View.OnClickListener {
 		topBarView = new TopBarView(this, findViewById(R.id.top_bar),
 				getResources().getString(R.string.title_personcenter_myaccount),
 				true);
-		topBarView.setRightIcon(R.drawable.icon_filtrate);// 设置顶部右边的选项按钮
+		topBarView.setActionIcon(R.drawable.icon_filtrate);// 设置顶部右边的选项按钮
 
 		mTvCharge = (TextView) findViewById(R.id.chongzhiTv);
 		mLstViewReshRecord = (PullToRefreshListView) findViewById(R.id.lv_can_withdraw);

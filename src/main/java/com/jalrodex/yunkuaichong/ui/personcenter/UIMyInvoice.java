@@ -46,7 +46,7 @@ public class UIMyInvoice extends BaseActivity implements
 		setContentView(R.layout.ui_my_invoice);
 		topBarView = new TopBarView(this, this.findViewById(R.id.top_bar),
 				getResources().getString(R.string.invoce_record),"开票设置");
-		topBarView.setTextColor(getResources().getColor(R.color.light_black));
+		topBarView.setTitleColor(getResources().getColor(R.color.light_black));
 		
 		mLvInvoice = (PullToRefreshListView) this
 				.findViewById(R.id.lv_my_invoice);

@@ -58,10 +58,6 @@ public class TopBarView {
 		title.setTextColor(color);
 	}
 
-	public void setTextColor(int color) {
-		title.setTextColor(color);
-	}
-
 	public void setActionText(String text) {
 		action.setText(text);
 		action.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -74,20 +70,8 @@ public class TopBarView {
 		showAction();
 	}
 
-	public void setActionImage(int resId) {
-		setActionIcon(resId);
-	}
-
-	public void setRightIcon(int resId) {
-		setActionIcon(resId);
-	}
-
 	public void setActionTextColor(int color) {
 		action.setTextColor(color);
-	}
-
-	public void setRightTextColor(int color) {
-		setActionTextColor(color);
 	}
 
 	public void showAction() {
@@ -96,13 +80,5 @@ public class TopBarView {
 
 	public void hideAction() {
 		action.setVisibility(View.GONE);
-	}
-
-	public void showEditAction() {
-		showAction();
-	}
-
-	public void hideEditAction() {
-		hideAction();
 	}
 }
