@@ -1,66 +1,35 @@
 package com.melvetix.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
-import com.jalrodex.yunkuaichong.util.ByteConverter;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
+import com.jalrodex.yunkuaichong.fusion.MyApplication;
 
 /**
- * Settings in the app's one preferences file; objects are stored serialized, as Base64 text.
+ * Settings in the app's one preferences file, kept by MyApplication's save and read helpers
+ * (objects stored serialized, as Base64 text).
  */
 public class PreferencesUtil {
-	private static final String FILE = "YunKuaiChong_Configuration";
-
-	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
-	}
 
 	public static boolean readBoolean(Context context, String key, boolean defValue) {
-		return prefs(context).getBoolean(key, defValue);
+		return MyApplication.getInstance().readBoolean(key, defValue);
 	}
 
 	public static void saveBoolean(Context context, String key, boolean value) {
-		prefs(context).edit().putBoolean(key, value).commit();
+		MyApplication.getInstance().saveBoolean(key, value);
 	}
 
 	public static void saveString(Context context, String key, String value) {
-		prefs(context).edit().putString(key, value).commit();
+		MyApplication.getInstance().saveString(key, value);
 	}
 
 	public static void saveObject(Context context, String key, Object obj) {
-		String text = "";
-		if (obj != null) {
-			try {
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				ObjectOutputStream oos = new ObjectOutputStream(bos);
-				oos.writeObject(obj);
-				oos.close();
-				text = new String(ByteConverter.encode(bos.toByteArray()));
-			} catch (Exception e) {
-				return;
-			}
-		}
-		prefs(context).edit().putString(key, text).commit();
+		MyApplication.getInstance().saveObject(key, obj);
 	}
 
 	/**
 	 * Null when nothing is stored or it can't be read back.
 	 */
 	public static Object readObject(Context context, String key) {
-		String text = prefs(context).getString(key, "");
-		if (Util.isStringEmpty(text))
-			return null;
-		try {
-			ObjectInputStream ois = new ObjectInputStream(
-					new ByteArrayInputStream(ByteConverter.toBytes(text)));
-			return ois.readObject();
-		} catch (Exception e) {
-			return null;
-		}
+		return MyApplication.getInstance().readObject(key, null);
 	}
 }

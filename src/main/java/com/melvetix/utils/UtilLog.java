@@ -1,12 +1,10 @@
 package com.melvetix.utils;
 
-import android.util.Log;
+import com.jalrodex.yunkuaichong.util.LogUtil;
 
 public class UtilLog {
-	public static boolean debug = false;
 
 	public static void log(String tag, String msg) {
-		if (debug)
-			Log.d(tag, String.valueOf(msg));
+		LogUtil.logDebug(tag, msg);
 	}
 }
