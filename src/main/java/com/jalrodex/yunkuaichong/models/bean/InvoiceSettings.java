@@ -7,7 +7,6 @@ import java.io.Serializable;
  */
 public class InvoiceSettings implements Serializable {
     private static final long serialVersionUID = 1L;
-    private String invoiceType;
     private String title;
     private String taxregistryNumber;
     private String bankName;
@@ -18,10 +17,6 @@ public class InvoiceSettings implements Serializable {
     private String pic2;
     private String pic3;
     private String status;
-
-    public String getInvoiceType() {
-        return invoiceType;
-    }
 
     public String getTitle() {
         return title;

@@ -11,22 +11,8 @@ import android.widget.TextView;
  */
 public class MarqueeTextView1 extends TextView {
 
-    public MarqueeTextView1(Context context) {
-        super(context);
-        init();
-    }
-
     public MarqueeTextView1(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MarqueeTextView1(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setSingleLine(true);
         setEllipsize(TextUtils.TruncateAt.MARQUEE);
         setMarqueeRepeatLimit(-1); // 无限循环

@@ -35,10 +35,6 @@ public class CustomGallery extends ViewPager {
 		}
 	};
 
-	public CustomGallery(Context context) {
-		super(context);
-	}
-
 	public CustomGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -21,22 +21,8 @@ public class PileStateView extends ImageView {
 	private int color = Color.GRAY;
 	private int soc = 0;
 
-	public PileStateView(Context context) {
-		super(context);
-		init();
-	}
-
 	public PileStateView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public PileStateView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-		init();
-	}
-
-	private void init() {
 		ringPaint.setStyle(Paint.Style.STROKE);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 	}

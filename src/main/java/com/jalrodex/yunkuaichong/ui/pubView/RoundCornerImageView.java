@@ -20,22 +20,8 @@ public class RoundCornerImageView extends ImageView {
 	private final RectF bounds = new RectF();
 	private float cornerRadius;
 
-	public RoundCornerImageView(Context context) {
-		super(context);
-		init();
-	}
-
 	public RoundCornerImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public RoundCornerImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-		init();
-	}
-
-	private void init() {
 		cornerRadius = CORNER_DP * getResources().getDisplayMetrics().density;
 		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 	}
