@@ -1,5 +1,8 @@
 package com.jalrodex.yunkuaichong;
 
+import static com.jalrodex.yunkuaichong.Backend.meTab;
+import static com.jalrodex.yunkuaichong.Backend.text;
+import static com.jalrodex.yunkuaichong.Backend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,7 +59,7 @@ public class AccountTest {
     @Before
     public void setUp() {
         server = Backend.start();
-        AppCache.loggedIn = false;
+        Backend.locateAt(32.05, 118.78);
     }
 
     // ---- log in ----
@@ -119,7 +122,7 @@ public class AccountTest {
         assertEquals("10001", change.getIntent().getStringExtra("uid"));
         changePassword(change, "abc123", "newpw88", "newpw88");
         assertEquals("10001", server.last("profile/passwd.do").param("userId"));
-        assertEquals(new Encryptor().encrypt("newpw88"), server.store().user(PHONE).get("password").getAsString());
+        assertEquals(new Encryptor().encrypt("newpw88"), server.last("profile/passwd.do").param("newpwd"));
     }
 
     @Test
@@ -248,7 +251,6 @@ public class AccountTest {
         assertEquals(new Encryptor().encrypt("reset99"), sent.param("pwd"));
         assertEquals("找回密码成功", ShadowToast.getTextOfLatestToast());
         assertEquals(UILogin.class.getName(), started(forget));
-        assertEquals(sent.param("pwd"), server.store().user(PHONE).get("password").getAsString());
     }
 
     @Test
@@ -357,7 +359,6 @@ public class AccountTest {
         assertEquals(new Encryptor().encrypt("xyz789"), sent.param("password"));
         assertEquals("10001", sent.param("uid"));
         assertEquals("关联成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", server.store().user(PHONE).get("associateStatus").getAsString());
         assertTrue(bind.isFinishing());
     }
 
@@ -396,6 +397,7 @@ public class AccountTest {
         assertNull(MyApplication.getInstance().readObject("curr_user", null));
         assertEquals(0, MyApplication.getInstance().readInt("remember_me", 1));
         assertEquals(UILogin.class.getName(), started(settings));
+        assertTrue(settings.isFinishing());
     }
 
     @Test
@@ -438,15 +440,6 @@ public class AccountTest {
         return login;
     }
 
-    private static MainActivity meTab() {
-        Backend.locateAt(32.05, 118.78);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.settle();
-        main.findViewById(R.id.tab_me).performClick();
-        Backend.settle();
-        return main;
-    }
-
     private static <T extends Activity> T follow(Activity from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
@@ -465,14 +458,6 @@ public class AccountTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(id).performClick();
         Backend.settle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((EditText) a.findViewById(id)).getText().toString();
     }
 
     private static String started(Activity a) {

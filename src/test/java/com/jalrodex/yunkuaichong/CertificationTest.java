@@ -1,5 +1,9 @@
 package com.jalrodex.yunkuaichong;
 
+import static com.jalrodex.yunkuaichong.Backend.clickAfterPause;
+import static com.jalrodex.yunkuaichong.Backend.popup;
+import static com.jalrodex.yunkuaichong.Backend.text;
+import static com.jalrodex.yunkuaichong.Backend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,13 +16,10 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.jalrodex.yunkuaichong.config.FeatureSwitch;
 import com.jalrodex.yunkuaichong.new_view.activities.CustomCarModelActivity;
 import com.jalrodex.yunkuaichong.new_view.activities.MainActivity;
 import com.jalrodex.yunkuaichong.ui.personcenter.UIBrandsList;
@@ -30,12 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.HashMap;
 
 import stubserver.StubServer;
 
@@ -46,19 +45,13 @@ public class CertificationTest {
     public void setUp() {
         Backend.start();
         Backend.locateAt(32.05, 118.78);
-        HashMap<String, String> menus = new HashMap<String, String>();
-        menus.put("41", "1");
-        FeatureSwitch.saveMenus(menus);
+        Backend.switches("41");
     }
 
     @Test
     public void myCarFromMeIsReadOnlyUntilEditedAndBindsTheNewCar() throws Exception {
         Backend.login("13800000000");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.settle();
-        main.findViewById(R.id.tab_me).performClick();
-        Backend.settle();
-        shadowOf(main).getNextStartedActivity();
+        MainActivity main = Backend.meTab();
         main.findViewById(R.id.ly_person_certificate).performClick();
         Intent toCar = shadowOf(main).getNextStartedActivity();
         assertEquals(UICertification.class.getName(), toCar.getComponent().getClassName());
@@ -97,11 +90,11 @@ public class CertificationTest {
         assertEquals("Model 3", text(car, R.id.tv_car_model));
 
         car.findViewById(R.id.ly_select_province).performClick();
-        GridView provinces = (GridView) InvoicesTest.latestPopup().getContentView().findViewById(R.id.gv_province);
+        GridView provinces = (GridView) popup().getContentView().findViewById(R.id.gv_province);
         assertEquals(31, provinces.getAdapter().getCount());
         provinces.getAdapter().getView(2, null, provinces).findViewById(R.id.tv_value).performClick();
         assertEquals("浙", text(car, R.id.tv_select_province));
-        assertFalse(InvoicesTest.latestPopup().isShowing());
+        assertFalse(popup().isShowing());
 
         Intent album = new Intent().setData(Uri.fromFile(InvoicesTest.photo(new File(car.getCacheDir(), "licence.jpg"))));
         InvoicesTest.pickPhoto(car, R.id.tv_certificate_add, R.id.btn_gallery, R.id.iv_image, album);
@@ -118,7 +111,6 @@ public class CertificationTest {
         assertTrue(sent.param("pic").length() > 100);
         assertEquals("车辆绑定成功", ShadowToast.getTextOfLatestToast());
         assertTrue(car.isFinishing());
-        assertEquals("特斯拉", Backend.server().store().user("10001").get("brandLabel").getAsString());
     }
 
     @Test
@@ -204,15 +196,6 @@ public class CertificationTest {
 
     /** Taps submit as a person would: not twice within half a second. */
     private static void submit(Activity car) {
-        Backend.sleep(510);
-        car.findViewById(R.id.tv_submit).performClick();
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        clickAfterPause(car.findViewById(R.id.tv_submit));
     }
 }

@@ -1,7 +1,10 @@
 package com.jalrodex.yunkuaichong;
 
-import static com.jalrodex.yunkuaichong.WalletTest.next;
-import static com.jalrodex.yunkuaichong.WalletTest.pull;
+import static com.jalrodex.yunkuaichong.Backend.next;
+import static com.jalrodex.yunkuaichong.Backend.pull;
+import static com.jalrodex.yunkuaichong.Backend.row;
+import static com.jalrodex.yunkuaichong.Backend.rows;
+import static com.jalrodex.yunkuaichong.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +14,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrodex.yunkuaichong.new_view.activities.MainActivity;
@@ -23,13 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: the coupons (UIMyCoupon with its available and used pages). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h4000dp")
 public class CouponsTest {
 
     @Before
@@ -41,28 +41,25 @@ public class CouponsTest {
 
     @Test
     public void couponsFromMeListTheAvailableAndTheUsedOnes() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.settle();
-        main.findViewById(R.id.tab_me).performClick();
-        Backend.settle();
+        MainActivity main = Backend.meTab();
         main.findViewById(R.id.ly_person_coupon).performClick();
         UIMyCoupon coupons = Robolectric.buildActivity(UIMyCoupon.class, next(main)).setup().get();
         Backend.settle();
 
-        ListView available = rows(coupons, R.id.list_coupon);
-        assertEquals(2, count(available));
-        assertEquals("充电抵用券", row(available, 0, R.id.tv_coupon_name));
-        assertEquals("有效期限 2024-01-01-2030-12-31", row(available, 0, R.id.tv_coupon_limit_date));
-        assertEquals("¥ 10", row(available, 0, R.id.tv_coupon_right));
-        assertEquals("有效期限 不限", row(available, 1, R.id.tv_coupon_limit_date));
+        ListView available = list(coupons, R.id.list_coupon);
+        assertEquals(2, rows(available));
+        assertEquals("充电抵用券", text(row(available, 0), R.id.tv_coupon_name));
+        assertEquals("有效期限 2024-01-01-2030-12-31", text(row(available, 0), R.id.tv_coupon_limit_date));
+        assertEquals("¥ 10", text(row(available, 0), R.id.tv_coupon_right));
+        assertEquals("有效期限 不限", text(row(available, 1), R.id.tv_coupon_limit_date));
         assertEquals("10001", Backend.server().received("coupon/getMyCoupon.do").get(0).param("id"));
 
         coupons.findViewById(R.id.tv_coupon_history).performClick();
         Backend.settle();
         assertEquals(1, ((ViewPager) coupons.findViewById(R.id.pager)).getCurrentItem());
-        ListView used = rows(coupons, R.id.list_coupon_disable);
-        assertEquals(2, count(used));
-        assertEquals("满30元可用", row(used, 0, R.id.tv_coupon_limit_condtation));
+        ListView used = list(coupons, R.id.list_coupon_disable);
+        assertEquals(2, rows(used));
+        assertEquals("满30元可用", text(row(used, 0), R.id.tv_coupon_limit_condtation));
         assertEquals("1", Backend.server().last("coupon/getMyCoupon.do").param("type"));
     }
 
@@ -91,7 +88,7 @@ public class CouponsTest {
         assertFalse(dialog.isShowing());
         assertEquals("YKC2024", Backend.server().last("coupon/exchangeCoupon.do").param("authcode"));
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, count(rows(coupons, R.id.list_coupon)));
+        assertEquals(3, rows(list(coupons, R.id.list_coupon)));
 
         coupons.findViewById(R.id.top_action).performClick();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -99,7 +96,7 @@ public class CouponsTest {
         dialog.findViewById(R.id.btn_tip_dialog_ok).performClick();
         Backend.settle();
         assertEquals("兑换码无效或已使用", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, count(rows(coupons, R.id.list_coupon)));
+        assertEquals(3, rows(list(coupons, R.id.list_coupon)));
     }
 
     @Test
@@ -108,11 +105,11 @@ public class CouponsTest {
         PullToRefreshListView list = (PullToRefreshListView) coupons.findViewById(R.id.list_coupon);
         pull(list, true);
         assertEquals("2", Backend.server().last("coupon/getMyCoupon.do").param("pageNumber"));
-        assertEquals(2, count(list.getRefreshableView()));
+        assertEquals(2, rows(list.getRefreshableView()));
 
         pull(list, false);
         assertEquals("1", Backend.server().last("coupon/getMyCoupon.do").param("pageNumber"));
-        assertEquals(2, count(list.getRefreshableView()));
+        assertEquals(2, rows(list.getRefreshableView()));
     }
 
     // ---- helpers ----
@@ -123,16 +120,7 @@ public class CouponsTest {
         return coupons;
     }
 
-    private static ListView rows(UIMyCoupon coupons, int listId) {
+    private static ListView list(UIMyCoupon coupons, int listId) {
         return ((PullToRefreshListView) coupons.findViewById(listId)).getRefreshableView();
-    }
-
-    private static int count(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static String row(ListView list, int position, int viewId) {
-        int index = list.getHeaderViewsCount() + position;
-        return ((TextView) list.getAdapter().getView(index, null, list).findViewById(viewId)).getText().toString();
     }
 }

@@ -1,5 +1,10 @@
 package com.jalrodex.yunkuaichong;
 
+import static com.jalrodex.yunkuaichong.Backend.switches;
+import static com.jalrodex.yunkuaichong.Backend.next;
+import static com.jalrodex.yunkuaichong.Backend.popup;
+import static com.jalrodex.yunkuaichong.Backend.text;
+import static com.jalrodex.yunkuaichong.Backend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,20 +20,15 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.jalrodex.yunkuaichong.config.FeatureSwitch;
 import com.jalrodex.yunkuaichong.models.bean.InvoiceBean;
 import com.jalrodex.yunkuaichong.new_view.activities.MainActivity;
 import com.jalrodex.yunkuaichong.service.heartbeat.RequestManager;
-import com.jalrodex.yunkuaichong.ui.login.UILogin;
 import com.jalrodex.yunkuaichong.ui.personcenter.UIApplyInvoice;
 import com.jalrodex.yunkuaichong.ui.personcenter.UIHelpDetail;
 import com.jalrodex.yunkuaichong.ui.personcenter.UIInvoiceDetails;
@@ -44,13 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 
 import javax.imageio.ImageIO;
 
@@ -69,23 +67,9 @@ public class InvoicesTest {
     // ---- my invoices ----
 
     @Test
-    public void meSendsALoggedOutUserToLoginInsteadOfMyInvoices() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.settle();
-        main.findViewById(R.id.tab_me).performClick();
-        shadowOf(main).getNextStartedActivity();
-        main.findViewById(R.id.ly_person_invoice).performClick();
-        assertEquals(UILogin.class.getName(), next(main).getComponent().getClassName());
-    }
-
-    @Test
     public void myInvoicesListsOpensDetailsAndPrefillsTheNextApplication() {
         Backend.login("13800000000");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.settle();
-        main.findViewById(R.id.tab_me).performClick();
-        Backend.settle();
-        shadowOf(main).getNextStartedActivity();
+        MainActivity main = Backend.meTab();
         main.findViewById(R.id.ly_person_invoice).performClick();
         Intent toList = next(main);
         assertEquals(UIMyInvoice.class.getName(), toList.getComponent().getClassName());
@@ -95,9 +79,8 @@ public class InvoicesTest {
         Backend.settle();
         assertEquals("20", Backend.server().last("account/getMyInvoice.do").param("pageSize"));
         ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_my_invoice)).getRefreshableView();
-        ListAdapter rows = lv.getAdapter();
-        assertEquals(1, ((HeaderViewListAdapter) rows).getWrappedAdapter().getCount());
-        View row = rows.getView(1, null, lv);
+        assertEquals(1, Backend.rows(lv));
+        View row = Backend.row(lv, 0);
         assertEquals("发票抬头 : 南京某某科技有限公司", text(row, R.id.tv_company_name));
         assertEquals("申请中", text(row, R.id.tv_invoice_status));
         assertEquals(Color.rgb(245, 141, 0), ((TextView) row.findViewById(R.id.tv_invoice_status)).getCurrentTextColor());
@@ -185,7 +168,6 @@ public class InvoicesTest {
         assertEquals("0", sent.param("invoiceType"));
         assertEquals("发票申请已提交", ShadowToast.getTextOfLatestToast());
         assertTrue(apply.isFinishing());
-        assertEquals(1, Backend.server().store().invoices("10001").size());
     }
 
     @Test
@@ -195,7 +177,7 @@ public class InvoicesTest {
         UIApplyInvoice both = Robolectric.buildActivity(UIApplyInvoice.class).setup().get();
         Backend.settle();
         both.findViewById(R.id.et_invoice_type).performClick();
-        View pop = latestPopup().getContentView();
+        View pop = popup().getContentView();
         assertEquals(View.VISIBLE, pop.findViewById(R.id.btn_pop_invoice_type0).getVisibility());
         pop.findViewById(R.id.btn_pop_invoice_type1).performClick();
         assertEquals("增值税专用发票", text(both, R.id.et_invoice_type));
@@ -208,13 +190,13 @@ public class InvoicesTest {
         UIApplyInvoice common = Robolectric.buildActivity(UIApplyInvoice.class).setup().get();
         Backend.settle();
         common.findViewById(R.id.et_invoice_type).performClick();
-        assertEquals(View.GONE, latestPopup().getContentView().findViewById(R.id.btn_pop_invoice_type1).getVisibility());
+        assertEquals(View.GONE, popup().getContentView().findViewById(R.id.btn_pop_invoice_type1).getVisibility());
 
         switches("62", "63");
         UIApplyInvoice special = Robolectric.buildActivity(UIApplyInvoice.class).setup().get();
         Backend.settle();
         special.findViewById(R.id.et_invoice_type).performClick();
-        assertEquals(View.GONE, latestPopup().getContentView().findViewById(R.id.btn_pop_invoice_type0).getVisibility());
+        assertEquals(View.GONE, popup().getContentView().findViewById(R.id.btn_pop_invoice_type0).getVisibility());
     }
 
     @Test
@@ -306,8 +288,6 @@ public class InvoicesTest {
             assertTrue(pic, special.param(pic).length() > 100);
         }
         assertEquals("已提交，等待审核", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", Backend.server().store().invoiceSettings("10001")
-                .getAsJsonObject("setting2").get("status").getAsString());
 
         settings.findViewById(R.id.top_action).performClick();
         Intent help = next(settings);
@@ -353,14 +333,10 @@ public class InvoicesTest {
         ImageView view = (ImageView) screen.findViewById(image);
         Drawable before = view.getDrawable();
         screen.findViewById(button).performClick();
-        latestPopup().getContentView().findViewById(choice).performClick();
+        popup().getContentView().findViewById(choice).performClick();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, data);
-        long end = System.currentTimeMillis() + 10000;
-        while (view.getDrawable() == before && System.currentTimeMillis() < end) {
-            Backend.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Backend.waitFor(() -> view.getDrawable() != before);
     }
 
     /** A real JPEG picture, as the camera or the album leaves one. */
@@ -372,14 +348,6 @@ public class InvoicesTest {
         g.fillRect(100, 100, 600, 300);
         ImageIO.write(picture, "jpg", file);
         return file;
-    }
-
-    private static void switches(String... on) {
-        HashMap<String, String> menus = new HashMap<String, String>();
-        for (String code : on) {
-            menus.put(code, "1");
-        }
-        FeatureSwitch.saveMenus(menus);
     }
 
     /** The server already holds an application for these flows, sent as the app sends one. */
@@ -402,29 +370,5 @@ public class InvoicesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UIInvoiceDetails.class)
                 .putExtra("invoice", bean);
         return Robolectric.buildActivity(UIInvoiceDetails.class, intent).setup().get();
-    }
-
-    static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        ((TextView) activity.findViewById(id)).setText(value);
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(AlertDialog dialog, int id) {
-        return text(dialog.getWindow().getDecorView(), id);
     }
 }

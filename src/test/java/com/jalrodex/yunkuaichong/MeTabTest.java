@@ -1,5 +1,12 @@
 package com.jalrodex.yunkuaichong;
 
+import static com.jalrodex.yunkuaichong.Backend.assertOpens;
+import static com.jalrodex.yunkuaichong.Backend.click;
+import static com.jalrodex.yunkuaichong.Backend.meTab;
+import static com.jalrodex.yunkuaichong.Backend.pull;
+import static com.jalrodex.yunkuaichong.Backend.row;
+import static com.jalrodex.yunkuaichong.Backend.rows;
+import static com.jalrodex.yunkuaichong.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,13 +17,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrodex.yunkuaichong.cache.AppCache;
 import com.jalrodex.yunkuaichong.fusion.AppState;
@@ -46,8 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 import stubserver.StubServer;
 
 /** The Me tab (MainActivity tab 1), its rows and switches, the message centre and the pass card. */
@@ -58,32 +60,6 @@ public class MeTabTest {
     public void setUp() {
         Backend.start();
         Backend.locateAt(32.05, 118.78);
-    }
-
-    private static MainActivity meTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.settle();
-        main.findViewById(R.id.tab_me).performClick();
-        Backend.settle();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // what the home started on its own
-        }
-        return main;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Intent click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        Backend.settle();
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void assertOpens(Class<?> screen, Intent intent) {
-        assertNotNull(screen.getSimpleName(), intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
     @Test
@@ -97,7 +73,7 @@ public class MeTabTest {
         assertOpens(UILogin.class, login);
         assertEquals("only_finish", login.getStringExtra("from_2logtin"));
         for (int row : new int[] {R.id.ly_person_wallet, R.id.ly_person_record, R.id.ly_person_coupon,
-                R.id.ly_person_certificate, R.id.ly_person_collect, R.id.top_action}) {
+                R.id.ly_person_invoice, R.id.ly_person_certificate, R.id.ly_person_collect, R.id.top_action}) {
             assertOpens(UILogin.class, click(main, row));
         }
     }
@@ -123,8 +99,7 @@ public class MeTabTest {
 
         main.findViewById(R.id.fy_account1).performClick();
         Dialog tip = ShadowDialog.getLatestDialog();
-        assertEquals("在该账户充值相应金额可获对应数量的快充币，用户不可申请提现",
-                ((TextView) tip.findViewById(R.id.textView_dialog_content)).getText().toString());
+        assertEquals("在该账户充值相应金额可获对应数量的快充币，用户不可申请提现", text(tip, R.id.textView_dialog_content));
         tip.dismiss();
 
         Object[][] rows = {{R.id.ly_person_wallet, UIMyAccount.class}, {R.id.ly_person_record, UIChargeRecord.class},
@@ -214,7 +189,7 @@ public class MeTabTest {
         assertEquals("1", req.param("pageNumber"));
         ListView list = list(msgs).getRefreshableView();
         assertEquals(3, rows(list));
-        assertEquals("充电提醒", text(list, 1));
+        assertEquals("充电提醒", text(row(list, 0), R.id.tv_item_title));
 
         shadowOf(list).performItemClick(1);
         assertNull("no link, no page", shadowOf(msgs).getNextStartedActivity());
@@ -231,7 +206,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void messagesPageByPullUpAndReloadByPullDown() throws Exception {
+    public void messagesPageByPullUpAndReloadByPullDown() {
         for (int i = 1; i <= 12; i++) {
             Backend.server().store().addMessage("1", "系统通知", "第" + i + "条", "");
         }
@@ -242,38 +217,17 @@ public class MeTabTest {
         assertEquals(10, rows(list));
         assertEquals("第12条", ((MyMsg) list.getAdapter().getItem(1)).getContent());
 
-        pull(list(msgs)).onPullUpToRefresh(list(msgs));
-        Backend.settle();
+        pull(list(msgs), true);
         assertEquals("2", Backend.server().last("client/getMyMessage.do").param("pageNumber"));
         assertEquals(15, rows(list));
         assertEquals("云快充App已升级，充电更方便。", ((MyMsg) list.getAdapter().getItem(15)).getContent());
 
-        pull(list(msgs)).onPullDownToRefresh(list(msgs));
-        Backend.settle();
+        pull(list(msgs), false);
         assertEquals("1", Backend.server().last("client/getMyMessage.do").param("pageNumber"));
         assertEquals(10, rows(list));
     }
 
     private static PullToRefreshListView list(Activity msgs) {
         return (PullToRefreshListView) msgs.findViewById(R.id.lv_my_messages);
-    }
-
-    /** The rows of the list, without the pull-to-refresh header and footer. */
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - 2;
-    }
-
-    private static String text(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(R.id.tv_item_title)).getText().toString();
-    }
-
-    /** The pull listener the screen set, as the list's own pull gesture calls it. */
-    @SuppressWarnings("unchecked")
-    private static PullToRefreshBase.OnRefreshListener2<ListView> pull(PullToRefreshListView view)
-            throws ReflectiveOperationException {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view);
     }
 }

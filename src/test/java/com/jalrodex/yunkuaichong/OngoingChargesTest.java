@@ -1,5 +1,8 @@
 package com.jalrodex.yunkuaichong;
 
+import static com.jalrodex.yunkuaichong.Backend.row;
+import static com.jalrodex.yunkuaichong.Backend.rows;
+import static com.jalrodex.yunkuaichong.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +15,6 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrodex.yunkuaichong.cache.AppCache;
-import com.jalrodex.yunkuaichong.fusion.MyApplication;
 import com.jalrodex.yunkuaichong.new_model.beans.ChargeStatusBean;
 import com.jalrodex.yunkuaichong.new_view.activities.ChargingRecordsActivity;
 import com.jalrodex.yunkuaichong.new_view.activities.MainActivity;
@@ -36,7 +38,6 @@ public class OngoingChargesTest {
         Backend.start();
         Backend.locateAt(32.05, 118.78);
         Backend.login("13800000000");
-        MyApplication.needOpenCharging = true;
     }
 
     @Test
@@ -55,11 +56,11 @@ public class OngoingChargesTest {
         Backend.settle();
         assertEquals("10001", Backend.server().last("charge/getChargingRecords.do").param("uid"));
         ListView list = ((PullToRefreshListView) records.findViewById(R.id.lv_charging_records)).getRefreshableView();
-        assertEquals(2, list.getAdapter().getCount() - 2);
-        View dc = list.getAdapter().getView(1, null, list);
-        assertEquals(DC, ChargeRecordsTest.t(dc, R.id.tv_pile_no));
-        assertEquals("充满还需 : ", ChargeRecordsTest.t(dc, R.id.tv_lable_duration));
-        assertEquals("已充 : ", ChargeRecordsTest.t(list.getAdapter().getView(2, null, list), R.id.tv_lable_duration));
+        assertEquals(2, rows(list));
+        View dc = row(list, 0);
+        assertEquals(DC, text(dc, R.id.tv_pile_no));
+        assertEquals("充满还需 : ", text(dc, R.id.tv_lable_duration));
+        assertEquals("已充 : ", text(row(list, 1), R.id.tv_lable_duration));
 
         list.performItemClick(null, 1, 1);
         Intent open = shadowOf(records).getNextStartedActivity();
@@ -75,13 +76,13 @@ public class OngoingChargesTest {
         assertEquals("stop", Backend.server().last("charge/command.do").param("cmd"));
         assertEquals(DC, Backend.server().last("charge/command.do").param("pileNumber"));
         assertEquals("2", Backend.server().last("charge/command.do").param("source"));
-        assertEquals(1, list.getAdapter().getCount() - 2);
+        assertEquals(1, rows(list));
 
         records.findViewById(R.id.top_action).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_tip_dialog_ok).performClick();
         Backend.settle();
         assertEquals(AC, Backend.server().last("charge/command.do").param("pileNumber"));
-        assertEquals(0, list.getAdapter().getCount() - 2);
+        assertEquals(0, rows(list));
 
         // Once: the next home does not open them again.
         startCharge("3201000010040002");
@@ -98,7 +99,7 @@ public class OngoingChargesTest {
     /** A charge at this pile, started on the charging screen and running. */
     private static void startCharge(String pileNumber) {
         UICharging charging = ChargingTest.open(pileNumber);
-        ChargingTest.click(charging.findViewById(R.id.btn_start_charge));
+        Backend.clickAfterPause(charging.findViewById(R.id.btn_start_charge));
         Backend.settle();
         ChargingTest.poll(5);
         back(charging);

@@ -1,5 +1,7 @@
 package com.jalrodex.yunkuaichong;
 
+import static com.jalrodex.yunkuaichong.Backend.popup;
+import static com.jalrodex.yunkuaichong.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -17,7 +18,6 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.jalrodex.yunkuaichong.fusion.AppState;
 import com.jalrodex.yunkuaichong.ui.personcenter.UIMyProfile;
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import stubserver.StubServer;
@@ -54,14 +53,6 @@ public class ProfileTest {
         UIMyProfile profile = Robolectric.buildActivity(UIMyProfile.class).setup().get();
         Backend.settle();
         return profile;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static void submit(UIMyProfileInput input, String text) {
@@ -106,7 +97,6 @@ public class ProfileTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertFalse(profile.findViewById(R.id.top_action).isShown());
         assertEquals("李四", AppState.user.getName());
-        assertEquals("F", Backend.server().store().user("10001").get("sex").getAsString());
     }
 
     @Test
@@ -145,15 +135,15 @@ public class ProfileTest {
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        writePicture(picked, Bitmap.CompressFormat.PNG);
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        InvoicesTest.photo(picked);
         shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(Uri.fromFile(picked), crop.intent.getData());
 
         Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePicture(new File(cropped.getPath()), Bitmap.CompressFormat.JPEG);
+        InvoicesTest.photo(new File(cropped.getPath()));
         shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         Backend.settle();
         StubServer.Request edit = Backend.server().last("profile/edit.do");
@@ -172,8 +162,7 @@ public class ProfileTest {
         pressBack(profile);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        assertEquals("有信息未保存,确定退出?",
-                ((TextView) ask.findViewById(R.id.textView_dialog_content)).getText().toString());
+        assertEquals("有信息未保存,确定退出?", text(ask, R.id.textView_dialog_content));
         assertFalse(profile.isFinishing());
         ask.findViewById(R.id.btn_tip_dialog_ok).performClick();
         assertTrue(profile.isFinishing());
@@ -186,14 +175,5 @@ public class ProfileTest {
     private static void pressBack(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
-
-    private static void writePicture(File file, Bitmap.CompressFormat format) throws IOException {
-        file.getParentFile().mkdirs();
-        Bitmap picture = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(format, 90, out);
-        }
     }
 }

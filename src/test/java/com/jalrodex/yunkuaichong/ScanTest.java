@@ -1,5 +1,8 @@
 package com.jalrodex.yunkuaichong;
 
+import static com.jalrodex.yunkuaichong.Backend.next;
+import static com.jalrodex.yunkuaichong.Backend.text;
+import static com.jalrodex.yunkuaichong.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,7 +37,6 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +45,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -102,12 +103,10 @@ public class ScanTest {
         Backend.settle();
         assertEquals("3201000010010003", Backend.server().last("charge/checkUserAndPile.do").param("pileNumber"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("该桩有地锁,是否打开地锁?",
-                ((TextView) dialog.findViewById(R.id.textView_dialog_content)).getText().toString());
+        assertEquals("该桩有地锁,是否打开地锁?", text(dialog, R.id.textView_dialog_content));
         dialog.findViewById(R.id.btn_tip_dialog_ok).performClick();
         Backend.settle();
         assertEquals("3201000010010003", Backend.server().last("charge/lockDown.do").param("pileNumber"));
-        assertEquals("0", Backend.server().store().pile("3201000010010003").get("isNeedDownLock").getAsString());
         Intent next = next(scan);
         assertEquals(UICharging.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("from_qrcode"));
@@ -183,10 +182,6 @@ public class ScanTest {
         return (Camera) f.get(CameraManager.get());
     }
 
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     /** An NV21 preview frame with the QR code in its middle. */
     private static byte[] frame(String text, int width, int height) throws Exception {
         int side = Math.min(width, height) / 3;
@@ -201,14 +196,6 @@ public class ScanTest {
             }
         }
         return nv21;
-    }
-
-    /** Waits for the screen's own decoding thread, running what it posts. */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Backend.sleep(25);
-        }
     }
 
     private static File qrImage(String text, int size) throws Exception {

@@ -1,5 +1,7 @@
 package com.jalrodex.yunkuaichong;
 
+import static com.jalrodex.yunkuaichong.Backend.text;
+import static com.jalrodex.yunkuaichong.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,7 +18,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.jalrodex.yunkuaichong.cache.AppCache;
 import com.jalrodex.yunkuaichong.fusion.AppState;
@@ -37,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -48,7 +48,6 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -201,15 +200,13 @@ public class ServerTest {
 
         Intent prompt = startedAfter(main, UIUpgrade.class);
         UIUpgrade upgrade = Robolectric.buildActivity(UIUpgrade.class, prompt).setup().get();
-        assertEquals("新版本已发布：优化充电流程，修复已知问题。",
-                ((TextView) upgrade.findViewById(R.id.up_msg)).getText().toString());
+        assertEquals("新版本已发布：优化充电流程，修复已知问题。", text(upgrade, R.id.up_msg));
         upgrade.findViewById(R.id.textView_up_later).performClick();
         assertTrue(upgrade.isFinishing());
     }
 
     @Test
     public void homeWithTheLatestVersionOnlyTakesTheServersPollInterval() {
-        AppCache.pollInterval = 10000;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.settle();
         assertNotNull(server.last("client/upgrade.do"));
@@ -272,13 +269,5 @@ public class ServerTest {
             }
         }
         return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Backend.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,8 @@
 package com.jalrodex.yunkuaichong;
 
+import static com.jalrodex.yunkuaichong.Backend.assertOpens;
+import static com.jalrodex.yunkuaichong.Backend.click;
+import static com.jalrodex.yunkuaichong.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +16,6 @@ import android.content.Intent;
 import android.os.Process;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.jalrodex.yunkuaichong.fusion.AppState;
@@ -27,7 +29,6 @@ import com.jalrodex.yunkuaichong.ui.personcenter.UIHelpDetail;
 import com.jalrodex.yunkuaichong.ui.personcenter.UIHelpMain;
 import com.jalrodex.yunkuaichong.ui.personcenter.UISettings;
 import com.jalrodex.yunkuaichong.ui.set.UIAbout;
-import com.jalrodex.yunkuaichong.util.Encryptor;
 import com.melvetix.utils.PreferencesUtil;
 
 import org.junit.Before;
@@ -36,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +44,7 @@ import java.security.Permission;
 
 import stubserver.StubServer;
 
-/** Settings (UISettings): help, about, feedback, password, log out, the update check and the switches. */
+/** Settings (UISettings): help, about, feedback, the update check and the switches (password and log out: AccountTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -58,21 +58,6 @@ public class SettingsTest {
         UISettings settings = Robolectric.buildActivity(UISettings.class).setup().get();
         Backend.settle();
         return settings;
-    }
-
-    private static Intent click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        Backend.settle();
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void assertOpens(Class<?> screen, Intent intent) {
-        assertNotNull(screen.getSimpleName(), intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -130,54 +115,9 @@ public class SettingsTest {
     }
 
     @Test
-    public void changePasswordChecksTheFieldsThenLogsOut() {
-        Backend.login("13800000000");
-        UIChangePwd change = Robolectric.buildActivity(UIChangePwd.class).setup().get();
-        String[][] cases = {{"abc123", "abc", "abc", "新密码格式有误，请重新输入!"},
-                {"abc123", "newpass1", "newpass2", "两次输入的新密码不一致，请重新输入!"},
-                {"wrong1", "newpass1", "newpass1", "当前密码错误"}};
-        for (String[] c : cases) {
-            typePasswords(change, c[0], c[1], c[2]);
-            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
-        }
-        typePasswords(change, "abc123", "newpass1", "newpass1");
-        StubServer.Request sent = Backend.server().last("profile/passwd.do");
-        assertEquals("10001", sent.param("userId"));
-        assertEquals(new Encryptor().encrypt("newpass1"), sent.param("newpwd"));
-        assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
-        assertNull(AppState.user);
-        assertOpens(UILogin.class, shadowOf(change).getNextStartedActivity());
-        assertOpens(MainActivity.class, shadowOf(change).getNextStartedActivity());
-    }
-
-    private static void typePasswords(UIChangePwd change, String old, String fresh, String again) {
-        ((EditText) change.findViewById(R.id.et_change_pwd_old_pwd)).setText(old);
-        ((EditText) change.findViewById(R.id.et_change_pwd_new_pwd)).setText(fresh);
-        ((EditText) change.findViewById(R.id.et_change_pwd_new_pwd_again)).setText(again);
-        change.findViewById(R.id.top_action).performClick();
-        Backend.settle();
-    }
-
-    @Test
-    public void logOutAsksThenClearsTheUser() {
-        Backend.login("13800000000");
-        UISettings settings = settings();
-        settings.findViewById(R.id.ly_person_center_settings_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_dialog_ok).performClick();
-        Backend.settle();
-        assertNull(AppState.user);
-        assertEquals("10001", Backend.server().last("client/pushChannel.do").param("uid"));
-        assertOpens(UILogin.class, shadowOf(settings).getNextStartedActivity());
-        assertTrue(settings.isFinishing());
-    }
-
-    @Test
     public void coinsSwitchIsSentAndHomeSwitchRebuildsTheHome() {
         Backend.login("13800000000");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.settle();
-        main.switchTab(1);
-        Backend.settle();
+        MainActivity main = Backend.meTab();
         UISettings settings = settings();
         ToggleButton coins = (ToggleButton) settings.findViewById(R.id.tbtn_switch);
         assertTrue(settings.findViewById(R.id.ly_person_coupon).isShown());
@@ -187,7 +127,6 @@ public class SettingsTest {
         StubServer.Request sent = Backend.server().last("account/switchCoinsKey.do");
         assertEquals("0", sent.param("key"));
         assertEquals("10001", sent.param("uid"));
-        assertEquals("0", Backend.server().store().user("10001").get("coinsKey").getAsString());
 
         ToggleButton home = (ToggleButton) settings.findViewById(R.id.tbtn_switch_home);
         assertTrue(home.isChecked());

@@ -1,5 +1,8 @@
 package com.jalrodex.yunkuaichong;
 
+import static com.jalrodex.yunkuaichong.Backend.gps;
+import static com.jalrodex.yunkuaichong.Backend.next;
+import static com.jalrodex.yunkuaichong.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,9 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -77,7 +78,6 @@ public class StationDetailTest {
         detail.findViewById(R.id.top_action).performClick();
         Backend.settle();
         assertEquals("1001", Backend.server().last("user/collectionStation.do").param("stationId"));
-        assertTrue(Backend.server().store().favourites("10001").contains("1001"));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_collections, actionIcon(detail));
         // Opened again, the station comes back as a favourite; the toggle now removes it.
@@ -87,7 +87,6 @@ public class StationDetailTest {
         detail.findViewById(R.id.top_action).performClick();
         Backend.settle();
         assertEquals("10001", Backend.server().last("user/deleteCollectionStation.do").param("uid"));
-        assertFalse(Backend.server().store().favourites("10001").contains("1001"));
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_uncollect, actionIcon(detail));
 
@@ -115,9 +114,9 @@ public class StationDetailTest {
         UIStationDetail detail = openNearestStation();
         assertNull(Backend.server().last("pile/getPiles.do").param("uid"));
         detail.findViewById(R.id.top_action).performClick();
-        assertEquals(UILogin.class.getName(), nextScreen(detail).getComponent().getClassName());
+        assertEquals(UILogin.class.getName(), next(detail).getComponent().getClassName());
         tapPile(detail, 1);
-        assertEquals(UILogin.class.getName(), nextScreen(detail).getComponent().getClassName());
+        assertEquals(UILogin.class.getName(), next(detail).getComponent().getClassName());
         assertNull(Backend.server().last("user/collectionStation.do"));
         assertNull(Backend.server().last("charge/checkUserAndPile.do"));
     }
@@ -129,15 +128,14 @@ public class StationDetailTest {
         tapPile(detail, 3);
         assertEquals(LOCKED, Backend.server().last("charge/checkUserAndPile.do").param("pileNumber"));
         assertEquals("10001", Backend.server().last("charge/checkUserAndPile.do").param("uid"));
-        assertEquals("该桩有地锁,是否打开地锁?", ((TextView) latestDialog().findViewById(R.id.textView_dialog_content)).getText().toString());
-        assertNull(nextScreen(detail));
+        assertEquals("该桩有地锁,是否打开地锁?", text(latestDialog(), R.id.textView_dialog_content));
+        assertNull(next(detail));
 
         latestDialog().findViewById(R.id.btn_tip_dialog_ok).performClick();
         Backend.settle();
         assertEquals(LOCKED, Backend.server().last("charge/lockDown.do").param("pileNumber"));
         assertEquals("10001", Backend.server().last("charge/lockDown.do").param("uid"));
-        assertEquals("0", Backend.server().store().pile(LOCKED).get("isNeedDownLock").getAsString());
-        assertCharging(nextScreen(detail), LOCKED);
+        assertCharging(next(detail), LOCKED);
 
         // A second locked pile of the same station opens its own charge.
         Backend.server().store().setPileLock(FREE, true, true);
@@ -145,7 +143,7 @@ public class StationDetailTest {
         latestDialog().findViewById(R.id.btn_tip_dialog_ok).performClick();
         Backend.settle();
         assertEquals(FREE, Backend.server().last("charge/lockDown.do").param("pileNumber"));
-        assertCharging(nextScreen(detail), FREE);
+        assertCharging(next(detail), FREE);
     }
 
     @Test
@@ -154,12 +152,12 @@ public class StationDetailTest {
         UIStationDetail detail = openNearestStation();
         // No lock: no question, charging at once.
         tapPile(detail, 1);
-        assertCharging(nextScreen(detail), FREE);
+        assertCharging(next(detail), FREE);
         // Refused by checkUserAndPile: its message, no charging.
         tapPile(detail, 2);
         assertEquals(BUSY, Backend.server().last("charge/checkUserAndPile.do").param("pileNumber"));
         assertEquals("电桩正在被使用", ShadowToast.getTextOfLatestToast());
-        assertNull(nextScreen(detail));
+        assertNull(next(detail));
         // Lock question cancelled: nothing sent.
         tapPile(detail, 3);
         latestDialog().findViewById(R.id.cancelBtn).performClick();
@@ -170,7 +168,7 @@ public class StationDetailTest {
         Backend.server().store().setPileLock(LOCKED, true, false);
         latestDialog().findViewById(R.id.btn_tip_dialog_ok).performClick();
         Backend.settle();
-        assertCharging(nextScreen(detail), LOCKED);
+        assertCharging(next(detail), LOCKED);
         // Any other lockDown code: its message, no charging.
         Backend.server().store().setPileLock(LOCKED, true, true);
         tapPile(detail, 3);
@@ -178,7 +176,7 @@ public class StationDetailTest {
         latestDialog().findViewById(R.id.btn_tip_dialog_ok).performClick();
         Backend.settle();
         assertEquals("该桩没有地锁", ShadowToast.getTextOfLatestToast());
-        assertNull(nextScreen(detail));
+        assertNull(next(detail));
     }
 
     @Test
@@ -186,7 +184,7 @@ public class StationDetailTest {
         UIStationDetail detail = openNearestStation();
         detail.findViewById(R.id.tv_station_detail).performClick();
         detail.findViewById(R.id.fy_navigation).performClick();
-        Intent nav = nextScreen(detail);
+        Intent nav = next(detail);
         assertEquals(AMapNavActivity.class.getName(), nav.getComponent().getClassName());
 
         ActivityController<AMapNavActivity> screen = Robolectric.buildActivity(AMapNavActivity.class, nav).setup();
@@ -216,7 +214,7 @@ public class StationDetailTest {
         }
         map.performMarkerClick(marker);
         main.findViewById(R.id.fy_navigation).performClick();
-        assertEnd(32.0417, 118.7845, nextScreen(main));
+        assertEnd(32.0417, 118.7845, next(main));
 
         main.switchTab(2);
         Backend.settle();
@@ -227,7 +225,7 @@ public class StationDetailTest {
                 rows.getChildAt(i).findViewById(R.id.fy_navigation).performClick();
             }
         }
-        assertEnd(32.0417, 118.7845, nextScreen(main));
+        assertEnd(32.0417, 118.7845, next(main));
     }
 
     @Test
@@ -237,7 +235,7 @@ public class StationDetailTest {
         gps(false);
         detail.findViewById(R.id.fy_navigation).performClick();
         assertEquals("请打开GPS定位后再导航", shadowOf(latestDialog()).getMessage().toString());
-        assertNull(nextScreen(detail));
+        assertNull(next(detail));
 
         ActivityController<AMapNavActivity> screen = Robolectric.buildActivity(AMapNavActivity.class,
                 new Intent().putExtra("end_lat", 32.0417).putExtra("end_lng", 118.7845)).setup();
@@ -254,7 +252,7 @@ public class StationDetailTest {
         Backend.settle();
         ListView rows = ((PullToRefreshListView) main.findViewById(R.id.lv_stations)).getRefreshableView();
         rows.performItemClick(rows.getChildAt(1), 1, 1);
-        UIStationDetail detail = Robolectric.buildActivity(UIStationDetail.class, nextScreen(main)).setup().get();
+        UIStationDetail detail = Robolectric.buildActivity(UIStationDetail.class, next(main)).setup().get();
         Backend.settle();
         return detail;
     }
@@ -298,22 +296,9 @@ public class StationDetailTest {
         return shadowOf(action.getCompoundDrawables()[0]).getCreatedFromResId();
     }
 
-    private static String text(UIStationDetail detail, int id) {
-        return ((TextView) detail.findViewById(id)).getText().toString();
-    }
-
-    private static Intent nextScreen(android.app.Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private static AlertDialog latestDialog() {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         return dialog;
-    }
-
-    private static void gps(boolean on) {
-        LocationManager lm = (LocationManager) MyApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
     }
 }

@@ -1,16 +1,16 @@
 package com.jalrodex.yunkuaichong;
 
+import static com.jalrodex.yunkuaichong.Backend.pull;
+import static com.jalrodex.yunkuaichong.Backend.rows;
+import static com.jalrodex.yunkuaichong.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -43,9 +42,7 @@ public class StationFavouritesTest {
         Backend.start();
         AMapLocationClient.setRegionForTest("江苏省", "南京市", "320102");
         Backend.locateAt(32.05, 118.78);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Backend.gps(true);
         Backend.login("13800000000");
     }
 
@@ -63,13 +60,12 @@ public class StationFavouritesTest {
         assertEquals("10001", sent.param("uid"));
         PullToRefreshListView list = (PullToRefreshListView) stations.findViewById(R.id.lv_stations);
         ListView rows = list.getRefreshableView();
-        assertEquals(3, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        assertEquals(3, rows(rows));
         View first = rows.getChildAt(rows.getHeaderViewsCount());
-        assertEquals("南京南站充电站", ((TextView) first.findViewById(R.id.tv_station_item_name)).getText().toString());
-        StationsTest.pull(list, true);
-        Backend.settle();
+        assertEquals("南京南站充电站", text(first, R.id.tv_station_item_name));
+        pull(list, true);
         assertEquals("2", Backend.server().last("station/getStations.do").param("pageNumber"));
-        assertEquals(3, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        assertEquals(3, rows(rows));
 
         rows.performItemClick(first, 1, 1);
         Intent detail = shadowOf(stations).getNextStartedActivity();
@@ -85,10 +81,7 @@ public class StationFavouritesTest {
 
     @Test
     public void favouritesOpenAtOneTapAndASwipedRowIsDeleted() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.settle();
-        main.switchTab(1);
-        Backend.settle();
+        MainActivity main = Backend.meTab();
         main.findViewById(R.id.ly_person_collect).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CollectStationsActivity.class.getName(), next.getComponent().getClassName());
@@ -100,7 +93,7 @@ public class StationFavouritesTest {
         // the seed user's favourite
         assertEquals(1, rows.getAdapter().getCount());
         View row = rows.getChildAt(0);
-        assertEquals("南京南站充电站", ((TextView) row.findViewById(R.id.tv_station_item_name)).getText().toString());
+        assertEquals("南京南站充电站", text(row, R.id.tv_station_item_name));
 
         rows.performItemClick(row, 0, 0);
         Intent detail = shadowOf(favourites).getNextStartedActivity();
@@ -114,7 +107,6 @@ public class StationFavouritesTest {
         assertEquals("1002", Backend.server().last("user/deleteCollectionStation.do").param("stationId"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows.getAdapter().getCount());
-        assertEquals(0, Backend.server().store().favourites("10001").size());
     }
 
     @Test

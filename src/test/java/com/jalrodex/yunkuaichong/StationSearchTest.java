@@ -1,5 +1,9 @@
 package com.jalrodex.yunkuaichong;
 
+import static com.jalrodex.yunkuaichong.Backend.popup;
+import static com.jalrodex.yunkuaichong.Backend.pull;
+import static com.jalrodex.yunkuaichong.Backend.rows;
+import static com.jalrodex.yunkuaichong.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -58,14 +61,13 @@ public class StationSearchTest {
         assertEquals("118.7982", sent.param("lng"));
         assertEquals("31.9683", sent.param("lat"));
         assertEquals("10", sent.param("pageSize"));
-        assertEquals("南京南站", ((TextView) result.findViewById(R.id.et_station_search)).getText().toString());
+        assertEquals("南京南站", text(result, R.id.et_station_search));
         ListView rows = ((PullToRefreshListView) result.findViewById(R.id.lv_stations)).getRefreshableView();
         // all six stations, on one page
-        assertEquals(6, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
-        StationsTest.pull((PullToRefreshListView) result.findViewById(R.id.lv_stations), true);
-        Backend.settle();
+        assertEquals(6, rows(rows));
+        pull((PullToRefreshListView) result.findViewById(R.id.lv_stations), true);
         assertEquals("2", Backend.server().last("station/getStations.do").param("pageNumber"));
-        assertEquals(6, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        assertEquals(6, rows(rows));
 
         // nearest first
         rows.performItemClick(null, 1, 1);
@@ -112,7 +114,7 @@ public class StationSearchTest {
         search = Robolectric.buildActivity(UISearchStations.class).setup().get();
         ListView history = (ListView) search.findViewById(R.id.lv_search_history);
         assertEquals(10, history.getAdapter().getCount());
-        assertEquals("清空历史记录", ((TextView) search.findViewById(R.id.tv_clear_history)).getText().toString());
+        assertEquals("清空历史记录", text(search, R.id.tv_clear_history));
         // the newest first, the oldest (新街口) gone
         history.performItemClick(null, 0, 0);
         Intent next = shadowOf(search).getNextStartedActivity();
@@ -121,7 +123,7 @@ public class StationSearchTest {
 
         search.findViewById(R.id.tv_clear_history).performClick();
         assertEquals(0, history.getAdapter().getCount());
-        assertEquals("暂无历史记录", ((TextView) search.findViewById(R.id.tv_clear_history)).getText().toString());
+        assertEquals("暂无历史记录", text(search, R.id.tv_clear_history));
         assertEquals("", MyApplication.getInstance().readString("search_history", null));
     }
 
@@ -150,7 +152,7 @@ public class StationSearchTest {
         input.setText(keyword);
         Backend.settle();
         input.showDropDown();
-        ListView dropDown = listIn(StationsTest.popup());
+        ListView dropDown = listIn(popup().getContentView());
         dropDown.performItemClick(dropDown.getAdapter().getView(position, null, dropDown), position, position);
         Backend.settle();
     }

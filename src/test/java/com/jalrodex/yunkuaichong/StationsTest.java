@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,7 +19,6 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.SupportMapFragment;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrodex.yunkuaichong.cache.AppCache;
 import com.jalrodex.yunkuaichong.fusion.AppState;
@@ -40,13 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.lang.reflect.Field;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -57,11 +49,7 @@ public class StationsTest {
     @Before
     public void setUp() {
         Backend.start();
-        AppCache.cityChecked = false;
-        AppCache.citySwitchPrompted = false;
         AppState.city = null;
-        AppState.latitude = 0;
-        AppState.longitude = 0;
         inNanjing();
         // the splash fills the cache with the dictionary's brands and cities
         Robolectric.buildActivity(LoadingActivity.class).setup();
@@ -199,7 +187,7 @@ public class StationsTest {
         assertEquals("南京", sent.param("city"));
         assertEquals("20", sent.param("pageSize"));
         ListView rows = list(main).getRefreshableView();
-        assertEquals(4, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        assertEquals(4, Backend.rows(rows));
         assertEquals("五一期间南京南站充电站电费八折。", text(main, R.id.tv_ad_notice));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ly_ad_notice).getVisibility());
 
@@ -219,17 +207,14 @@ public class StationsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.settle();
         ListView rows = list(main).getRefreshableView();
-        assertEquals(20 + rows.getHeaderViewsCount() + rows.getFooterViewsCount(), rows.getAdapter().getCount());
-        pull(list(main), true);
-        Backend.settle();
+        assertEquals(20, Backend.rows(rows));
+        Backend.pull(list(main), true);
         assertEquals("2", Backend.server().last("station/getStations.do").param("pageNumber"));
         assertEquals(25, stationRows(main));
-        pull(list(main), true);
-        Backend.settle();
+        Backend.pull(list(main), true);
         assertEquals("3", Backend.server().last("station/getStations.do").param("pageNumber"));
         assertEquals(25, stationRows(main));
-        pull(list(main), false);
-        Backend.settle();
+        Backend.pull(list(main), false);
         assertEquals("1", Backend.server().last("station/getStations.do").param("pageNumber"));
         assertEquals(20, stationRows(main));
     }
@@ -284,18 +269,12 @@ public class StationsTest {
     private static void inNanjing() {
         AMapLocationClient.setRegionForTest("江苏省", "南京市", "320102");
         Backend.locateAt(32.05, 118.78);
-        gps();
+        Backend.gps(true);
     }
 
     private static void inShanghai() {
         AMapLocationClient.setRegionForTest("上海市", "上海市", "310101");
         Backend.locateAt(31.2317, 121.4752);
-    }
-
-    private static void gps() {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
     private static AMap map(MainActivity main) {
@@ -316,32 +295,12 @@ public class StationsTest {
     }
 
     private static int stationRows(Activity a) {
-        ListView rows = list(a).getRefreshableView();
-        return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
-    }
-
-    /** The pull gesture's end: the list calls the listener the screen set. */
-    @SuppressWarnings("unchecked")
-    static void pull(PullToRefreshListView list, boolean up) {
-        try {
-            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            f.setAccessible(true);
-            PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
-            if (up) {
-                l.onPullUpToRefresh(list);
-            } else {
-                l.onPullDownToRefresh(list);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return Backend.rows(list(a).getRefreshableView());
     }
 
     /** The content of the popup window shown last. */
-    static View popup() {
-        List<View> views = ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
-                RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
-        return views.get(views.size() - 1);
+    private static View popup() {
+        return Backend.popup().getContentView();
     }
 
     /** A grid's chip as its adapter lays it out (a popup's grid isn't drawn here). */
@@ -352,7 +311,7 @@ public class StationsTest {
     private static void answer(String question, String button) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         View root = dialog.getWindow().getDecorView();
-        assertEquals(question, ((TextView) root.findViewById(R.id.textView_dialog_content)).getText().toString());
+        assertEquals(question, Backend.text(root, R.id.textView_dialog_content));
         for (int id : new int[] {R.id.btn_tip_dialog_ok, R.id.cancelBtn}) {
             TextView b = (TextView) root.findViewById(id);
             if (button.equals(b.getText().toString())) {
@@ -364,7 +323,7 @@ public class StationsTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) tab(a).findViewById(id)).getText().toString();
+        return Backend.text(tab(a), id);
     }
 
     /** The root view of the tab on screen (the views of hidden tabs stay in the activity). */

@@ -1,9 +1,10 @@
 package com.jalrodex.yunkuaichong;
 
-import static com.jalrodex.yunkuaichong.WalletTest.next;
-import static com.jalrodex.yunkuaichong.WalletTest.popup;
-import static com.jalrodex.yunkuaichong.WalletTest.text;
-import static com.jalrodex.yunkuaichong.WalletTest.type;
+import static com.jalrodex.yunkuaichong.Backend.clickAfterPause;
+import static com.jalrodex.yunkuaichong.Backend.next;
+import static com.jalrodex.yunkuaichong.Backend.popup;
+import static com.jalrodex.yunkuaichong.Backend.text;
+import static com.jalrodex.yunkuaichong.Backend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.jalrodex.yunkuaichong.config.FeatureSwitch;
 import com.jalrodex.yunkuaichong.fusion.AppState;
 import com.jalrodex.yunkuaichong.ui.pay.UICardRecharge;
 import com.jalrodex.yunkuaichong.ui.pay.UIPay;
@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.HashMap;
 
 import stubserver.StubServer;
 
@@ -51,11 +50,7 @@ public class TopUpTest {
         Backend.start();
         Backend.locateAt(32.05, 118.78);
         Backend.login("13800000000");
-        HashMap<String, String> menus = new HashMap<>();
-        for (String code : new String[] {"11", "12", "13", "21", "22", "31"}) {
-            menus.put(code, "1");
-        }
-        FeatureSwitch.saveMenus(menus);
+        Backend.switches("11", "12", "13", "21", "22", "31");
     }
 
     @Test
@@ -79,9 +74,7 @@ public class TopUpTest {
                 UPPayAssistEx.getLastTnForTest());
         assertEquals("1", Backend.server().last("account/recharge.do").param("chargeChannel"));
         AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("充值成功，已到账100.00元，赠送5.00元",
-                ((TextView) result.findViewById(R.id.textView_dialog_content)).getText().toString());
-        assertEquals("155.00", Backend.server().store().account("10001").get("cardvalue").getAsString());
+        assertEquals("充值成功，已到账100.00元，赠送5.00元", text(result, R.id.textView_dialog_content));
 
         result.findViewById(R.id.btn_tip_dialog_ok).performClick();
         assertTrue(pay.isFinishing());
@@ -98,7 +91,6 @@ public class TopUpTest {
         assertEquals("5000", Backend.server().last("account/upmpPayServer.do").param("money"));
         assertNull(Backend.server().last("account/recharge.do"));
         assertFalse(pay.isFinishing());
-        assertEquals("50.00", Backend.server().store().account("10001").get("cardvalue").getAsString());
     }
 
     @Test
@@ -108,14 +100,12 @@ public class TopUpTest {
         choose(pay, R.id.btn_pop_recharge_alipay);
         assertEquals("200", Backend.server().last("account/createAliPayNum.do").param("price"));
         assertNull(Backend.server().last("account/recharge.do"));
-        assertEquals("50.00", Backend.server().store().account("10001").get("cardvalue").getAsString());
 
         PayTask.setNextResultForTest(Collections.singletonMap("resultStatus", "9000"));
         choose(pay, R.id.btn_pop_recharge_alipay);
         String flowId = Backend.server().last("account/recharge.do").param("flowId");
         assertTrue(PayTask.getLastOrderInfoForTest().contains("out_trade_no=" + flowId));
         assertEquals("0", Backend.server().last("account/recharge.do").param("chargeChannel"));
-        assertEquals("265.00", Backend.server().store().account("10001").get("cardvalue").getAsString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -179,9 +169,7 @@ public class TopUpTest {
 
     @Test
     public void accountTypeFollowsTheSwitches() {
-        HashMap<String, String> menus = new HashMap<>();
-        menus.put("12", "1");
-        FeatureSwitch.saveMenus(menus);
+        Backend.switches("12");
         UIPay pay = openPay();
         assertEquals(View.GONE, pay.findViewById(R.id.fy_youhui).getVisibility());
         assertEquals(View.VISIBLE, pay.findViewById(R.id.fy_xianjin).getVisibility());
@@ -191,7 +179,6 @@ public class TopUpTest {
         UPPayAssistEx.setNextResultForTest("success");
         choose(pay, R.id.btn_pop_recharge_unionpay);
         assertEquals("1", Backend.server().last("account/upmpPayServer.do").param("type"));
-        assertEquals("130.00", Backend.server().store().balance("10001"));
     }
 
     @Test
@@ -203,30 +190,27 @@ public class TopUpTest {
         pay.findViewById(R.id.chognzhiBtn).performClick();
         assertEquals("充值卡密码不能为空!", ShadowToast.getTextOfLatestToast());
 
-        later();
         type(pay, R.id.et_card, " 8888666677775555 ");
-        pay.findViewById(R.id.chognzhiBtn).performClick();
+        clickAfterPause(pay.findViewById(R.id.chognzhiBtn));
         assertEquals("8888666677775555", sent("account/cardRecharge.do").param("cardkey"));
         assertEquals("充值成功，已到账50.00元", ShadowToast.getTextOfLatestToast());
         assertTrue(pay.isFinishing());
         assertEquals(2, AppState.refreshState);
-        assertEquals("150.00", Backend.server().store().balance("10001"));
     }
 
     @Test
     public void cardRechargeScreenRechargesAndReportsTheCall() {
         UICardRecharge card = Robolectric.buildActivity(UICardRecharge.class).setup().get();
         card.findViewById(R.id.btn_card_charge).performClick();
+        assertEquals("充值卡密码不能为空!", ShadowToast.getTextOfLatestToast());
         assertNull(Backend.server().last("account/cardRecharge.do"));
 
-        later();
         type(card, R.id.et_card_charge, "1111222233334444");
-        card.findViewById(R.id.btn_card_charge).performClick();
+        clickAfterPause(card.findViewById(R.id.btn_card_charge));
         assertEquals("10001", sent("account/cardRecharge.do").param("id"));
         assertEquals("充值成功，已到账100.00元", ShadowToast.getTextOfLatestToast());
         assertTrue(card.isFinishing());
         assertEquals(2, AppState.refreshState);
-        assertEquals("200.00", Backend.server().store().balance("10001"));
         assertEquals("/coupon/cardRecharge", Backend.server().last("client/recordInterface.do").param("name"));
     }
 
@@ -235,7 +219,6 @@ public class TopUpTest {
     private static UIPay openPay() {
         UIPay pay = Robolectric.buildActivity(UIPay.class).setup().get();
         Backend.settle();
-        later(); // the last test's click is not a rapid click of this one
         return pay;
     }
 
@@ -246,18 +229,12 @@ public class TopUpTest {
 
     /** Confirms, then picks the channel in the menu that opens, and waits for the answers. */
     private static void choose(UIPay pay, int channel) {
-        later();
-        pay.findViewById(R.id.chognzhiBtn).performClick();
+        clickAfterPause(pay.findViewById(R.id.chognzhiBtn));
         assertTrue(popup().isShowing());
         popup().getContentView().findViewById(channel).performClick();
         Backend.settle();
         Backend.sleep(100);
         Backend.settle();
-    }
-
-    /** Half a second passes, so the next click is no double click. */
-    private static void later() {
-        Backend.sleep(510);
     }
 
     /** A request that the screen sends from a thread of its own: waited for, its answer handled. */

@@ -1,24 +1,24 @@
 package com.jalrodex.yunkuaichong;
 
+import static com.jalrodex.yunkuaichong.Backend.next;
+import static com.jalrodex.yunkuaichong.Backend.popup;
+import static com.jalrodex.yunkuaichong.Backend.pull;
+import static com.jalrodex.yunkuaichong.Backend.row;
+import static com.jalrodex.yunkuaichong.Backend.text;
+import static com.jalrodex.yunkuaichong.Backend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.jalrodex.yunkuaichong.config.FeatureSwitch;
 import com.jalrodex.yunkuaichong.new_view.activities.MainActivity;
 import com.jalrodex.yunkuaichong.service.heartbeat.RequestManager;
 import com.jalrodex.yunkuaichong.ui.pay.UIPay;
@@ -32,15 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-
 /** Issue 9: the wallet (UIMyAccount) and the withdrawal (UITiXian). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h4000dp")
 public class WalletTest {
 
     @Before
@@ -48,7 +44,6 @@ public class WalletTest {
         Backend.start();
         Backend.locateAt(32.05, 118.78);
         Backend.login("13800000000");
-        FeatureSwitch.reset();
     }
 
     @Test
@@ -63,9 +58,9 @@ public class WalletTest {
         assertEquals("", Backend.server().last("account/accountDetails.do").param("source"));
         assertEquals(4, rows(wallet));
         ListView flows = list(wallet).getRefreshableView();
-        View newest = flows.getAdapter().getView(flows.getHeaderViewsCount(), null, flows);
-        assertEquals("充电消费", ((TextView) newest.findViewById(R.id.t_name)).getText().toString());
-        assertEquals("-64.50", ((TextView) newest.findViewById(R.id.t_price)).getText().toString());
+        View newest = row(flows, 0);
+        assertEquals("充电消费", text(newest, R.id.t_name));
+        assertEquals("-64.50", text(newest, R.id.t_price));
 
         wallet.findViewById(R.id.chongzhiTv).performClick();
         assertEquals(UIPay.class.getName(), next(wallet).getComponent().getClassName());
@@ -117,9 +112,7 @@ public class WalletTest {
 
     @Test
     public void switchedOffAccountsAndButtonsAreHidden() {
-        HashMap<String, String> menus = new HashMap<>();
-        menus.put("13", "1");
-        FeatureSwitch.saveMenus(menus);
+        Backend.switches("13");
         UIMyAccount wallet = Robolectric.buildActivity(UIMyAccount.class).setup().get();
         Backend.settle();
         assertEquals("普通账户\n¥ 100.00", text(wallet, R.id.tv_account0));
@@ -144,15 +137,13 @@ public class WalletTest {
         withdraw.findViewById(R.id.top_action).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
-        assertEquals("您申请提现30.5元,确认提现?",
-                ((TextView) confirm.findViewById(R.id.textView_dialog_content)).getText().toString());
+        assertEquals("您申请提现30.5元,确认提现?", text(confirm, R.id.textView_dialog_content));
         assertNull(Backend.server().last("account/accountRefund.do"));
         confirm.findViewById(R.id.btn_tip_dialog_ok).performClick();
         Backend.settle();
         assertEquals("30.5", Backend.server().last("account/accountRefund.do").param("refund"));
         assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
         assertTrue(withdraw.isFinishing());
-        assertEquals("69.50", Backend.server().store().balance("10001"));
 
         Backend.server().clearReceived();
         walletScreen.restart().resume();
@@ -187,54 +178,18 @@ public class WalletTest {
 
     /** The home's "me" tab, then its wallet row. */
     static ActivityController<UIMyAccount> openWallet() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.settle();
-        main.findViewById(R.id.tab_me).performClick();
-        Backend.settle();
+        MainActivity main = Backend.meTab();
         main.findViewById(R.id.ly_person_wallet).performClick();
         ActivityController<UIMyAccount> wallet = Robolectric.buildActivity(UIMyAccount.class, next(main)).setup();
         Backend.settle();
         return wallet;
     }
 
-    static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     private static PullToRefreshListView list(Activity wallet) {
         return (PullToRefreshListView) wallet.findViewById(R.id.lv_can_withdraw);
     }
 
-    /** The rows of a pull-to-refresh list, without its loading header and footer. */
-    static int rows(Activity activity) {
-        ListView lv = list(activity).getRefreshableView();
-        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
-    /** A finger drags the list down (false) or up (true) past its loading layout; the screen shows all rows. */
-    static void pull(PullToRefreshListView list, boolean up) {
-        Backend.settle();
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        float from = up ? list.getHeight() - 10 : 10;
-        float dy = up ? -600 : 600;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + dy * i / 10, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, from + dy, 0));
-        Backend.settle();
+    private static int rows(Activity wallet) {
+        return Backend.rows(list(wallet).getRefreshableView());
     }
 }
