@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -211,7 +212,8 @@ public class MeTabTest {
             Backend.server().store().addMessage("1", "系统通知", "第" + i + "条", "");
         }
         Backend.login("13800000000");
-        UIMyMsg msgs = Robolectric.buildActivity(UIMyMsg.class).setup().get();
+        ActivityController<UIMyMsg> screen = Robolectric.buildActivity(UIMyMsg.class).setup();
+        UIMyMsg msgs = screen.get();
         Backend.settle();
         ListView list = list(msgs).getRefreshableView();
         assertEquals(10, rows(list));
@@ -222,6 +224,14 @@ public class MeTabTest {
         assertEquals(15, rows(list));
         assertEquals("云快充App已升级，充电更方便。", ((MyMsg) list.getAdapter().getItem(15)).getContent());
 
+        // a message opened and closed: the list comes back from the first page
+        screen.pause().stop().restart().start().resume();
+        Backend.settle();
+        assertEquals("1", Backend.server().last("client/getMyMessage.do").param("pageNumber"));
+        assertEquals(10, rows(list));
+        assertEquals("第12条", ((MyMsg) list.getAdapter().getItem(1)).getContent());
+
+        pull(list(msgs), true);
         pull(list(msgs), false);
         assertEquals("1", Backend.server().last("client/getMyMessage.do").param("pageNumber"));
         assertEquals(10, rows(list));

@@ -5,6 +5,7 @@ import static com.jalrodex.yunkuaichong.Backend.text;
 import static com.jalrodex.yunkuaichong.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,8 +121,10 @@ public class ScanTest {
         ((ShadowCamera.ShadowParameters) Shadow.extract(parameters)).setSupportedFlashModes("off", "torch");
         camera.setParameters(parameters);
         TextView light = scan.findViewById(R.id.top_action);
+        assertEquals("开灯", light.getText().toString());
         light.performClick();
         assertEquals("关灯", light.getText().toString());
+        assertNotNull(light.getCompoundDrawables()[0]);
         assertEquals("torch", camera.getParameters().getFlashMode());
         light.performClick();
         assertEquals("开灯", light.getText().toString());

@@ -45,9 +45,14 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
 
 import stubserver.StubServer;
 
@@ -168,6 +173,20 @@ public class ServerTest {
         assertEquals("multipart", upgrade.transport);
         assertFalse(upgrade.isSec());
         assertEquals("0", upgrade.param("ver"));
+    }
+
+    /** The manifest admits phones from API 15: the codec and the stored objects use no newer Java API. */
+    @Test
+    public void appCodeUsesNoJavaApiThatItsOldestPhonesLack() throws IOException {
+        for (String root : new String[] {"target/classes/com/jalrodex", "target/classes/com/melvetix"}) {
+            try (Stream<Path> files = Files.walk(Paths.get(root))) {
+                for (Path c : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                    String code = new String(Files.readAllBytes(c), StandardCharsets.ISO_8859_1);
+                    assertFalse(c.toString(), code.contains("java/util/Base64"));
+                    assertFalse(c.toString(), code.contains("java/nio/charset/StandardCharsets"));
+                }
+            }
+        }
     }
 
     // ---- the splash and the home ----

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Process;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,7 +119,11 @@ public class SettingsTest {
     @Test
     public void coinsSwitchIsSentAndHomeSwitchRebuildsTheHome() {
         Backend.login("13800000000");
-        MainActivity main = Backend.meTab();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Backend.settle();
+        home.get().findViewById(R.id.tab_me).performClick();
+        Backend.settle();
+        home.pause().stop().saveInstanceState(new Bundle());
         UISettings settings = settings();
         ToggleButton coins = (ToggleButton) settings.findViewById(R.id.tbtn_switch);
         assertTrue(settings.findViewById(R.id.ly_person_coupon).isShown());
@@ -128,11 +134,14 @@ public class SettingsTest {
         assertEquals("0", sent.param("key"));
         assertEquals("10001", sent.param("uid"));
 
-        ToggleButton home = (ToggleButton) settings.findViewById(R.id.tbtn_switch_home);
-        assertTrue(home.isChecked());
-        home.performClick();
+        ToggleButton showMap = (ToggleButton) settings.findViewById(R.id.tbtn_switch_home);
+        assertTrue(showMap.isChecked());
+        showMap.performClick();
         assertFalse(PreferencesUtil.readBoolean(settings, "home_show_map", true));
+        MainActivity main = home.restart().start().resume().get();
         assertEquals(2, main.getCurrentTab());
+        assertTrue(main.findViewById(R.id.lv_stations).isShown());
+        assertEquals(2, Robolectric.buildActivity(MainActivity.class).setup().get().getCurrentTab());
     }
 
     private static UIUpgrade checkForUpdate(UISettings settings) {

@@ -214,6 +214,13 @@ public class StationsTest {
         Backend.pull(list(main), true);
         assertEquals("3", Backend.server().last("station/getStations.do").param("pageNumber"));
         assertEquals(25, stationRows(main));
+        main.switchTab(0);
+        main.switchTab(2);
+        Backend.settle();
+        assertEquals("1", Backend.server().last("station/getStations.do").param("pageNumber"));
+        assertEquals(20, stationRows(main));
+        Backend.pull(list(main), true);
+        assertEquals("2", Backend.server().last("station/getStations.do").param("pageNumber"));
         Backend.pull(list(main), false);
         assertEquals("1", Backend.server().last("station/getStations.do").param("pageNumber"));
         assertEquals(20, stationRows(main));

@@ -1,6 +1,6 @@
 package com.jalrodex.yunkuaichong.util;
 
-import java.util.Base64;
+import android.util.Base64;
 
 /**
  * Base64 between bytes and text: stored objects (MyApplication.saveObject/readObject), uploaded
@@ -9,11 +9,11 @@ import java.util.Base64;
 public class ByteConverter {
 
 	public static byte[] encode(byte[] data) {
-		return Base64.getEncoder().encode(data);
+		return Base64.encode(data, Base64.NO_WRAP);
 	}
 
 	public static byte[] decode(byte[] data) {
-		return Base64.getMimeDecoder().decode(data);
+		return Base64.decode(data, Base64.DEFAULT);
 	}
 
 	public static byte[] toBytes(String text) {

@@ -1,6 +1,6 @@
 package com.jalrodex.yunkuaichong.util;
 
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -13,13 +13,13 @@ public class Encryptor {
 	public String encrypt(String text) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(
-					text.getBytes(StandardCharsets.UTF_8));
+					text.getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder();
 			for (byte b : digest) {
 				sb.append(String.format("%02x", b & 0xff));
 			}
 			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
+		} catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
 	}

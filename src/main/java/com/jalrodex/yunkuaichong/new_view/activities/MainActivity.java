@@ -121,7 +121,7 @@ public class MainActivity extends NewBaseActivity implements UpgradeView, Config
         } else {
             transaction.add(R.id.fl_main_content, tabs[index]);
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
         fm.executePendingTransactions();
         currentTab = index;
         for (int i = 0; i < tabViews.length; i++) {

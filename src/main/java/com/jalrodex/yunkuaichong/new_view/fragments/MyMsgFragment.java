@@ -128,6 +128,7 @@ public class MyMsgFragment extends BaseFragment implements OnClickListener,Messa
         // Also called on every resume, so messages are requested again each time the fragment
         // returns.
         reloadFromFirstPage = true;
+        pageIndex = 1;
         loadMessages();
     }
 

@@ -357,8 +357,11 @@ public class StationListFragment extends BaseFragment implements StationListView
 		}
 
 		// The page size is fixed at 20, and the page number and size are sent as strings.
-		// refreshing is true for the first load and for pull-down, and false for pull-up paging.
+		// refreshing is false only for a pull-up; every other load starts again at page 1.
+		if (refreshing)
+			pageNo = 1;
 		stationPresenter.getStations(filter, selectedCity, pageNo + "", 20 + "", true, refreshing);
+		refreshing = true;
 	}
 
 	// 初始化ListView

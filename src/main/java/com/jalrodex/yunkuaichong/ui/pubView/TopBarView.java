@@ -8,8 +8,8 @@ import com.jalrodex.yunkuaichong.R;
 
 /**
  * The title bar that the screens include as @layout/layout_top_bar (id top_bar): a back button
- * (top_back), the title (top_title) and an action on the right (top_action) that shows a word or
- * an icon. Clicks on back and action go to the screen's listener.
+ * (top_back), the title (top_title) and an action on the right (top_action) that shows a word, an
+ * icon or both. Clicks on back and action go to the screen's listener.
  */
 public class TopBarView {
 	private View bar;
@@ -60,12 +60,10 @@ public class TopBarView {
 
 	public void setActionText(String text) {
 		action.setText(text);
-		action.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		showAction();
 	}
 
 	public void setActionIcon(int resId) {
-		action.setText("");
 		action.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
 		showAction();
 	}
