@@ -779,34 +779,25 @@ final class Api {
     }
 
     /**
-     * account/recharge.do: uid, amount, chargeChannel, flowId?. With a flowId the unpaid order's
-     * amount is credited once (account type 0, UIPay's first tab = the discount account cardvalue,
-     * else usefull);
-     * without one the amount is credited to usefull. A bonus of the seed's chargeDiscount goes to
-     * cardvalue.
+     * account/recharge.do: uid, chargeChannel, flowId. The user's unpaid order of that flowId has
+     * its amount credited once (account type 0, UIPay's first tab = the discount account cardvalue,
+     * else usefull); with no such order (no flowId, or an unknown one) nothing is credited. A
+     * bonus of the seed's chargeDiscount goes to cardvalue.
      */
     private Reply recharge(Map<String, String> p) {
         JsonObject user = needUser(p, "uid");
         String uid = Store.str(user, "id");
-        BigDecimal amount = Store.money(val(p, "amount"));
         String channel = val(p, "chargeChannel");
-        String balanceKey = "usefull";
-        String flowId = val(p, "flowId");
-        if (!flowId.isEmpty()) {
-            JsonObject order = store.orders.get(flowId);
-            if (order == null || !uid.equals(Store.str(order, "uid"))) {
-                return Reply.fail(102, "充值订单不存在");
-            }
-            if (!"0".equals(Store.str(order, "status"))) {
-                return Reply.fail(102, "该订单已充值");
-            }
-            order.addProperty("status", "1");
-            amount = Store.money(Store.str(order, "amount"));
-            balanceKey = "0".equals(Store.str(order, "accountType")) ? "cardvalue" : "usefull";
+        JsonObject order = store.orders.get(val(p, "flowId"));
+        if (order == null || !uid.equals(Store.str(order, "uid"))) {
+            return Reply.fail(102, "充值订单不存在");
         }
-        if (amount.signum() <= 0) {
-            return Reply.fail(102, "充值金额不正确");
+        if (!"0".equals(Store.str(order, "status"))) {
+            return Reply.fail(102, "该订单已充值");
         }
+        order.addProperty("status", "1");
+        BigDecimal amount = Store.money(Store.str(order, "amount"));
+        String balanceKey = "0".equals(Store.str(order, "accountType")) ? "cardvalue" : "usefull";
         String label = "0".equals(channel) ? "支付宝充值" : "1".equals(channel) ? "银联充值"
                 : "3".equals(channel) ? "微信充值" : "在线充值";
         credit(uid, balanceKey, amount, label);

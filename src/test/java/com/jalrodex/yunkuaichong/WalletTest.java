@@ -74,7 +74,7 @@ public class WalletTest {
     public void pullUpLoadsTheNextPageAndStopsPastTheTotal() {
         RequestManager client = new RequestManager(new Handler(Looper.getMainLooper()));
         for (int i = 0; i < 20; i++) {
-            client.recharge("10001", "1", null, "0", null, null, null, null);
+            client.refundAccount("10001", "1");
             Backend.settle();
         }
         UIMyAccount wallet = openWallet().get();
