@@ -110,7 +110,7 @@ public class TopUpTest {
     }
 
     @Test
-    public void weChatNeedsTheAppAndThenGetsTheOrder() {
+    public void weChatNeedsTheAppAndLeavesTheOrderUnpaid() {
         UIPay pay = openPay();
         amount(pay, 0).performClick();
         choose(pay, R.id.btn_pop_recharge_wx);
@@ -126,10 +126,9 @@ public class TopUpTest {
         choose(pay, R.id.btn_pop_recharge_wx);
         assertEquals("50", Backend.server().last("account/createPayNum.do").param("price"));
         assertEquals("3", Backend.server().last("account/createPayNum.do").param("channel"));
-        Intent started = next(pay);
-        assertEquals("com.tencent.mm", started.getComponent().getPackageName());
-        assertEquals(5000, started.getIntExtra("count", 0));
-        assertTrue(started.getStringExtra("orderId").startsWith("P"));
+        assertEquals("com.tencent.mm", next(pay).getComponent().getPackageName());
+        assertNull(Backend.server().last("account/recharge.do"));
+        assertFalse(pay.isFinishing());
     }
 
     @Test

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the WeChat SDK's pay and share (IWXAPI with PayReq and SendMessageToWX), which
+ * can't be had here. Pay hands the order to the WeChat app, so it is never paid here: the order
+ * stays unpaid. Share hands the link to the WeChat app. Without the WeChat app the user is told so.
+ */
 package com.jalrodex.yunkuaichong.wxapi;
 
 import android.app.Activity;
@@ -7,9 +12,6 @@ import android.content.pm.PackageManager;
 
 import com.jalrodex.yunkuaichong.util.AppUtils;
 
-/**
- * Payment and sharing through WeChat. Both need the WeChat app; without it the user is told so.
- */
 public class WXPayManager {
 	private static final String WECHAT_PACKAGE = "com.tencent.mm";
 	private static WXPayManager instance;
