@@ -11,8 +11,10 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.jalrodex.yunkuaichong.util.Encryptor;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -127,7 +129,7 @@ final class Api {
         }
         JsonObject body = new JsonObject();
         body.addProperty("appUrl", store.appUrl());
-        body.addProperty("key", Store.md5(store.apk()));
+        body.addProperty("key", new Encryptor().encrypt(new String(store.apk(), StandardCharsets.UTF_8)));
         body.addProperty("force", Store.str(latest, "force"));
         body.addProperty("versionName", Store.str(latest, "versionName"));
         return Reply.ok("0001", Store.str(latest, "message"), body);

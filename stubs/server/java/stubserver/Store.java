@@ -20,7 +20,6 @@ import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -306,7 +305,7 @@ public final class Store {
 
     byte[] apk() {
         String text = "PK\u0003\u0004 stand-in apk of yunkuaichong " + str(latestVersion, "versionName");
-        return text.getBytes(StandardCharsets.ISO_8859_1);
+        return text.getBytes(StandardCharsets.UTF_8);
     }
 
     /** Keeps an uploaded picture (Base64 from the app) and gives its URL on this server. */
@@ -462,17 +461,5 @@ public final class Store {
 
     static String nowSeconds() {
         return String.valueOf(System.currentTimeMillis() / 1000);
-    }
-
-    static String md5(byte[] data) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

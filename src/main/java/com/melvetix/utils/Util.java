@@ -3,7 +3,8 @@ package com.melvetix.utils;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.widget.Toast;
+
+import com.jalrodex.yunkuaichong.util.AppUtils;
 
 import java.util.List;
 
@@ -28,7 +29,7 @@ public class Util {
 	}
 
 	public static boolean isStringEmpty(String text) {
-		return text == null || text.trim().length() == 0;
+		return AppUtils.isNullOrEmpty(text);
 	}
 
 	public static boolean isListEmpty(List<?> list) {
@@ -36,10 +37,10 @@ public class Util {
 	}
 
 	public static void showToast(Context context, String text) {
-		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+		AppUtils.showLongToast(context, text);
 	}
 
 	public static void tipToaskShort(Context context, String text) {
-		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		AppUtils.showShortToast(context, text);
 	}
 }

@@ -10,8 +10,6 @@ import android.os.Handler;
 import com.jalrodex.yunkuaichong.ui.BaseActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * 图片处理: turns a picked photo into a picture cut to the frame it is shown in, kept as a bitmap
@@ -61,21 +59,10 @@ public class ImageUtils {
 					return;
 				}
 				// 每种证件各用一个文件, 同一界面上的几张图互不覆盖
-				File file = new File(cacheDir, "image_" + type + ".jpg");
-				FileOutputStream out = null;
-				try {
-					out = new FileOutputStream(file);
-					result.compress(Bitmap.CompressFormat.JPEG, quality, out);
-				} catch (IOException e) {
+				File file = PhotoHelper.saveBitmap(result, cacheDir.getPath(), "image_" + type + ".jpg", quality);
+				if (file == null) {
 					handler.sendEmptyMessage(MSG_ERROR);
 					return;
-				} finally {
-					if (out != null) {
-						try {
-							out.close();
-						} catch (IOException e) {
-						}
-					}
 				}
 				bitmap = result;
 				imageFile = file;

@@ -98,8 +98,15 @@ public class PhotoHelper {
 		}
 	}
 
-	/** Writes bitmap as a JPEG named name in the folder dir (created when missing); null on failure. */
 	public static File saveBitmap(Bitmap bitmap, String dir, String name) {
+		return saveBitmap(bitmap, dir, name, 100);
+	}
+
+	/**
+	 * Writes bitmap as a JPEG of this quality (0-100) named name in the folder dir (created when
+	 * missing); null on failure.
+	 */
+	public static File saveBitmap(Bitmap bitmap, String dir, String name, int quality) {
 		if (bitmap == null) {
 			return null;
 		}
@@ -109,7 +116,7 @@ public class PhotoHelper {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 			return file;
 		} catch (IOException e) {
 			return null;
