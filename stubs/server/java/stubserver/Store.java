@@ -156,11 +156,6 @@ public final class Store {
         accounts.get(uid).addProperty("usefull", fmt(money(yuan)));
     }
 
-    /** The live account (usefull = cash balance, cardvalue = discount account, ...). */
-    public synchronized JsonObject account(String uid) {
-        return accounts.get(uid);
-    }
-
     /** The version client/upgrade.do offers; a ver lower than versionCode gets it. */
     public synchronized void setLatestVersion(int versionCode, String versionName, boolean force) {
         latestVersion.addProperty("versionCode", versionCode);
@@ -240,18 +235,6 @@ public final class Store {
     /** Adds a finished charge (models.bean.ChargeRecordBean fields) after the user's others. */
     public synchronized void addChargeRecord(String uid, JsonObject record) {
         records.get(uid).add(record);
-    }
-
-    public synchronized List<JsonObject> invoices(String uid) {
-        return new ArrayList<>(invoices.get(uid));
-    }
-
-    public synchronized JsonObject invoiceSettings(String uid) {
-        return invoiceSettings.get(uid);
-    }
-
-    public synchronized Set<String> favourites(String uid) {
-        return new LinkedHashSet<>(favourites.get(uid));
     }
 
     // ---- used by the endpoints (under the store's lock) ----
