@@ -1,6 +1,8 @@
 package com.jalrodex.yunkuaichong;
 
+import static com.jalrodex.yunkuaichong.Backend.assertOpens;
 import static com.jalrodex.yunkuaichong.Backend.meTab;
+import static com.jalrodex.yunkuaichong.Backend.next;
 import static com.jalrodex.yunkuaichong.Backend.text;
 import static com.jalrodex.yunkuaichong.Backend.type;
 import static org.junit.Assert.assertEquals;
@@ -58,8 +60,7 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        server = Backend.start();
-        Backend.locateAt(32.05, 118.78);
+        server = Backend.startInNanjing(false);
     }
 
     // ---- log in ----
@@ -109,7 +110,7 @@ public class AccountTest {
         UILogin login = loginAs(PHONE, "abc123");
         assertEquals("10001", AppState.user.getId());
         clickDialog(R.id.btn_tip_dialog_ok);
-        assertEquals(UICertification.class.getName(), started(login));
+        assertOpens(UICertification.class, next(login));
     }
 
     @Test
@@ -174,7 +175,7 @@ public class AccountTest {
         assertEquals(AppState.user.getId(), MyApplication.getInstance().readString("curr_user_id", ""));
         assertEquals(sent.param("deviceUniqueId"), AppCache.getDeviceUniqueId());
         assertTrue(AppCache.loggedIn);
-        assertEquals(MainActivity.class.getName(), started(regist));
+        assertOpens(MainActivity.class, next(regist));
     }
 
     @Test
@@ -250,7 +251,7 @@ public class AccountTest {
         assertEquals(PHONE, sent.param("account"));
         assertEquals(new Encryptor().encrypt("reset99"), sent.param("pwd"));
         assertEquals("找回密码成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(UILogin.class.getName(), started(forget));
+        assertOpens(UILogin.class, next(forget));
     }
 
     @Test
@@ -310,8 +311,8 @@ public class AccountTest {
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
         assertNull(AppState.user);
         assertNull(MyApplication.getInstance().readObject("curr_user", null));
-        assertEquals(UILogin.class.getName(), started(change));
-        assertEquals(MainActivity.class.getName(), started(change));
+        assertOpens(UILogin.class, next(change));
+        assertOpens(MainActivity.class, next(change));
     }
 
     @Test
@@ -396,7 +397,7 @@ public class AccountTest {
         assertNull(AppState.user);
         assertNull(MyApplication.getInstance().readObject("curr_user", null));
         assertEquals(0, MyApplication.getInstance().readInt("remember_me", 1));
-        assertEquals(UILogin.class.getName(), started(settings));
+        assertOpens(UILogin.class, next(settings));
         assertTrue(settings.isFinishing());
     }
 
@@ -410,7 +411,7 @@ public class AccountTest {
         assertNull(AppState.user);
         assertNull(MyApplication.getInstance().readObject("curr_user", null));
         assertEquals(0, MyApplication.getInstance().readInt("remember_me", 1));
-        assertEquals(UILogin.class.getName(), started(change));
+        assertOpens(UILogin.class, next(change));
     }
 
     // ---- rules ----
@@ -441,8 +442,8 @@ public class AccountTest {
     }
 
     private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
+        Intent next = next(from);
+        assertOpens(screen, next);
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
@@ -458,10 +459,5 @@ public class AccountTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(id).performClick();
         Backend.settle();
-    }
-
-    private static String started(Activity a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
     }
 }

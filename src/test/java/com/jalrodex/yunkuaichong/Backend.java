@@ -89,6 +89,16 @@ public final class Backend {
         return server;
     }
 
+    /** The tests' usual start: start(), a fix in Nanjing and, when asked, the seed's user logged in. */
+    static StubServer startInNanjing(boolean loggedIn) {
+        StubServer started = start();
+        locateAt(32.05, 118.78);
+        if (loggedIn) {
+            login("13800000000");
+        }
+        return started;
+    }
+
     public static StubServer server() {
         return server;
     }

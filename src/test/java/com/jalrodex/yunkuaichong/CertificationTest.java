@@ -43,8 +43,7 @@ public class CertificationTest {
 
     @Before
     public void setUp() {
-        Backend.start();
-        Backend.locateAt(32.05, 118.78);
+        Backend.startInNanjing(false);
         Backend.switches("41");
     }
 

@@ -33,8 +33,7 @@ public class ChargeRecordsTest {
 
     @Before
     public void setUp() {
-        Backend.start();
-        Backend.login("13800000000");
+        Backend.startInNanjing(true);
     }
 
     @Test

@@ -34,9 +34,7 @@ public class CouponsTest {
 
     @Before
     public void setUp() {
-        Backend.start();
-        Backend.locateAt(32.05, 118.78);
-        Backend.login("13800000000");
+        Backend.startInNanjing(true);
     }
 
     @Test

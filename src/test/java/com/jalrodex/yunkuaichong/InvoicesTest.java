@@ -59,8 +59,7 @@ public class InvoicesTest {
 
     @Before
     public void setUp() {
-        Backend.start();
-        Backend.locateAt(32.05, 118.78);
+        Backend.startInNanjing(false);
         switches("61", "62", "63");
     }
 

@@ -58,8 +58,7 @@ public class MeTabTest {
 
     @Before
     public void setUp() {
-        Backend.start();
-        Backend.locateAt(32.05, 118.78);
+        Backend.startInNanjing(false);
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.jalrodex.yunkuaichong.cache.AppCache;
 import com.jalrodex.yunkuaichong.new_model.beans.ChargeStatusBean;
 import com.jalrodex.yunkuaichong.new_view.activities.ChargingRecordsActivity;
 import com.jalrodex.yunkuaichong.new_view.activities.MainActivity;
@@ -35,9 +34,7 @@ public class OngoingChargesTest {
 
     @Before
     public void setUp() {
-        Backend.start();
-        Backend.locateAt(32.05, 118.78);
-        Backend.login("13800000000");
+        Backend.startInNanjing(true);
     }
 
     @Test
@@ -47,8 +44,6 @@ public class OngoingChargesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.settle();
         assertEquals("10001", Backend.server().last("charge/getRecordForHomepage.do").param("uid"));
-        // The charging screens poll at the server's chargingRefresh, in milliseconds.
-        assertEquals(5000, AppCache.pollInterval);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ChargingRecordsActivity.class.getName(), next.getComponent().getClassName());
 

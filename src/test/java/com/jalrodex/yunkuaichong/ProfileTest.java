@@ -45,8 +45,7 @@ public class ProfileTest {
 
     @Before
     public void setUp() {
-        Backend.start();
-        Backend.login("13800000000");
+        Backend.startInNanjing(true);
     }
 
     private static UIMyProfile profile() {

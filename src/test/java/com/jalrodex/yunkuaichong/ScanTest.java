@@ -53,8 +53,7 @@ public class ScanTest {
 
     @Before
     public void setUp() {
-        Backend.start();
-        Backend.locateAt(32.05, 118.78);
+        Backend.startInNanjing(false);
         // The scan beep: the device's player plays the app's sound.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }

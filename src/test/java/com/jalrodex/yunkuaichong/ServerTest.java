@@ -1,5 +1,7 @@
 package com.jalrodex.yunkuaichong;
 
+import static com.jalrodex.yunkuaichong.Backend.assertOpens;
+import static com.jalrodex.yunkuaichong.Backend.next;
 import static com.jalrodex.yunkuaichong.Backend.text;
 import static com.jalrodex.yunkuaichong.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -67,8 +69,7 @@ public class ServerTest {
 
     @Before
     public void setUp() {
-        server = Backend.start();
-        Backend.locateAt(32.05, 118.78);
+        server = Backend.startInNanjing(false);
         previous = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
             @Override
@@ -183,7 +184,8 @@ public class ServerTest {
         waitFor(() -> ad.getDrawable() instanceof BitmapDrawable);
 
         ad.performClick();
-        Intent page = startedAfter(loading, UIAction.class);
+        Intent page = next(loading);
+        assertOpens(UIAction.class, page);
         assertEquals(server.baseUrl() + "/sbdep/doc/app/activity.html", page.getStringExtra("contentUrl"));
         assertEquals("新用户充值送好礼", page.getStringExtra("title"));
         UIAction action = Robolectric.buildActivity(UIAction.class, page).setup().get();
@@ -198,7 +200,8 @@ public class ServerTest {
         Backend.settle();
         assertEquals("1", server.last("client/upgrade.do").param("ver"));
 
-        Intent prompt = startedAfter(main, UIUpgrade.class);
+        Intent prompt = next(main);
+        assertOpens(UIUpgrade.class, prompt);
         UIUpgrade upgrade = Robolectric.buildActivity(UIUpgrade.class, prompt).setup().get();
         assertEquals("新版本已发布：优化充电流程，修复已知问题。", text(upgrade, R.id.up_msg));
         upgrade.findViewById(R.id.textView_up_later).performClick();
@@ -248,7 +251,7 @@ public class ServerTest {
         assertTrue(ShadowToast.showedToast(EXPIRED));
         assertNull(AppState.user);
         assertNull(MyApplication.getInstance().readObject("curr_user", null));
-        assertNotNull(startedAfter(screen, UILogin.class));
+        assertOpens(UILogin.class, next(screen));
     }
 
     private static Response reply(List<Message> replies, int requestId) {
@@ -258,16 +261,5 @@ public class ServerTest {
             }
         }
         throw new AssertionError("no reply to " + requestId);
-    }
-
-    /** The first activity of this class that the screen started, or null. */
-    private static Intent startedAfter(Activity screen, Class<?> next) {
-        for (Intent i = shadowOf(screen).getNextStartedActivity(); i != null;
-                i = shadowOf(screen).getNextStartedActivity()) {
-            if (next.getName().equals(i.getComponent().getClassName())) {
-                return i;
-            }
-        }
-        return null;
     }
 }

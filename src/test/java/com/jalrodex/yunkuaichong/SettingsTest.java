@@ -50,8 +50,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
-        Backend.start();
-        Backend.locateAt(32.05, 118.78);
+        Backend.startInNanjing(false);
     }
 
     private static UISettings settings() {

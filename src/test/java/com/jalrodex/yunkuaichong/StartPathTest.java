@@ -30,8 +30,7 @@ public class StartPathTest {
 
     @Before
     public void setUp() {
-        Backend.start();
-        Backend.locateAt(32.05, 118.78);
+        Backend.startInNanjing(false);
     }
 
     @Test

@@ -56,8 +56,7 @@ public class StationDetailTest {
 
     @Before
     public void setUp() {
-        Backend.start();
-        Backend.locateAt(32.05, 118.78);
+        Backend.startInNanjing(false);
         gps(true);
         // Engine and speech left by an earlier test's navigation screen.
         AMapNavi.getInstance(MyApplication.getInstance()).destroy();

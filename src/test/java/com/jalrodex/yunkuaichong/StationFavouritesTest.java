@@ -39,11 +39,9 @@ public class StationFavouritesTest {
 
     @Before
     public void setUp() {
-        Backend.start();
+        Backend.startInNanjing(true);
         AMapLocationClient.setRegionForTest("江苏省", "南京市", "320102");
-        Backend.locateAt(32.05, 118.78);
         Backend.gps(true);
-        Backend.login("13800000000");
     }
 
     @Test

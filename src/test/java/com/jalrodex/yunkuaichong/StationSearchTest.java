@@ -5,6 +5,7 @@ import static com.jalrodex.yunkuaichong.Backend.pull;
 import static com.jalrodex.yunkuaichong.Backend.rows;
 import static com.jalrodex.yunkuaichong.Backend.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.services.help.Inputtips;
+import com.amap.api.services.help.InputtipsQuery;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrodex.yunkuaichong.fusion.AppState;
 import com.jalrodex.yunkuaichong.fusion.MyApplication;
@@ -38,10 +41,9 @@ public class StationSearchTest {
 
     @Before
     public void setUp() {
-        Backend.start();
+        Backend.startInNanjing(false);
         AppState.city = null;
         AMapLocationClient.setRegionForTest("江苏省", "南京市", "320102");
-        Backend.locateAt(32.05, 118.78);
     }
 
     @Test
@@ -82,8 +84,10 @@ public class StationSearchTest {
         Backend.settle();
         input(search).setText("站");
         Backend.settle();
-        // 南京站 and 南京南站, not 苏州站 or 上海虹桥站
-        assertEquals(2, input(search).getAdapter().getCount());
+        InputtipsQuery sent = Inputtips.getLastQueryForTest();
+        assertEquals("站", sent.getKeyword());
+        assertEquals("南京市", sent.getCity());
+        assertTrue(sent.getCityLimit());
     }
 
     @Test

@@ -47,9 +47,7 @@ public class TopUpTest {
 
     @Before
     public void setUp() {
-        Backend.start();
-        Backend.locateAt(32.05, 118.78);
-        Backend.login("13800000000");
+        Backend.startInNanjing(true);
         Backend.switches("11", "12", "13", "21", "22", "31");
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for the AMap search SDK's input tips: a small working replacement that answers from the
 // place list in PlaceList. A place matches when its name contains the keyword and, with the city
 // limit on, when it lies in the query's city ("南京" and "南京市" are the same city). The answer
-// arrives on the main looper with code 1000 (success).
+// arrives on the main looper with code 1000 (success). getLastQueryForTest gives a test the last
+// query asked; nothing in the app calls it.
 package com.amap.api.services.help;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import java.util.List;
 
 public class Inputtips {
     private static final int CODE_SUCCESS = 1000;
+    private static InputtipsQuery lastQuery;
 
     public interface InputtipsListener {
         void onGetInputtips(List<Tip> tips, int code);
@@ -33,11 +35,17 @@ public class Inputtips {
     }
 
     public void requestInputtipsAsyn() {
+        lastQuery = query;
         final List<Tip> tips = findTips();
         final InputtipsListener target = listener;
         if (target != null) {
             handler.post(() -> target.onGetInputtips(tips, CODE_SUCCESS));
         }
+    }
+
+    /** The query of the last requestInputtipsAsyn, or null. */
+    public static InputtipsQuery getLastQueryForTest() {
+        return lastQuery;
     }
 
     private List<Tip> findTips() {
