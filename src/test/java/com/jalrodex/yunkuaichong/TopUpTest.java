@@ -47,9 +47,7 @@ public class TopUpTest {
 
     @Before
     public void setUp() {
-        Backend.start();
-        Backend.locateAt(32.05, 118.78);
-        Backend.login("13800000000");
+        Backend.startInNanjing(true);
         Backend.switches("11", "12", "13", "21", "22", "31");
     }
 
@@ -110,7 +108,7 @@ public class TopUpTest {
     }
 
     @Test
-    public void weChatNeedsTheAppAndThenGetsTheOrder() {
+    public void weChatNeedsTheAppAndLeavesTheOrderUnpaid() {
         UIPay pay = openPay();
         amount(pay, 0).performClick();
         choose(pay, R.id.btn_pop_recharge_wx);
@@ -126,10 +124,9 @@ public class TopUpTest {
         choose(pay, R.id.btn_pop_recharge_wx);
         assertEquals("50", Backend.server().last("account/createPayNum.do").param("price"));
         assertEquals("3", Backend.server().last("account/createPayNum.do").param("channel"));
-        Intent started = next(pay);
-        assertEquals("com.tencent.mm", started.getComponent().getPackageName());
-        assertEquals(5000, started.getIntExtra("count", 0));
-        assertTrue(started.getStringExtra("orderId").startsWith("P"));
+        assertEquals("com.tencent.mm", next(pay).getComponent().getPackageName());
+        assertNull(Backend.server().last("account/recharge.do"));
+        assertFalse(pay.isFinishing());
     }
 
     @Test
