@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.jalrodex.yunkuaichong.util.Encryptor;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -129,7 +128,7 @@ final class Api {
         }
         JsonObject body = new JsonObject();
         body.addProperty("appUrl", store.appUrl());
-        body.addProperty("key", new Encryptor().encrypt(new String(store.apk(), StandardCharsets.UTF_8)));
+        body.addProperty("key", new Encryptor().encrypt(store.apk()));
         body.addProperty("force", Store.str(latest, "force"));
         body.addProperty("versionName", Store.str(latest, "versionName"));
         return Reply.ok("0001", Store.str(latest, "message"), body);

@@ -286,9 +286,9 @@ public final class Store {
         return baseUrl + "/sbdep/download/yunkuaichong-" + str(latestVersion, "versionName") + ".apk";
     }
 
-    byte[] apk() {
-        String text = "PK\u0003\u0004 stand-in apk of yunkuaichong " + str(latestVersion, "versionName");
-        return text.getBytes(StandardCharsets.UTF_8);
+    /** The upgrade's stand-in apk, as the text it is made of. */
+    String apk() {
+        return "PK\u0003\u0004 stand-in apk of yunkuaichong " + str(latestVersion, "versionName");
     }
 
     /** Keeps an uploaded picture (Base64 from the app) and gives its URL on this server. */
@@ -321,7 +321,7 @@ public final class Store {
             return PNG;
         }
         if (appUrl().equals(baseUrl + "/sbdep/" + path)) {
-            return apk();
+            return apk().getBytes(StandardCharsets.UTF_8);
         }
         return null;
     }
