@@ -32,6 +32,7 @@ import com.melvetix.net.MyTask;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -201,14 +202,19 @@ public final class Backend {
 
     /** The home, then its Me tab, with what the home started on its own taken off. */
     static MainActivity meTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return meTabHome().get();
+    }
+
+    /** As meTab, with the controller that moves the home through its life. */
+    static ActivityController<MainActivity> meTabHome() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
-        main.findViewById(R.id.tab_me).performClick();
+        home.get().findViewById(R.id.tab_me).performClick();
         settle();
-        while (next(main) != null) {
+        while (next(home.get()) != null) {
             // the home's own starts
         }
-        return main;
+        return home;
     }
 
     static String text(View root, int id) {

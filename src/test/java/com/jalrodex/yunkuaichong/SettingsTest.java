@@ -118,10 +118,7 @@ public class SettingsTest {
     @Test
     public void coinsSwitchIsSentAndHomeSwitchRebuildsTheHome() {
         Backend.login("13800000000");
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        Backend.settle();
-        home.get().findViewById(R.id.tab_me).performClick();
-        Backend.settle();
+        ActivityController<MainActivity> home = Backend.meTabHome();
         home.pause().stop().saveInstanceState(new Bundle());
         UISettings settings = settings();
         ToggleButton coins = (ToggleButton) settings.findViewById(R.id.tbtn_switch);
