@@ -38,10 +38,12 @@ public class GzipUtil {
         final byte[] buffer = new byte[1024];
 
         int len;
-        while ((len = gzipInStream.read(buffer, 0, buffer.length)) != -1) {
-            out.write(buffer, 0, len);
+        try {
+            while ((len = gzipInStream.read(buffer, 0, buffer.length)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            gzipInStream.close();
         }
-
-        gzipInStream.close();
     }
 }
