@@ -25,8 +25,8 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.protocol.HTTP;
 
 /**
- * Eager singleton. A crash is reported from a new thread, and the process exits through exitApp
- * only if the post completes. No previously installed handler is called.
+ * Eager singleton. A crash is reported from a new thread, and the process exits once the post
+ * completes or fails. No previously installed handler is called.
  */
 public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
@@ -99,8 +99,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 				try {
 					// 执行
 					httpClient.execute(httpPost);
-					// Reached only if execute returns. On any caught failure the process is not
-					// exited here. exitApp also needs currentActivity.
+					// Reached only if execute returns. On any caught failure the process is
+					// exited in finally. exitApp also needs currentActivity.
 					MyApplication.exitApp();
 				} catch (InterruptedIOException e) {
 					LogUtil.logDebug("", "InterruptedIOException: " + e.getMessage());
@@ -115,10 +115,11 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 					r.exceptionMsg = "Error: " + e.getMessage();
 				} finally {
 					// Always releases the request and the connection manager, whether or not the
-					// post succeeded.
+					// post succeeded, then ends the process.
 					httpPost.abort();
 					if (httpClient != null)
 						httpClient.getConnectionManager().shutdown();
+					android.os.Process.killProcess(android.os.Process.myPid());
 				}
 			}
 		}).start();
