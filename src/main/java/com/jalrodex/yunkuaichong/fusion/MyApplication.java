@@ -226,7 +226,7 @@ public class MyApplication extends Application {
 				ConnectivityManager manager = (ConnectivityManager) context
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo info = manager.getActiveNetworkInfo();
-				if (info != null && !info.isAvailable()) {
+				if (info != null && info.isAvailable()) {
 					networkInfo = info.getTypeName();
 					if ((info.getTypeName() != null)
 							&& (info.getExtraInfo() != null)) {
@@ -298,7 +298,7 @@ public class MyApplication extends Application {
 	public void saveObject(String key, Object obj) {
 		SharedPreferences.Editor sharedata = this.getSharedPreferences("YunKuaiChong_Configuration", 0).edit();
 		if (sharedata != null) {
-			// null is stored as "", which readObject treats as absent and returns null for.
+			// null is stored as "", which readObject treats as absent and returns defValue for.
 			if (obj == null) {
 				sharedata.putString(key, "");
 				sharedata.commit();
@@ -333,14 +333,14 @@ public class MyApplication extends Application {
 
 
 	/**
-	 * Returns null when the key holds "" or when decoding or deserialisation fails.
+	 * Returns defValue when the key holds "" or is absent, and null when decoding or deserialisation fails.
 	 */
 	public Object readObject(String key, Object defValue) {
 		Object retObj = null;
 		SharedPreferences sharedata = this.getSharedPreferences("YunKuaiChong_Configuration", 0);
 		String obj = sharedata.getString(key, "");
 		if (AppUtils.isNullOrEmpty(obj))
-			return retObj;
+			return defValue;
 		byte[] reByte = ByteConverter.decode(obj.getBytes());
 		ByteArrayInputStream bis = new ByteArrayInputStream(reByte);
 		ObjectInputStream ois;
