@@ -446,7 +446,7 @@ public class User extends BaseBean {
 				+ ", birthday=" + birthday + ", app=" + app + ", sex=" + sex
 				+ ", phone=" + phone + ", regway=" + regway + ", status="
 				+ status + ", logindate=" + logindate + ", regDate=" + regDate
-				+ ", password=" + password + ", weixin=" + weixin
+				+ ", password=" + (password == null ? null : "******") + ", weixin=" + weixin
 				+ ", loginIp=" + loginIp + ", nickName=" + nickName
 				+ ", email=" + email + ", address=" + address + ", income="
 				+ income + ", headImage=" + headImage + ", QQ=" + QQ
