@@ -460,7 +460,7 @@ public class Response implements Serializable {
                                     brandsList.add(brandBean);
                                 }
                             } else {
-                                return;
+                                continue;
                             }
 
                         }// end while map .car
@@ -736,7 +736,7 @@ public class Response implements Serializable {
                                     brandsList.add(brandBean);
                                 }
                             } else {
-                                return;
+                                continue;
                             }
                         }// end while map .car
                     } else {
