@@ -42,7 +42,7 @@ public class GetCollectStationsModel extends BaseModel {
 	@Override
 	protected void onResponseSuccess(Object obj) {
 		GetStationsBean retBean = (GetStationsBean) obj;
-		
+		mStations.clear();
 		if(retBean!=null&&!Util.isListEmpty(retBean.getStations())){
 			mStations.addAll(retBean.getStations());
 		}
