@@ -63,6 +63,11 @@ public class AMapLocationClient {
         handler.removeCallbacks(reportTask);
     }
 
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private void report() {
         if (!started) {
             return;

@@ -43,7 +43,7 @@ public class Locater {
         mLocationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation location) {
-                if (location != null) {
+                if (location != null && location.getErrorCode() == 0) {
                     mLastLocation = location;
                     AppState.longitude = mLastLocation.getLongitude();
                     AppState.latitude = mLastLocation.getLatitude();
@@ -67,6 +67,7 @@ public class Locater {
     public void stopLocate() {
         if (mLocationClient != null && mLocationClient.isStarted()) {
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
             mLocationClient = null;
         }
     }
