@@ -74,7 +74,7 @@ public class ChargingRecordsActivity extends NewBaseActivity implements ChargeSt
      */
     private void stopNextRecord() {
         if (stopAllMode || !Util.isListEmpty(records)) {
-            if (stopIndex > records.size() - 1) {
+            if (records == null || stopIndex > records.size() - 1) {
                 endStopAll();
             } else {
                 if (adapter != null) {
