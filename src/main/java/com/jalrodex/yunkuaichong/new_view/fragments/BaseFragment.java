@@ -174,6 +174,7 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
         if (bd != null) {
             intent.putExtras(bd);
         }
+        startActivity(intent);
 
         if (flag) {
             getActivity().finish();
