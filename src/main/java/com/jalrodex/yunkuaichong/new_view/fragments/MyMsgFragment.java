@@ -45,8 +45,12 @@ public class MyMsgFragment extends BaseFragment implements OnClickListener,Messa
         if(msgService==null){
             msgService = new GetMsgPresenter(getActivity(),this);
         }
-        // Requires AppState.user to be non-null, since its phone goes with the request; the page
+        // Skipped while AppState.user is null, since its phone goes with the request; the page
         // number is sent as a string.
+        if(AppState.user==null){
+            listView.onRefreshComplete();
+            return;
+        }
         msgService.getMsg(AppState.user.getPhone(), msgType, TypeConvert.toStr(pageIndex),reloadFromFirstPage);
     }
 
