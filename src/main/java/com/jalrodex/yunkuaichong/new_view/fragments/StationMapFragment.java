@@ -283,8 +283,8 @@ public class StationMapFragment extends BaseFragment implements SensorEventListe
             Double longitude = TypeConvert.toDouble(curreentCity.getLongitude());
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(latitude, longitude)));
             aMap.moveCamera(CameraUpdateFactory.zoomTo(defaultZoom));
-            // This listener replaces any earlier one. Every finished camera move, whether from
-            // code or from the user, rebuilds all station markers from stations.
+            // This listener replaces any earlier one. The first finished camera move after it is
+            // set rebuilds all station markers from stations, and the listener then removes itself.
             aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
 
                 @Override
@@ -294,6 +294,7 @@ public class StationMapFragment extends BaseFragment implements SensorEventListe
 
                 @Override
                 public void onCameraChangeFinish(CameraPosition position) {
+                    aMap.setOnCameraChangeListener(null);
                     refreshMarkers();
                 }
             });
