@@ -34,10 +34,11 @@ public class CollectPresenter extends BasePresenter {
      */
     @Override
     public void onCompleted(boolean isSuccess) {
-        collectView.hideProgress();
+        if (collectView != null)
+            collectView.hideProgress();
         if (!isSuccess) {
             onGetDataErr();
-        } else {
+        } else if (collectView != null) {
             if (collectModel.getBean() != null)
                 collectView.loadCurrentUser();
             else
