@@ -33,10 +33,11 @@ public class FeedbackPresenter extends BasePresenter {
      */
     @Override
     public void onCompleted(boolean isSuccess) {
-        feedbackView.hideProgress();
+        if (feedbackView != null)
+            feedbackView.hideProgress();
         if (!isSuccess) {
             onGetDataErr();
-        } else {
+        } else if (feedbackView != null) {
             if (feedbackModel.getBean() != null)
                 feedbackView.loadCurrentUser();
             else
