@@ -31,10 +31,11 @@ public class SendCmdPresenter extends BasePresenter {
 
     @Override
     public void onCompleted(boolean isSuccess) {
-        sendCmdView.hideProgress();
+        if (sendCmdView != null)
+            sendCmdView.hideProgress();
         if (!isSuccess) {
             onGetDataErr();
-        } else {
+        } else if (sendCmdView != null) {
             BaseBean cmdBean = sendCmdModel.getBean();
             // Only code 100 counts as success; a null bean or any other code goes to
             // onRefreshFailed.
