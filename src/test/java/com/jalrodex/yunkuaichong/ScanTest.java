@@ -4,7 +4,6 @@ import static com.jalrodex.yunkuaichong.Backend.next;
 import static com.jalrodex.yunkuaichong.Backend.text;
 import static com.jalrodex.yunkuaichong.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -148,7 +147,7 @@ public class ScanTest {
 
         UIScan noNumber = decode("http://203.0.113.1/c?pNum=&a=1");
         assertNull(Backend.server().last("charge/checkUserAndPile.do"));
-        assertFalse(noNumber.isFinishing());
+        assertTrue(noNumber.isFinishing());
 
         UIScan unknown = decode("9999999999999999");
         assertEquals("9999999999999999", Backend.server().last("charge/checkUserAndPile.do").param("pileNumber"));

@@ -120,12 +120,15 @@ public class UIScan extends BaseActivity implements SurfaceHolder.Callback, View
                     Uri uri = data.getData();
                     ContentResolver cr = this.getContentResolver();
                     Cursor cursor = cr.query(uri, null, null, null, null);
-                    if (cursor.moveToFirst()) {
+                    if (cursor != null && cursor.moveToFirst()) {
                         // If the cursor is empty, photoPath keeps its earlier value. An empty path
                         // makes decodeFile return null, which is then reported as 303.
-                        photoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                        int dataColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                        photoPath = dataColumn >= 0 ? cursor.getString(dataColumn) : null;
                     }
-                    cursor.close();
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     progressDialog = new ProgressDialog(UIScan.this);
                     progressDialog.setMessage("\ufffd\ufffd\ufffd\ufffd\u0268\ufffd\ufffd...");
@@ -182,6 +185,9 @@ public class UIScan extends BaseActivity implements SurfaceHolder.Callback, View
         }
         localOptions.inSampleSize = i;
         scanBitmap = BitmapFactory.decodeFile(filePath, localOptions);
+        if (scanBitmap == null) {
+            return null;
+        }
 
         BitmapLuminanceSource localRGBLuminanceSource = new BitmapLuminanceSource(scanBitmap);
         BinaryBitmap localBinaryBitmap = new BinaryBitmap(new HybridBinarizer(localRGBLuminanceSource));
@@ -313,6 +319,10 @@ public class UIScan extends BaseActivity implements SurfaceHolder.Callback, View
     protected void onDestroy() {
 
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -595,6 +605,8 @@ public class UIScan extends BaseActivity implements SurfaceHolder.Callback, View
             content = URLDecoder.decode(content, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
+        } catch (IllegalArgumentException e1) {
+            e1.printStackTrace();
         }
 
         // The last "pNum" occurs wins. For "x?a=1&pNum=123&b=2" the tail is "pNum=123&b=2", the
@@ -606,6 +618,7 @@ public class UIScan extends BaseActivity implements SurfaceHolder.Callback, View
             return;
         }
         String tne = content.substring(startIndex);
+        pileNumber = null;
 
         // 取出 pNum=XXXXXXX&
         String[] strArray = tne.split("&");
@@ -615,7 +628,7 @@ public class UIScan extends BaseActivity implements SurfaceHolder.Callback, View
                 // 按 = 切割
                 String[] piled_number = partStr.split("=");
                 // Only a value after '=' is taken. "pNum=" alone splits into one piece and leaves
-                // pileNumber unchanged.
+                // pileNumber empty.
                 if (piled_number != null && piled_number.length > 1) {
                     // 怀疑是桩编号
                     pileNumber = piled_number[1];
@@ -629,6 +642,9 @@ public class UIScan extends BaseActivity implements SurfaceHolder.Callback, View
         }
         if (!AppUtils.isNullOrEmpty(pileNumber)) {
             queryPile(true, pileNumber);
+        } else {
+            AppUtils.showLongToast(this, "请扫描桩上面的二维码");
+            finish();
         }
     }
 
