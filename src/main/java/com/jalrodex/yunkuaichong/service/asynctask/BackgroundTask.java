@@ -31,7 +31,13 @@ public abstract class BackgroundTask<Params,Progress,Result>{
 		{
 			taskStarted.set(true);
 			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-			return postResult(doInBackground2(this.params));
+			Result result = null;
+			try {
+				result = doInBackground2(this.params);
+			} finally {
+				postResult(result);
+			}
+			return result;
 		}
 	};
 	/*
