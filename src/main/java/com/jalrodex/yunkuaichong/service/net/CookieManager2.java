@@ -110,12 +110,12 @@ public class CookieManager2 {
 				cookie = headCookies.get(i);
 				if ((index = cookie.indexOf("JSESSIONID")) != -1) {
 					cookie = cookie.split(";")[0];
-					String session[] = cookie.split("=");
+					String session[] = cookie.split("=", 2);
 					saveSessionId(session[1], context);
 					LogUtil.logDebug("CookieManager", "getCookie-session");
 				} else if ((index = cookie.indexOf("rememberMe")) != -1) {
 					cookie = cookie.split(";")[0];
-					String rememberCke[] = cookie.split("=");
+					String rememberCke[] = cookie.split("=", 2);
 					saveRememberMe(rememberCke[1], context);
 					LogUtil.logDebug("CookieManager", "getCookie-rememberMe");
 				}
