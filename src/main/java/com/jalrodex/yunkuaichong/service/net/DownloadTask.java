@@ -17,6 +17,7 @@ import java.net.URL;
 public class DownloadTask extends BackgroundTask {
 	private Handler handler;
 	private String requestTag;
+	private String cacheAddress;
 
     /**
      * Returns the requested address on success, "cancle" when cancelled, and null on any failure.
@@ -36,6 +37,7 @@ public class DownloadTask extends BackgroundTask {
 				urlAddress = "http://10.0.0.172:80" + url.substring(7).substring(url.substring(7).indexOf("/"));
 			}
 			
+    		cacheAddress = urlAddress;
     		URL urlObj = new URL(urlAddress);
 			LogUtil.logDebug(">>>ZyyFileTask>>>", "Url: " + urlAddress);
 			// Cancellation is checked before each blocking step.
@@ -143,12 +145,12 @@ public class DownloadTask extends BackgroundTask {
 	protected void deliverResult(String result)
 	{
 		if (result == null) { // failed.
-			FileCache.getInstance().deleteFile(result);
+			FileCache.getInstance().deleteFile(cacheAddress);
 
 			Message msg = handler.obtainMessage(12583, requestTag);
 			handler.sendMessage(msg);
 		} else if (result.equals("cancle")){
-			FileCache.getInstance().deleteFile(result);
+			FileCache.getInstance().deleteFile(cacheAddress);
 			
 			Message msg = handler.obtainMessage(12585, requestTag);
 			handler.sendMessage(msg);
