@@ -79,7 +79,7 @@ public class HttpUtil {
 		HttpClient httpClient = createHttpClient();  
 		HttpPost post = new HttpPost(strPath); // 待请求的url
 		try {
-			StringEntity entity = new StringEntity(strBody);
+			StringEntity entity = new StringEntity(strBody, "UTF-8");
 			post.setEntity(entity);
 			post.setHeader("Accept","application/json");
 			post.setHeader("Content-type","application/json");
@@ -92,6 +92,8 @@ public class HttpUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return bytes;
 	}
