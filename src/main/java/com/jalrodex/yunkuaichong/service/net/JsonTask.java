@@ -231,13 +231,15 @@ public class JsonTask extends BackgroundTask {
 								+ "\r\n");
 				outputStream.writeBytes("\r\n");
 				InputStream inputStream = new FileInputStream(file);
-				
-				byte buffer[] = new byte[1024];
-				int len = -1;
-				while ((len = inputStream.read(buffer)) != -1) {
-					outputStream.write(buffer, 0, len);
+				try {
+					byte buffer[] = new byte[1024];
+					int len = -1;
+					while ((len = inputStream.read(buffer)) != -1) {
+						outputStream.write(buffer, 0, len);
+					}
+				} finally {
+					inputStream.close();
 				}
-				inputStream.close();
 				outputStream.writeBytes("\r\n");
 			}
 		}
@@ -294,6 +296,7 @@ public class JsonTask extends BackgroundTask {
 			response.exceptionMsg = "IOException: " + e2.getMessage();
 		} catch (Exception e) {
 			e.printStackTrace();
+			response.exceptionMsg = "Exception: " + e.getMessage();
 		} catch (Error err) {
 			LogUtil.logDebug(tag, "Error: " + err.getMessage());
 			response.exceptionMsg = "Error: " + err.getMessage();
