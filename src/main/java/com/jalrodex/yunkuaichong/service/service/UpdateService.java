@@ -108,6 +108,7 @@ public class UpdateService extends Service {
 					} else {
 
 						HttpClient client = new DefaultHttpClient();
+						try {
 						HttpGet get = new HttpGet(Globals.toServer(url));
 						HttpResponse response = client.execute(get);
 						HttpEntity entity = response.getEntity();
@@ -130,7 +131,7 @@ public class UpdateService extends Service {
 							BufferedInputStream bis = new BufferedInputStream(is);
 							FileOutputStream fos = new FileOutputStream(apkFile);
 							BufferedOutputStream bos = new BufferedOutputStream(fos);
-
+							try {
 							long downloadSize = 0;
 							byte[] temp = new byte[1024];
 							int readLen = 0;
@@ -140,7 +141,7 @@ public class UpdateService extends Service {
 								bos.write(temp, 0, readLen);
 
 								downloadSize+=readLen;
-								int progress=(int)(((double)downloadSize)/length*100);
+								int progress = length > 0 ? (int)(((double)downloadSize)/length*100) : 0;
 								if ((progress-UpdateService.this.progress)>=5) {
 
 									UpdateService.this.progress = progress;
@@ -151,12 +152,14 @@ public class UpdateService extends Service {
 							}
 
 							bos.flush();
-							bos.close();
 							fos.flush();
+							} finally {
+							bos.close();
 							fos.close();
 
 							is.close();
 							bis.close();
+							}
 						}
 
 						if (!cancelled) {
@@ -164,6 +167,9 @@ public class UpdateService extends Service {
 							downloadHandler.sendMessage(msg);
 						} else {
 							apkFile.delete();
+						}
+						} finally {
+							client.getConnectionManager().shutdown();
 						}
 					}
 				} catch (ClientProtocolException e) {
@@ -223,6 +229,8 @@ public class UpdateService extends Service {
 				break;
 			case 4: 	//下载失败
 				notificationManager.cancel(notificationId);
+				Toast.makeText(context, msg.obj.toString(),Toast.LENGTH_SHORT).show();
+				stopSelf();
 				break;
 			default:
 				break;
