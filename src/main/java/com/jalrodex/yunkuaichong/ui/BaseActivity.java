@@ -286,6 +286,7 @@ public abstract class BaseActivity extends FragmentActivity
 			if (bundle != null) {
 				it.putExtras(bundle);
 			}
+			startActivity(it);
 			if (isFinish) {
 				finish();
 				ActivityStack.getInstance().finishAll();
