@@ -203,6 +203,8 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
 			} else {
 				startActivity(intent);
 			}
+			if (isFinish && getActivity() != null)
+				getActivity().finish();
 		}
 	}
 
@@ -214,6 +216,9 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			if (bundle != null)
 				intent.putExtras(bundle);
+			startActivity(intent);
+			if (isFinish && getActivity() != null)
+				getActivity().finish();
 		}
 	}
 
