@@ -54,6 +54,8 @@ public class UISurfaceLoading extends BaseActivity implements SurfaceHolder.Call
                 playbackStarted = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                openNextPage();
             }
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -61,6 +63,13 @@ public class UISurfaceLoading extends BaseActivity implements SurfaceHolder.Call
                     // Released before the jump, so a later surfaceDestroyed or onDestroy finds the
                     // flag cleared and releases nothing twice.
                     releasePlayer();
+                    openNextPage();
+                }
+            });
+        }
+    }
+
+    private void openNextPage() {
                     messageHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -71,9 +80,6 @@ public class UISurfaceLoading extends BaseActivity implements SurfaceHolder.Call
 			                else jumpToPage(MainActivity.class, null, true);
 						}
 					}, 50l);
-                }
-            });
-        }
     }
 
     /**
