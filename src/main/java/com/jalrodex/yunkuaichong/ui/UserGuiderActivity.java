@@ -130,10 +130,13 @@ public class UserGuiderActivity extends BaseActivity
 	@Override
 	protected boolean keyBack()
 	{
-		// The exit prompt shows only while the guide is not yet completed; returning false still
-		// lets default back handling run.
+		// The exit prompt shows only while the guide is not yet completed and then consumes the
+		// back press; otherwise default back handling runs.
 		if(MyApplication.getInstance().readBoolean("first",true))
+		{
 			MyApplication.showExitDialog(UserGuiderActivity.this);
+			return true;
+		}
 		return super.keyBack();
 	}
 	
