@@ -144,6 +144,9 @@ public class BrandListAdapter extends BaseAdapter {
 		String url = brandBean.getUrl();
 		if (!AppUtils.isNullOrEmpty(url)) {
 			ImageLoader.getInstance().displayImage(url, holder.logoView, imageOptions);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.logoView);
+			holder.logoView.setImageResource(R.drawable.default_car);
 		}
 		return convertView;
 	}
