@@ -74,10 +74,10 @@ public class CarModelAdapter extends BaseAdapter {
 			if (entry.getValue()) {
 				CarModelBean carModelBean = carModels.get(entry.getKey());
 				if (carModelBean != null) {
-					sb.append(carModelBean.getValue());
-					if (iterator.hasNext()) {
+					if (sb.length() > 0) {
 						sb.append(",");
 					}
+					sb.append(carModelBean.getValue());
 				}
 			}
 		}
