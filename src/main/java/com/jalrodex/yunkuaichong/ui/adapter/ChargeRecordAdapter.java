@@ -25,9 +25,9 @@ import java.util.Map;
 public class ChargeRecordAdapter extends BaseAdapter {
 	private List<ChargeRecordBean> records;
 	/**
-	 * This field is static, so each new adapter replaces the inflater used by all instances.
+	 * Inflater obtained from the activity passed to this adapter.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Activity activity;
 
 	/**
@@ -98,6 +98,8 @@ public class ChargeRecordAdapter extends BaseAdapter {
 					DateFormat.YYYY_MM_DD_HH_MM);
 			holder.dateView.setText(DateUtil.formatDateDefault(chargeTimeDate,
 					DateFormat.YYYY_MM_DD_HH_MM));
+		} else {
+			holder.dateView.setText("");
 		}
 
 		// When chargeTime is null or empty, recordTime keeps that raw value when the month key is
