@@ -19,7 +19,7 @@ public class InvoiceListAdapter extends BaseAdapter {
 
 	private List<InvoiceBean> invoices = null;
 	private Activity activity;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	/**
 	 * The inflater comes from the activity, which must not be null.
