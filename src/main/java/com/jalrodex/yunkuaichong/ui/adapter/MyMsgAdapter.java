@@ -76,6 +76,8 @@ public class MyMsgAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(sendtime)){
 			// Every "-" in the send time becomes "/".
 			holder.timeView.setText(sendtime.replace("-", "/"));
+		}else {
+			holder.timeView.setText("");
 		}
 		String msgContent = bean.getContent();
 		holder.contentView.setText(msgContent);
