@@ -201,7 +201,7 @@ public class StationListAdapter extends BaseAdapter {
             holder.discountPriceView.setVisibility(View.GONE);
             holder.originalPriceFlagView.setVisibility(View.GONE);
             // Clears any strike-through a recycled row kept from a discounted station.
-            holder.originalPriceView.getPaint().setFlags(0);
+            holder.originalPriceView.getPaint().setFlags(holder.originalPriceView.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             holder.originalPriceView.setText(originalPrice + "元");
         } else {
             holder.discountPriceView.setVisibility(View.VISIBLE);
