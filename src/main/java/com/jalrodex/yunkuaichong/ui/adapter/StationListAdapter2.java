@@ -191,8 +191,8 @@ public class StationListAdapter2 extends BaseAdapter{
 		String originalPrice = station.getOriginalPrice();
 		String discountPrice = station.getDiscountPrice();
 		// The discount is shown only when it is non-empty and differs from the original price.
-		// Otherwise the paint flags are reset to 0, which removes the strike-through a recycled
-		// row may still have and also clears anti-aliasing.
+		// Otherwise the strike-through flag is cleared, which removes the strike-through a recycled
+		// row may still have.
 		if(!AppUtils.isNullOrEmpty(discountPrice) && (!discountPrice.equals(originalPrice))){
 			holder.discountPriceText.setVisibility(View.VISIBLE);
 			holder.originalPriceFlag.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class StationListAdapter2 extends BaseAdapter{
 		}else{
 			holder.discountPriceText.setVisibility(View.GONE);
 			holder.originalPriceFlag.setVisibility(View.GONE);
-			holder.originalPriceText.getPaint().setFlags(0); //取消划线
+			holder.originalPriceText.getPaint().setFlags(holder.originalPriceText.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG); //取消划线
 			holder.originalPriceText.setText(originalPrice + "元");
 		}
 
