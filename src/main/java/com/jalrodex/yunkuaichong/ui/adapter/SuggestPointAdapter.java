@@ -37,9 +37,9 @@ public class SuggestPointAdapter extends BaseAdapter{
 	@Override
 	public Object getItem(int arg0) {
 		if(points != null){
-			// Returns by list index, not display order; a clicked display position p maps to size
+			// Returns by display order; a clicked display position p maps to list index size
 			// - p - 1.
-			return points.get(arg0);
+			return points.get(points.size() - arg0 - 1);
 		}
 		else{
 			return null;
