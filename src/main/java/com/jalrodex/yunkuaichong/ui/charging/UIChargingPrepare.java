@@ -316,7 +316,7 @@ public class UIChargingPrepare extends LocateActivity implements OnClickListener
 					finish();
 				}
 				break;
-			case R.id.btn_charging_start:
+			case R.id.btn_start_charge:
 				// 弹出提示对话框,设置充电枪是否已经连接好
 				String msg = "确认充电枪已经连接,点确定开始充电";
 
@@ -440,5 +440,12 @@ public class UIChargingPrepare extends LocateActivity implements OnClickListener
 	@Override
 	protected void stop() {
 
+	}
+
+	@Override
+	public void destroy() {
+		if (handler != null && pollRunnable != null) {
+			handler.removeCallbacks(pollRunnable);
+		}
 	}
 }
