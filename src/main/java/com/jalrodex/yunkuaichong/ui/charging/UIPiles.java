@@ -362,8 +362,8 @@ public class UIPiles extends BaseActivity implements View.OnClickListener {
 		}
 		// stationName is only set from station, so station is non-null inside this block.
 		if (!ViewUtils.isEmpty(stationName)) {
-			// StringBuffer(String) throws on null, so the station address must be non-null here.
-			StringBuffer bluffer = new StringBuffer(station.getAddress());
+			// A missing station address is treated as an empty string.
+			StringBuffer bluffer = new StringBuffer(station.getAddress() == null ? "" : station.getAddress());
 			double fLongitude = 0;
 			if (!ViewUtils.isEmpty(station.getLongitude())) {
 				fLongitude = Double.valueOf(station.getLongitude());
@@ -456,7 +456,7 @@ public class UIPiles extends BaseActivity implements View.OnClickListener {
 		} else {
 			// Non-success replies go to handleFailure, which is overridden below and also
 			// dismisses loading.
-			super.handleFailure(msg);
+			handleFailure(msg);
 		}
 	}
 
@@ -464,6 +464,8 @@ public class UIPiles extends BaseActivity implements View.OnClickListener {
 	protected void handleFailure(Message msg) {
 		super.handleFailure(msg);
 		dismissLoading();
+		// 结束刷新
+		pileListView.j();
 	}
 
 	@Override
