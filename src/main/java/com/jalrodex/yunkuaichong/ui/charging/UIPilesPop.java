@@ -255,7 +255,7 @@ public class UIPilesPop extends BaseActivity implements View.OnClickListener{
             	}
             }
         } else {
-            super.responseErrorMsg(msg);
+            responseErrorMsg(msg);
         }
     }
 
@@ -267,6 +267,7 @@ public class UIPilesPop extends BaseActivity implements View.OnClickListener{
         super.responseErrorMsg(msg);
         // 关闭progressDialog
         hideProgressDialog();
+        pileListView.onRefreshComplete();
     }
 
     @Override
@@ -332,6 +333,9 @@ public class UIPilesPop extends BaseActivity implements View.OnClickListener{
             case R.id.iv_station_expand: //点击展开按钮-展示停车场信息弹出框
                 showStationInfoPopup(view);
                 break;
+            case R.id.iv_station_nav: //点击导航按钮-选择路线规则
+                openNavigation();
+                break;
 
             default:
                 break;
@@ -344,7 +348,7 @@ public class UIPilesPop extends BaseActivity implements View.OnClickListener{
      */
     private void showStationInfoPopup(View view) {
         if(anchorView == null) {
-            anchorView = LayoutInflater.from(context).inflate(R.layout.ui_pile_pop_list, null);
+            anchorView = getWindow().getDecorView();
         }
         LayoutInflater inflater;
         ViewGroup manyView;
@@ -418,7 +422,7 @@ public class UIPilesPop extends BaseActivity implements View.OnClickListener{
      */
     private void showRouteOptionsPopup() {
         if(anchorView == null) {
-            anchorView = LayoutInflater.from(context).inflate(R.layout.ui_pile_pop_list, null);
+            anchorView = getWindow().getDecorView();
         }
         if(navPopup == null) {
             LinearLayout manyView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.ui_nearsite_navigation_main, null);
@@ -432,7 +436,7 @@ public class UIPilesPop extends BaseActivity implements View.OnClickListener{
         }
 
         navPopup.setAnimationStyle(R.style.PopupWindow_Animation_Bottom);
-        ColorDrawable dw = new ColorDrawable(R.color.popupwindow_bg_color);
+        ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.popupwindow_bg_color));
         navPopup.setBackgroundDrawable(dw);
 
         // 设置半透明
