@@ -73,10 +73,15 @@ public class UISearchStationResult extends LocateActivity implements View.OnClic
 		if (datas != null && datas.size() > 0) {
 			stations.addAll(datas);
 		}
-		// The adapter is built once, on the first reply, from the search point's coordinates.
+		// The adapter is built once, on the first reply, from the search point's coordinates or,
+		// without a point, the current location.
 		// Later replies only notify it.
 		if (adapter == null) {
-			adapter = new StationListAdapter2(this, stations, point.getLat(), point.getLng());
+			if (point != null) {
+				adapter = new StationListAdapter2(this, stations, point.getLat(), point.getLng());
+			} else {
+				adapter = new StationListAdapter2(this, stations, defaultLat, defaultLng);
+			}
 			stationList.setAdapter(adapter);
 		} else {
 			adapter.notifyDataSetChanged();
@@ -267,6 +272,7 @@ public class UISearchStationResult extends LocateActivity implements View.OnClic
 	protected void responseErrorMsg(Message msg) {
 		super.responseErrorMsg(msg);
 		hideProgressDialog();
+		stationList.onRefreshComplete();
 	}
 
 	@Override
@@ -289,6 +295,7 @@ public class UISearchStationResult extends LocateActivity implements View.OnClic
 				if (page < 1) {
 					page = 1;
 				}
+				stationList.onRefreshComplete();
 			}
 			super.responseErrorMsg(msg);
 		}
