@@ -183,6 +183,10 @@ public class UISearchStations extends LocateActivity implements
 					int count) {
 				// Every edit fires a new tips request, and an empty field sends none. Replies
 				// arrive asynchronously in onGetInputtips.
+				if (selectedPoint != null
+						&& !s.toString().equals(selectedPoint.getPointName())) {
+					selectedPoint = null;
+				}
 				if (s.length() > 0) {
 					requestTips(s.toString());
 				}
