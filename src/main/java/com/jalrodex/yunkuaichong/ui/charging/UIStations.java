@@ -212,6 +212,7 @@ public class UIStations extends LocateActivity implements View.OnClickListener {
 	protected void responseJSONTaskMsg(Message methodRtn) {
 		super.responseJSONTaskMsg(methodRtn);
 		hideProgressDialog();
+		listView.onRefreshComplete();
 		if (methodRtn.what == 100) {
 			Response methodRC = (Response) methodRtn.obj;
 			// 服务器返回code码
@@ -235,6 +236,7 @@ public class UIStations extends LocateActivity implements View.OnClickListener {
 	protected void responseErrorMsg(Message methodRtn) {
 		super.responseErrorMsg(methodRtn);
 		hideProgressDialog();
+		listView.onRefreshComplete();
 	}
 
 	@Override
