@@ -124,6 +124,9 @@ public class UILogin extends BaseActivity implements OnClickListener {
 						AppCache.saveDeviceId(deviceToken);
 					}
 				}
+				if (response == null || AppState.user == null) {
+					return;
+				}
 				if (MyApplication.getInstance() != null) {
 					MyApplication.getInstance().saveLoginState(1,
 							AppState.user.getId());
@@ -186,6 +189,9 @@ public class UILogin extends BaseActivity implements OnClickListener {
 				if (!AppUtils.isNullOrEmpty(deviceToken)) {
 					AppCache.saveDeviceId(deviceToken);
 				}
+			}
+			if (response == null || AppState.user == null) {
+				return;
 			}
 			if (MyApplication.getInstance() != null) {
 				MyApplication.getInstance().saveLoginState(1,
