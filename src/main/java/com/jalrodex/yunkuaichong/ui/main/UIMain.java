@@ -146,7 +146,8 @@ public class UIMain extends BaseActivity2 implements
 	private ArrayList<StationBean> stationList;
 	private TextView tvChargingPercent;
 	private RecordStatusBean recordStatus;
-	private boolean polling = false;
+	private volatile boolean polling = false;
+	private volatile Thread pollingThread = null;
 	
 	private FrameLayout navigationLayout;
 	private String address = "";
@@ -304,6 +305,8 @@ public class UIMain extends BaseActivity2 implements
 		if(list == null || list.size() < 1) {
 			return;
 		}
+		// The panel's selectedIndex refers to the old list, so it is closed before replacing it.
+		hideStationInfo();
 		if(stationList == null) {
 			stationList = new ArrayList<StationBean>();
 		}
@@ -484,6 +487,10 @@ public class UIMain extends BaseActivity2 implements
 					return false;
 				}
 				Bundle bundle = marker.getExtraInfo();
+				// The search-point marker indexes pointBeans, not stationList.
+				if(bundle.containsKey("is_near_site")) {
+					return false;
+				}
 				// list_index is the position in stationList as it was when refreshMarkers ran. It
 				// is not the position among the drawn markers, so filtering does not shift it.
 				final int index = bundle.getInt("list_index");
@@ -920,7 +927,7 @@ public class UIMain extends BaseActivity2 implements
 
 				// The loop checks polling only between sleeps. After stopPolling, the thread ends
 				// once its current sleep of RefreshConfig.mapRefresh milliseconds is over.
-				while(polling) {
+				while(polling && pollingThread == Thread.currentThread()) {
 					// No status request is made while the app is in the background, but the thread
 					// keeps sleeping and looping.
 					if (AppUtils.isAppForeground(getApplicationContext())) {
@@ -935,6 +942,7 @@ public class UIMain extends BaseActivity2 implements
 			}
 		});
 		if(thread != null) {
+			pollingThread = thread;
 			thread.start();
 		}
 	}
@@ -1007,7 +1015,9 @@ public class UIMain extends BaseActivity2 implements
 			showTypeFilterPopup(tvSelectType);
 			break;
 		case R.id.fy_bottom:
-			openChargingPage();
+			if(recordStatus != null) {
+				openChargingPage();
+			}
 			break;
 		case R.id.fy_navigation:
 			// selectedIndex is the stationList index from the last marker tap that filled the
@@ -1234,10 +1244,13 @@ public class UIMain extends BaseActivity2 implements
 					String mapRefresh = response.confBean.getMapRefresh();
 					String chargingRefresh = response.confBean.getChargingRefresh();
 					if(!AppUtils.isEmpty(mapRefresh)) {
-						// Both intervals are updated only when mapRefresh is present. A change
-						// takes effect on the polling thread's next sleep.
+						// Intervals are updated only when mapRefresh is present, and chargingRefresh
+						// only when it is present too. A change takes effect on the polling thread's
+						// next sleep.
 						RefreshConfig.mapRefresh = Integer.valueOf(mapRefresh);
-						RefreshConfig.chargingRefresh = Integer.valueOf(chargingRefresh);
+						if(!AppUtils.isEmpty(chargingRefresh)) {
+							RefreshConfig.chargingRefresh = Integer.valueOf(chargingRefresh);
+						}
 					}
 				}
 			}
