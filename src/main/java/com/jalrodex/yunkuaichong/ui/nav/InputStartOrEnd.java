@@ -203,11 +203,13 @@ public class InputStartOrEnd extends BaseActivity2 implements View.OnClickListen
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
-                                    int position, long id) {
+                                    final int position, long id) {
 
                 if (resultData != null && !resultData.isEmpty()) {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
                     try {
-                        Thread.sleep(700);
 
                         Intent intent = new Intent();
                         intent.putExtra("address", resultData.get(position).get("address").toString());
@@ -226,6 +228,8 @@ public class InputStartOrEnd extends BaseActivity2 implements View.OnClickListen
                         e.printStackTrace();
                         Log.e(LOG_TAG, "--------->>e: " + e.getMessage());
                     }
+                        }
+                    }, 700);
                 }
             }
         });
@@ -286,7 +290,7 @@ public class InputStartOrEnd extends BaseActivity2 implements View.OnClickListen
             @Override
             public void run() {
                 SearchHistoryManager.getInstance().clearHistory(tag);
-                handler.sendEmptyMessageAtTime(333, 700);
+                handler.sendEmptyMessageDelayed(333, 700);
             }
         }).start();
     }
@@ -408,7 +412,9 @@ public class InputStartOrEnd extends BaseActivity2 implements View.OnClickListen
 
     @Override
     protected void resume() {
-
+        if (locationService != null) {
+            locationService.start();
+        }
     }
 
     @Override
@@ -461,6 +467,9 @@ public class InputStartOrEnd extends BaseActivity2 implements View.OnClickListen
             }
             Map<String, Object> map = null;
             for (PoiInfo data : result.getAllPoi()) {
+                if (data.location == null) {
+                    continue;
+                }
                 map = new HashMap<>();
                 map.put("address", data.address);
                 map.put("city", data.city);
