@@ -142,8 +142,8 @@ public class NavigationMain extends BaseActivity implements View.OnClickListener
         BDLocation l = new BDLocation();
         l.setLatitude(latitude);
         l.setLongitude(longitude);
-        LocationClient.getBDLocationInCoorType(l, "bd09ll2gcj");
-        return new BNRoutePlanNode(longitude, latitude, position, position,
+        BDLocation gcj = LocationClient.getBDLocationInCoorType(l, "bd09ll2gcj");
+        return new BNRoutePlanNode(gcj.getLongitude(), gcj.getLatitude(), position, position,
                 BNRoutePlanNode.CoordinateType.GCJ02);
     }
 
