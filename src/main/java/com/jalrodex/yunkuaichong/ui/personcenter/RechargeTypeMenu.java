@@ -51,7 +51,7 @@ public class RechargeTypeMenu {
         mPopupWindow.setAnimationStyle(R.style.PopupWindow_Animation_Bottom);
         
         // 背景半透明
-        ColorDrawable dw = new ColorDrawable(R.color.popupwindow_bg_color);
+        ColorDrawable dw = new ColorDrawable(activity.getResources().getColor(R.color.popupwindow_bg_color));
         mPopupWindow.setBackgroundDrawable(dw);
 
 
