@@ -13,12 +13,15 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrodex.yunkuaichong.R;
 import com.jalrodex.yunkuaichong.config.FeatureSwitch;
@@ -118,6 +121,22 @@ public class UIApplyInvoice extends BaseActivity implements OnClickListener {
 
 		mLvCanWithdraw = (PullToRefreshListView) findViewById(R.id.lv_can_withdraw);
 		mLvCanWithdraw.setMode(Mode.BOTH);
+		mLvCanWithdraw.setOnRefreshListener(new OnRefreshListener2<ListView>() {
+
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				mIsRefresh = true;
+				mPageNum = 1;
+				getData();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				mIsRefresh = false;
+				mPageNum++;
+				getData();
+			}
+		});
 
 		mTvTotalValue = (TextView) findViewById(R.id.tv_invoice_value);
 		mViewSep = findViewById(R.id.view_sep);
@@ -340,8 +359,9 @@ public class UIApplyInvoice extends BaseActivity implements OnClickListener {
 			if(mInvoiceStting0 != null) {
 				commonTitle = mInvoiceStting0.getTitle();
 				// The normal title is preferred. The special title is shown only when "61" is off
-				// and "62" is on. mInvoiceType is not changed here.
+				// and "62" is on. mInvoiceType follows the type shown.
 				if(!AppUtils.isNullOrEmpty(commonTitle)&&FeatureSwitch.isEnabled("61")) {
+					mInvoiceType = "0";
 					mEtCompanyNanme.setText(commonTitle);
 					mTvInvoiceType.setText("增值税普通发票");
 				}
@@ -350,6 +370,7 @@ public class UIApplyInvoice extends BaseActivity implements OnClickListener {
 			if(mInvoiceStting1 != null) {
 				specTitle = mInvoiceStting1.getTitle();
 				if(!AppUtils.isNullOrEmpty(specTitle)&&!(FeatureSwitch.isEnabled("61"))&&FeatureSwitch.isEnabled("62")) {
+					mInvoiceType = "1";
 					mEtCompanyNanme.setText(specTitle);
 					mTvInvoiceType.setText("增值税专用发票");
 				}
@@ -442,6 +463,8 @@ public class UIApplyInvoice extends BaseActivity implements OnClickListener {
 	protected void resume() {
 		// Data reloads every time the page resumes, so titles saved in UIInvoiceSettings appear on
 		// return.
+		mIsRefresh = true;
+		mPageNum = 1;
 		getData();
 
 	}
@@ -473,6 +496,7 @@ public class UIApplyInvoice extends BaseActivity implements OnClickListener {
 	protected void responseErrorMsg(Message msg) {
 		super.responseErrorMsg(msg);
 		hideProgressDialog();
+		mLvCanWithdraw.onRefreshComplete();
 	}
 
 	@Override
@@ -526,7 +550,7 @@ public class UIApplyInvoice extends BaseActivity implements OnClickListener {
 		} else {
 			// Any message other than 100 goes to the error handler, and the progress dialog is
 			// still hidden below.
-			super.responseErrorMsg(msg);
+			responseErrorMsg(msg);
 
 		}
 		hideProgressDialog();
