@@ -75,6 +75,15 @@ public class UIBrandsList extends BaseActivity implements View.OnClickListener {
         private static CarModelAdapter2 modelAdapter = null;
         private ListView modelLv = null;
         DisplayImageOptions options;
+        private static final String ARG_BRAND = "brand";
+        private static final String ARG_BRAND_NAME = "brand_name";
+
+        /**
+         * Used by the fragment manager when it re-creates the fragment. The other fields are then
+         * filled in onCreateView() from the arguments and the current activity.
+         */
+        public ModelsFragment() {
+        }
 
         @SuppressLint("ValidFragment")
         private ModelsFragment(Activity activity, String brand, RequestManager action,
@@ -89,6 +98,10 @@ public class UIBrandsList extends BaseActivity implements View.OnClickListener {
                                           RequestManager action, Handler handler) {
             ModelsFragment newFragment = new ModelsFragment(activity, brand,
                     action, handler);
+            Bundle args = new Bundle();
+            args.putString(ARG_BRAND, brand);
+            args.putString(ARG_BRAND_NAME, mContext.mSelectBrand.getBrandName());
+            newFragment.setArguments(args);
 
             return newFragment;
         }
@@ -127,8 +140,7 @@ public class UIBrandsList extends BaseActivity implements View.OnClickListener {
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
                     // position indexes the shared modeList, which the adapter also shows. The
-                    // brand code comes from the activity's mSelectBrand, not from this fragment's
-                    // brand field.
+                    // brand code comes from this fragment's brand field.
                     if (modeList != null && !modeList.isEmpty()) {
                         String label = modeList.get(position).getLabel();
                         String value = modeList.get(position).getValue();
@@ -136,7 +148,7 @@ public class UIBrandsList extends BaseActivity implements View.OnClickListener {
                         Intent intent = new Intent();
                         intent.putExtra("label", label);
                         intent.putExtra("value", value);
-                        intent.putExtra("band_value", mContext.mSelectBrand.getBandCodeName());
+                        intent.putExtra("band_value", brand);
                         // Empty diyModel marks a catalogue choice. activityResult() sends the
                         // opposite: empty label, value and band_value with diyModel set.
                         intent.putExtra("diyModel", "");
@@ -165,10 +177,17 @@ public class UIBrandsList extends BaseActivity implements View.OnClickListener {
 
             modelLv = (ListView) view.findViewById(R.id.lv_model);
 
+            if (activity == null) {
+                activity = getActivity();
+                brand = getArguments().getString(ARG_BRAND);
+                pAction = mContext.action;
+                handler = mContext.messageHandler;
+            }
+
             // The adapter wraps the static modeList itself, so later addAll() calls show up after
             // notifyDataSetChanged().
             modelAdapter = new CarModelAdapter2(activity, options, modeList,
-                    mContext.mSelectBrand.getBrandName());
+                    getArguments().getString(ARG_BRAND_NAME));
             modelLv.setAdapter(modelAdapter);
 
             return view;
@@ -257,7 +276,7 @@ public class UIBrandsList extends BaseActivity implements View.OnClickListener {
                 try {
                     if (brandList != null && !brandList.isEmpty()) {
                         // Must be assigned before the fragment is created, because its
-                        // onCreateView() and item click read mSelectBrand through mContext.
+                        // newInstance() reads mSelectBrand through mContext.
                         mSelectBrand = brandList.get(position);
                         modelsFragment = ModelsFragment.newInstance(
                                 UIBrandsList.this, brandList.get(position)
