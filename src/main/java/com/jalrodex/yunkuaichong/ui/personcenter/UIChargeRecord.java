@@ -167,6 +167,12 @@ public class UIChargeRecord extends BaseActivity implements View.OnClickListener
     protected void responseErrorMsg(Message msg)
     {
         super.responseErrorMsg(msg);
+        // A failed load-more must not advance the page number.
+        if (!mIsRefresh && mPageNum > 1)
+        {
+            mPageNum--;
+        }
+        mLstViewReshRecord.onRefreshComplete();
         hideProgressDialog();
     }
     
@@ -216,7 +222,7 @@ public class UIChargeRecord extends BaseActivity implements View.OnClickListener
         }
         else
         {
-            super.responseErrorMsg(msg);
+            responseErrorMsg(msg);
         }
         hideProgressDialog();
     }
