@@ -637,7 +637,10 @@ public class UIMe extends BaseFragment implements View.OnClickListener, AccountV
 
 
             String freezebalance = account.getCardvalue();
-            double dfreezebalance = Double.parseDouble(freezebalance);
+            double dfreezebalance = 0;
+            if (freezebalance != null && !"".equals(freezebalance)) {
+                dfreezebalance = Double.parseDouble(freezebalance);
+            }
 
             DecimalFormat decimalFormat1 = new DecimalFormat("0.00");
             //格式化小数
