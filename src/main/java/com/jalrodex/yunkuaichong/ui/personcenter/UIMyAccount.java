@@ -202,10 +202,9 @@ public class UIMyAccount extends BaseActivity implements View.OnClickListener {
 						// With 20 per page, a total of 45 and 40 loaded fetches page 3. Once 45
 						// are loaded, no request is made.
 						if (mLstFlows.size() < streamTotal) {
-							mPageNum += 1;
 							action.getAccount(AppState.user.getId());
 							action.getAccountDetails(AppState.user.getId(), mSource,
-									"20", mPageNum + "");
+									"20", (mPageNum + 1) + "");
 						} else {
 							// When everything has been loaded, only message 8000 is sent and no
 							// request is made.
@@ -437,7 +436,7 @@ public class UIMyAccount extends BaseActivity implements View.OnClickListener {
 			 * 设置优惠账户内容
 			 */
 			String cardvalue = myAccount.getCardvalue();
-			dUsefull = Double.parseDouble(cardvalue);
+			dUsefull = AppUtils.isNullOrEmpty(cardvalue) ? 0 : Double.parseDouble(cardvalue);
 			usefull = "¥ " + df.format(dUsefull);
 			int customcolorid = Color.rgb(0xff, 0, 0);
 			if (!FeatureSwitch.isEnabled("22")) {
@@ -499,6 +498,7 @@ public class UIMyAccount extends BaseActivity implements View.OnClickListener {
 	protected void responseErrorMsg(Message msg) {
 		super.responseErrorMsg(msg);
 
+		mLstViewReshRecord.onRefreshComplete();
 		hideProgressDialog();
 	}
 
@@ -523,6 +523,9 @@ public class UIMyAccount extends BaseActivity implements View.OnClickListener {
 						StreamBean mStreamBean = response.sTreamBean;
 						ArrayList<Stream> list = mStreamBean.getFlows();
 						streamTotal = mStreamBean.getTotal();
+						if (!mIsRefresh) {
+							mPageNum++;
+						}
 						// On a refresh, both the list and the adapter state are cleared before the
 						// new page is added.
 						if (mIsRefresh) {
@@ -554,7 +557,7 @@ public class UIMyAccount extends BaseActivity implements View.OnClickListener {
 
 				break;
 			default:
-				super.responseErrorMsg(msg);
+				responseErrorMsg(msg);
 				break;
 		}
 
