@@ -58,7 +58,7 @@ public class UIMyAccountFirm extends BaseActivity implements OnClickListener {
 	private TextView mTvUserName, mTvUsefull;
 
 	/**
-	 * One-based page index sent with every details request; the page size is always "20".
+	 * One-based index of the last details page loaded; the page size is always "20".
 	 */
 	private int mPageNum = 1;
 	private ArrayList<Stream> mLstFlows = new ArrayList<Stream>();
@@ -162,9 +162,8 @@ public class UIMyAccountFirm extends BaseActivity implements OnClickListener {
 				// Example: streamTotal 45 with pages of 20; after pages 1 to 3 the list holds 45,
 				// so the next pull-up sends nothing.
 				if (mLstFlows.size() < streamTotal) {
-					mPageNum++;
 					action.getAccount(com.jalrodex.yunkuaichong.fusion.AppState.user.getId());
-					action.getAccountDetails(com.jalrodex.yunkuaichong.fusion.AppState.user.getId(), "", "20", mPageNum + "");
+					action.getAccountDetails(com.jalrodex.yunkuaichong.fusion.AppState.user.getId(), "", "20", (mPageNum + 1) + "");
 				} else {
 					AppUtils.showShortToast(UIMyAccountFirm.this, "当前已经是加载的所有数据了！");
 					// No request goes out on this path.
@@ -238,6 +237,7 @@ public class UIMyAccountFirm extends BaseActivity implements OnClickListener {
 	protected void responseErrorMsg(Message msg) {
 		super.responseErrorMsg(msg);
 		hideProgressDialog();
+		mLstViewReshRecord.onRefreshComplete();
 	}
 
 	@Override
@@ -261,6 +261,9 @@ public class UIMyAccountFirm extends BaseActivity implements OnClickListener {
 				ArrayList<Stream> newStreamlist = sTreamBean.getFlows();
 				// Updated on every page, so the pull-up limit follows the latest total.
 				streamTotal = sTreamBean.getTotal();
+				if (!mIsRefresh) {
+					mPageNum++;
+				}
 				// Only the refresh path clears, so a pull-up page is appended after the rows
 				// already held.
 				if (mIsRefresh) {
@@ -287,6 +290,7 @@ public class UIMyAccountFirm extends BaseActivity implements OnClickListener {
 			}
 		} else {
 			super.responseErrorMsg(msg);
+			mLstViewReshRecord.onRefreshComplete();
 		}
 		// The progress dialog is hidden for every message, including failures.
 		hideProgressDialog();
