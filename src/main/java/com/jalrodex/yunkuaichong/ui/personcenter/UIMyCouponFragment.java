@@ -39,8 +39,8 @@ public class UIMyCouponFragment extends BaseFragment implements View.OnClickList
 	private PullToRefreshListView mLvCoupon;
 	public CouponAdapter mAdapter;
 	/**
-	 * Starts at 1, and pull-down resets it to 1. Pull-up adds one. A failed coupon-list response
-	 * subtracts one but never goes below 0.
+	 * Starts at 1, and show, resume and pull-down reset it to 1. Pull-up adds one. A failed
+	 * pull-up coupon-list response subtracts one but never goes below 0.
 	 */
 	private int mPageNumber0 = 1;
 	private List<Coupon> mList = new ArrayList<Coupon>();
@@ -73,12 +73,13 @@ public class UIMyCouponFragment extends BaseFragment implements View.OnClickList
 	}
 
 	/**
-	 * Runs on every show and resume, each time with a new RequestManager. It asks for the page
-	 * mPageNumber0 holds now, and the last pull's mIsRefresh decides whether the result replaces
-	 * or extends mList.
+	 * Runs on every show and resume, each time with a new RequestManager. It reloads from page 1
+	 * as a refresh, so the result replaces mList.
 	 */
 	@Override
 	public void initData() {
+		mPageNumber0 = 1;
+		mIsRefresh = true;
 		action = new RequestManager(p_h);
 		action.getMyCoupon(AppState.user.getId(), mPageNumber0 + "", "0");
 	}
@@ -170,6 +171,7 @@ public class UIMyCouponFragment extends BaseFragment implements View.OnClickList
 	@Override
 	protected void responseErrorMsg(Message msg) {
 		super.responseErrorMsg(msg);
+		mLvCoupon.onRefreshComplete();
 		hideProgressDialog();
 	}
 
@@ -198,13 +200,14 @@ public class UIMyCouponFragment extends BaseFragment implements View.OnClickList
 		} else {
 			// roll back the page that failed to load
 			if (msg.arg1 == 10044) {
-				// Example: if page 1 fails, the page drops to 0, and the next pull-up asks for
-				// page 1 again.
-				mPageNumber0 = mPageNumber0 - 1;
+				if (!mIsRefresh) {
+					mPageNumber0 = mPageNumber0 - 1;
+				}
 				if (mPageNumber0 < 0) {
 					mPageNumber0 = 0;
 				}
 			}
+			mLvCoupon.onRefreshComplete();
 			super.responseErrorMsg(msg);
 		}
 		hideProgressDialog();
