@@ -111,6 +111,8 @@ public class UIMyInvoice extends BaseActivity implements
 					} else {
 						adapter.notifyDataSetChanged();
 					}
+				} else if (adapter != null) {
+					adapter.notifyDataSetChanged();
 				}
 			} else if (msg.arg1 == 30010) {
 				ArrayList<Stream> list = mResponse.sTreamBean1.getFlows();
