@@ -116,6 +116,7 @@ public class UIMyMsgListFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	protected void fragmentShow() {
 		mIsRefresh = true;
+		pageNumber = 1;
 		showProgressDialog("", false, handler);
 		loadingDatas(pageNumber);
 	}
@@ -145,6 +146,10 @@ public class UIMyMsgListFragment extends BaseFragment implements View.OnClickLis
 	protected void responseErrorMsg(Message msg) {
 		super.responseErrorMsg(msg);
 		hideProgressDialog();
+		if (!mIsRefresh && pageNumber > 1) {
+			pageNumber--;
+		}
+		myMessagesLv.j();
 	}
 	
 	@Override
@@ -168,7 +173,7 @@ public class UIMyMsgListFragment extends BaseFragment implements View.OnClickLis
 			}
 			break;
 		default:
-			super.responseErrorMsg(msg);
+			responseErrorMsg(msg);
 			break;
 		}
 		
