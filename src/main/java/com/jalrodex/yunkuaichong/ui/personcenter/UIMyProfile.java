@@ -91,7 +91,7 @@ public class UIMyProfile extends BaseActivity implements OnClickListener {
 					String inputContent = data.getStringExtra("inputContent");
 					// A change is flagged only when the name differs from the current one, but the
 					// text view is updated either way.
-					if(mTempUser != null && !mTempUser.getName().equals(inputContent)){
+					if(mTempUser != null && !TextUtils.equals(mTempUser.getName(), inputContent)){
 						topBarView.showAction();
 						mTempUser.setName(inputContent);
 						isUserNameChanged = true;
@@ -289,8 +289,14 @@ public class UIMyProfile extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.top_action:
 			//保存新修改的内容
-			mTempUser.setPhone(mTvChangePhone.getText().toString().trim());
-			mTempUser.setName(mTvChangeUserName.getText().toString().trim());
+			String phone = mTvChangePhone.getText().toString().trim();
+			String name = mTvChangeUserName.getText().toString().trim();
+			if(!"未设置".equals(phone)){
+				mTempUser.setPhone(phone);
+			}
+			if(!"未设置".equals(name)){
+				mTempUser.setName(name);
+			}
 			// The tag is set only by checkContents after a popup choice. Without it, the sex
 			// loaded from the server is kept.
 			if(mTvChangeGender.getTag() != null){
@@ -384,13 +390,16 @@ public class UIMyProfile extends BaseActivity implements OnClickListener {
 		}
 		mTvChangeGender.setTag(genderStr);
 		
-		// Choosing the gender already on record again hides the save action and clears the flag.
+		// Choosing the gender already on record again clears the flag, and hides the save action
+		// unless another edit is pending.
 		if(!genderStr.equals(mTempUser.getSex())){//如果选择的和个人信息里面返回的不一样
 			isGenderChanged = true;
 			topBarView.showAction();
 		}else{
 			isGenderChanged = false;
-			topBarView.hideAction();
+			if(!isUserNameChanged && !isUserPhoneChanged){
+				topBarView.hideAction();
+			}
 		}
 	}
 	
