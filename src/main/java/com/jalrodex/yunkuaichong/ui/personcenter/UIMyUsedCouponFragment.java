@@ -249,7 +249,7 @@ public class UIMyUsedCouponFragment extends BaseFragment implements OnClickListe
 
     @Override
     protected void resume() {
-        // Each resume reloads through initData with the current page number and refresh flag.
+        // Each resume reloads page 1 through initData.
         fragmentShow();
 
     }
@@ -263,7 +263,9 @@ public class UIMyUsedCouponFragment extends BaseFragment implements OnClickListe
     public void initData() {
         action = new RequestManager(p_h);
 
-        // Sends the current mPageNumber1 as a decimal string; page and flag are not reset here.
+        // Reloads from page 1 with the refresh flag set, so the response replaces the list.
+        mIsRefresh = true;
+        mPageNumber1 = 1;
         action.getMyCoupon(AppState.user.getId(), "" + mPageNumber1, "1");
     }
 	private class Refresh implements OnRefreshListener2<ListView> {
@@ -323,6 +325,7 @@ public class UIMyUsedCouponFragment extends BaseFragment implements OnClickListe
     @Override
     protected void responseErrorMsg(Message msg) {
         super.responseErrorMsg(msg);
+        mLvCoupon.onRefreshComplete();
         hideProgressDialog();
     }
 
@@ -358,11 +361,14 @@ public class UIMyUsedCouponFragment extends BaseFragment implements OnClickListe
 		} else {
 			if (msg.arg1 == 10044) {
 				// Undoes the pull-up increment and never lets the page drop below 0.
-				mPageNumber1--;
+				if (!mIsRefresh) {
+					mPageNumber1--;
+				}
 				if (mPageNumber1 < 0) {
 					mPageNumber1 = 0;
 				}
 
+				mLvCoupon.onRefreshComplete();
             }
 			super.responseErrorMsg(msg);
         }
