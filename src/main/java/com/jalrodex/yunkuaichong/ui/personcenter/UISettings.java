@@ -101,13 +101,15 @@ public class UISettings extends BaseActivity implements OnClickListener {
             mViewSepCoupon.setVisibility(View.GONE);
         }
 
-        // Sends the toggle's new state, "1" when checked and "0" otherwise. Requires a logged-in
-        // user because it reads AppState.user.getId(). The toggle changes locally before the
+        // Sends the toggle's new state, "1" when checked and "0" otherwise. Without a logged-in
+        // user, the login page opens instead. The toggle changes locally before the
         // request; nothing here reverts it.
         mTbtnSwitch.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (mTbtnSwitch.isChecked()) {
+                if (AppState.user == null) {
+                    jumpToPage(UILogin.class, null, false);
+                } else if (mTbtnSwitch.isChecked()) {
                     action.switchCoinsKey("1", AppState.user.getId());
                 } else {
                     action.switchCoinsKey("0", AppState.user.getId());
