@@ -132,14 +132,17 @@ public class ChargeBatteryView extends SurfaceView implements SurfaceHolder.Call
 
 				// The bitmap is recycled and nulled in stop(), so it is loaded again lazily on the
 				// next running frame.
-				if (lightBitmap == null) {
-					lightBitmap = ((BitmapDrawable) this.context.getResources().getDrawable(
-							R.drawable.ic_light)).getBitmap();
-				}
+				synchronized (this) {
+					if (lightBitmap == null) {
+						Bitmap res = ((BitmapDrawable) this.context.getResources().getDrawable(
+								R.drawable.ic_light)).getBitmap();
+						lightBitmap = res.copy(Bitmap.Config.ARGB_8888, false);
+					}
 
-				if (lightBitmap != null && !lightBitmap.isRecycled()) {
-					glowPaint.setAlpha(lightAlpha);
-					canvas.drawBitmap(lightBitmap, null, light, glowPaint);
+					if (lightBitmap != null && !lightBitmap.isRecycled()) {
+						glowPaint.setAlpha(lightAlpha);
+						canvas.drawBitmap(lightBitmap, null, light, glowPaint);
+					}
 				}
 			}
 
@@ -239,9 +242,11 @@ public class ChargeBatteryView extends SurfaceView implements SurfaceHolder.Call
 		lightAlpha = 255;
 
 		// 回收光晕的切片
-		if (lightBitmap != null && !lightBitmap.isRecycled()) {
-			lightBitmap.recycle();
-			lightBitmap = null;
+		synchronized (this) {
+			if (lightBitmap != null && !lightBitmap.isRecycled()) {
+				lightBitmap.recycle();
+				lightBitmap = null;
+			}
 		}
 	}
 
