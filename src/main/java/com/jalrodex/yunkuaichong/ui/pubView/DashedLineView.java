@@ -39,7 +39,7 @@ public class DashedLineView extends View {
 			// Dashes and gaps are equally long, so each period is twice dashLength.
 			for (int startX = 0; startX < viewWidth; startX = startX + dashLength + dashLength) {
 				int stopX = startX + dashLength;
-				canvas.drawLine(startX, 0, stopX, (float) 0, paint);
+				canvas.drawLine(startX, viewHeight / 2f, stopX, viewHeight / 2f, paint);
 			}
 		}
 		super.onDraw(canvas);
