@@ -53,20 +53,25 @@ public class ImageUtils {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Bitmap result = decodeCropped(path, width, height);
+				final Bitmap result = decodeCropped(path, width, height);
 				if (result == null) {
 					handler.sendEmptyMessage(MSG_ERROR);
 					return;
 				}
 				// 每种证件各用一个文件, 同一界面上的几张图互不覆盖
-				File file = PhotoHelper.saveBitmap(result, cacheDir.getPath(), "image_" + type + ".jpg", quality);
+				final File file = PhotoHelper.saveBitmap(result, cacheDir.getPath(), "image_" + type + ".jpg", quality);
 				if (file == null) {
 					handler.sendEmptyMessage(MSG_ERROR);
 					return;
 				}
-				bitmap = result;
-				imageFile = file;
-				handler.sendEmptyMessage(type);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						bitmap = result;
+						imageFile = file;
+						handler.dispatchMessage(handler.obtainMessage(type));
+					}
+				});
 			}
 		}).start();
 	}
