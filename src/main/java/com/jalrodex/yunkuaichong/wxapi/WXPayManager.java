@@ -6,6 +6,7 @@
 package com.jalrodex.yunkuaichong.wxapi;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -78,6 +79,10 @@ public class WXPayManager {
 		intent.setPackage(WECHAT_PACKAGE);
 		intent.putExtra(Intent.EXTRA_TEXT, shareUrl);
 		intent.putExtra("type", type);
-		activity.startActivity(intent);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			AppUtils.showShortToast(activity, "您还没有安装微信");
+		}
 	}
 }
