@@ -43,10 +43,10 @@ public class CookieManager {
 
 
 					if (cookie.indexOf("JSESSIONID") != -1) {
-						String sesionID = cookie.split(";")[0].split("=")[1];
+						String sesionID = cookie.split(";")[0].split("=", 2)[1];
 						setSessionId(sesionID, context);
 					} else if (cookie.indexOf("rememberMe") != -1) {
-						String reMe = cookie.split(";")[0].split("=")[1];
+						String reMe = cookie.split(";")[0].split("=", 2)[1];
 						setRememberMe(reMe, context);
 					}
 				}
