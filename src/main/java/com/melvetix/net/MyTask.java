@@ -26,6 +26,7 @@ public abstract class MyTask {
 				completeWork();
 				break;
 			case WORK_CANCELED:
+			case WORK_ERROR:
 				cancelWork();
 				break;
 
@@ -56,6 +57,11 @@ public abstract class MyTask {
 						e.printStackTrace();
 
 						handler.sendEmptyMessage(WORK_CANCELED);
+						return;
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+
+						handler.sendEmptyMessage(WORK_ERROR);
 						return;
 					}
 					handler.sendEmptyMessage(WORK_COMPLETE);
