@@ -55,11 +55,17 @@ public class GzipUtil
         GZIPInputStream gis = new GZIPInputStream(is);
         int count;
         byte data[] = new byte[1024];
-        while ( ( count = gis.read(data, 0 /*offset*/, 1024) ) != -1 )
+        try
         {
-            os.write(data, 0, count);
+            while ( ( count = gis.read(data, 0 /*offset*/, 1024) ) != -1 )
+            {
+                os.write(data, 0, count);
+            }
         }
-        gis.close();
+        finally
+        {
+            gis.close();
+        }
     }
     
     public static byte[] decompress(byte[] str) throws java.io.IOException
