@@ -25,10 +25,9 @@ public class ChargingRecordsAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<ChargeStatusBean> records;
     /**
-     * Static, so it is shared by every instance, and each constructor call replaces it with one
-     * from the newest context.
+     * Inflater obtained from the context passed to this adapter.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     /**
      * -1 means no row is marked.
      */

@@ -26,7 +26,7 @@ public class SimpleStreamAdapter extends BaseAdapter {
     private Activity activity;
     private List<Stream> streams;
 
-    private static LayoutInflater layoutInflater = null;
+    private LayoutInflater layoutInflater = null;
 
     private Map<String, Integer> positionByDate = new HashMap<String, Integer>();
     //key:yyyy-MM ,value: 用来分年月的，如果key相同的第一个是哪个position
