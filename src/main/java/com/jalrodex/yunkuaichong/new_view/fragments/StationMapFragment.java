@@ -1105,7 +1105,7 @@ public class StationMapFragment extends BaseFragment implements SensorEventListe
                                 // The TextView's paint is reused between stations, so the
                                 // strike-through left by an earlier discounted station has to be
                                 // cleared here.
-                                originPriceText.getPaint().setFlags(0);//去除特效
+                                originPriceText.getPaint().setFlags(originPriceText.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);//去除特效
                                 originPriceText.setText(originPrice + "元");
                             } else {
                                 discountPriceText.setVisibility(View.VISIBLE);
