@@ -885,5 +885,11 @@ public class UICharging extends LocateActivity implements OnClickListener,ErrorM
 	protected void stop() {
 
 	}
+	@Override
+	public void destroy() {
+		if (statusPollHandler != null && statusPollTask != null) {
+			statusPollHandler.removeCallbacks(statusPollTask);
+		}
+	}
 
 }
