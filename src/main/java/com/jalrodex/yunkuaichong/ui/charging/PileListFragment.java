@@ -261,7 +261,7 @@ public class PileListFragment extends LocateFragment implements View.OnClickList
 				}
 			}
 		} else {
-			super.responseErrorMsg(methodRtn);
+			responseErrorMsg(methodRtn);
 		}
 	}
 
@@ -277,6 +277,7 @@ public class PileListFragment extends LocateFragment implements View.OnClickList
 	protected void responseErrorMsg(Message methodRtn) {
 		super.responseErrorMsg(methodRtn);
 		hideProgressDialog();
+		pileListView.onRefreshComplete();
 	}
 
 	@Override
