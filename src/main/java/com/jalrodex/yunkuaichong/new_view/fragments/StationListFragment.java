@@ -458,6 +458,13 @@ public class StationListFragment extends BaseFragment implements StationListView
 		stationListView.onRefreshComplete();
 	}
 
+	@Override
+	public void hideProgress() {
+		super.hideProgress();
+		// A failed station request stops the pull indicator too.
+		stationListView.onRefreshComplete();
+	}
+
 	// 弹出城市选择窗口
 	private void showCityPopup() {
 		LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
