@@ -271,6 +271,9 @@ public class UIRegist extends BaseActivity implements View.OnClickListener {
 	    				AppCache.saveDeviceId(deviceId);
 	    			}
 	    		}
+	    		if (AppState.user == null) {
+	    			return;
+	    		}
 	    		if(MyApplication.getInstance() != null){
 	            	MyApplication.getInstance().saveLoginState(1, AppState.user.getId());
 	            }
