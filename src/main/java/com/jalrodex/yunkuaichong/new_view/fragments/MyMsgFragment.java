@@ -123,6 +123,13 @@ public class MyMsgFragment extends BaseFragment implements OnClickListener,Messa
     }
 
     @Override
+    public void hideProgress() {
+        super.hideProgress();
+        // A failed message request stops the pull indicator too.
+        listView.onRefreshComplete();
+    }
+
+    @Override
     protected void fragmentHide() {
 
     }
