@@ -20,12 +20,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.jalrodex.yunkuaichong.models.entry.Response;
 import com.jalrodex.yunkuaichong.new_view.activities.CustomCarModelActivity;
 import com.jalrodex.yunkuaichong.new_view.activities.MainActivity;
 import com.jalrodex.yunkuaichong.ui.personcenter.UIBrandsList;
 import com.jalrodex.yunkuaichong.ui.personcenter.UICertification;
 import com.jalrodex.yunkuaichong.ui.personcenter.UIPassCard;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,6 +143,18 @@ public class CertificationTest {
         assertEquals("宏光MINI EV", result.getStringExtra("diyModel"));
         assertEquals("", result.getStringExtra("value"));
         assertTrue(brands.isFinishing());
+    }
+
+    /** A letter without brands in the brand reply (902, and the older 0039) keeps the letters after it. */
+    @Test
+    public void brandsAfterAnEmptyLetterAreKept() throws Exception {
+        Response brands = new Response(new JSONObject("{\"MsgType\":\"902\",\"Code\":100,\"IsSec\":\"0\","
+                + "\"SvcCont\":{\"reslutMap\":{\"A\":[],\"B\":[{\"value\":\"byd\",\"label\":\"比亚迪\"}]}}}"));
+        assertEquals(1, brands.brandsList.size());
+        assertEquals("比亚迪", brands.brandsList.get(0).getBrandName());
+        Response old = new Response(new JSONObject("{\"MsgType\":\"0039\",\"Code\":100,\"IsSec\":\"0\","
+                + "\"SvcCont\":{\"reslutMap\":{\"A\":{},\"B\":{\"byd\":\"比亚迪\"}}}}"));
+        assertEquals(1, old.brandsList.size());
     }
 
     @Test

@@ -130,6 +130,23 @@ public class ChargeRecordsTest {
         assertEquals(20, rows(list));
     }
 
+    /** A pull-up that fails leaves the page where it was: the next pull-up asks for the same page. */
+    @Test
+    public void aFailedPullUpIsAskedForAgain() {
+        JsonObject seed = Backend.server().store().chargeRecords("10001").get(0);
+        for (int i = 0; i < 20; i++) {
+            Backend.server().store().addChargeRecord("10001", seed.deepCopy());
+        }
+        UIChargeRecord history = Robolectric.buildActivity(UIChargeRecord.class).setup().get();
+        Backend.settle();
+        Backend.server().stop();
+        pull(list(history), true);
+        Backend.start();
+        Backend.login("13800000000");
+        pull(list(history), true);
+        assertEquals("2", Backend.server().last("charge/getRecords.do").param("pageNumber"));
+    }
+
     private static PullToRefreshListView list(UIChargeRecord history) {
         return history.findViewById(R.id.lv_can_withdraw);
     }

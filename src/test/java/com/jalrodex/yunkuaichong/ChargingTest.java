@@ -220,10 +220,14 @@ public class ChargingTest {
     @Test
     public void prepareScreenAsksForThePileThenItsStatus() {
         Intent intent = new Intent().putExtra("pile_number", AC);
-        Robolectric.buildActivity(UIChargingPrepare.class, intent).setup();
+        UIChargingPrepare prepare = Robolectric.buildActivity(UIChargingPrepare.class, intent).setup().get();
         Backend.settle();
         assertEquals(AC, Backend.server().last("pile/getPile.do").param("pileNumber"));
         assertEquals(AC, Backend.server().last("charge/getRecord.do").param("pileNumber"));
+
+        clickAfterPause(prepare.findViewById(R.id.btn_start_charge));
+        assertEquals("确认充电枪已经连接,点确定开始充电",
+                text(ShadowAlertDialog.getLatestAlertDialog(), R.id.textView_dialog_content));
     }
 
     /** The charging screen for a pile, as the pile list or the scanner opens it by number. */

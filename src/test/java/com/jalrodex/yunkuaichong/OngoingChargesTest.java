@@ -4,6 +4,7 @@ import static com.jalrodex.yunkuaichong.Backend.row;
 import static com.jalrodex.yunkuaichong.Backend.rows;
 import static com.jalrodex.yunkuaichong.Backend.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,18 @@ public class OngoingChargesTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.settle();
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    /** Stop all, confirmed while the records could not be loaded, leaves the screen open. */
+    @Test
+    public void stopAllBeforeTheRecordsLoadKeepsTheScreen() {
+        Backend.server().stop();
+        ChargingRecordsActivity records = Robolectric.buildActivity(ChargingRecordsActivity.class).setup().get();
+        Backend.settle();
+        records.findViewById(R.id.top_action).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_tip_dialog_ok).performClick();
+        Backend.settle();
+        assertFalse(records.isFinishing());
     }
 
     /** The user leaves the charging screen with the back key. */

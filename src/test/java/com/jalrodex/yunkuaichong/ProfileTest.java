@@ -98,6 +98,22 @@ public class ProfileTest {
         assertEquals("李四", AppState.user.getName());
     }
 
+    /** A user without a name sees "未设置", and saving another change does not take it as the name. */
+    @Test
+    public void theUnsetNamePlaceholderIsNotSavedAsTheName() {
+        Backend.server().store().user("10001").addProperty("name", "");
+        Backend.login("13800000000");
+        UIMyProfile profile = profile();
+        assertEquals("未设置", text(profile, R.id.tv_person_user_change_username));
+        profile.findViewById(R.id.ly_person_user_change_gender).performClick();
+        popup().getContentView().findViewById(R.id.btn_gender_woman).performClick();
+        profile.findViewById(R.id.top_action).performClick();
+        Backend.settle();
+        assertEquals("F", Backend.server().last("profile/edit.do").param("sex"));
+        assertEquals("", Backend.server().last("profile/edit.do").param("name"));
+        assertEquals("", AppState.user.getName());
+    }
+
     @Test
     public void theInputScreenChecksAnEmailAndLimitsItsLength() {
         Intent intent = new Intent().putExtra("fromTag", "email").putExtra("email", "");

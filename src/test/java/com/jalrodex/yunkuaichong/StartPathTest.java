@@ -1,13 +1,16 @@
 package com.jalrodex.yunkuaichong;
 
+import static com.jalrodex.yunkuaichong.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.jalrodex.yunkuaichong.fusion.MyApplication;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
@@ -47,6 +51,13 @@ public class StartPathTest {
         UserGuiderActivity guide = Robolectric.buildActivity(UserGuiderActivity.class, next).setup().get();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.whatsnew_viewpager);
         assertEquals(4, pager.getAdapter().getCount());
+        guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertEquals("确认退出云快充?", text(exit, R.id.textView_dialog_content));
+        assertFalse(guide.isFinishing());
+        exit.findViewById(R.id.cancelBtn).performClick();
         pager.setCurrentItem(3, false);
         guide.findViewById(R.id.btn_guider4).performClick();
         assertFalse(MyApplication.getInstance().readBoolean("first", true));

@@ -100,6 +100,15 @@ public class StationSearchTest {
         search.findViewById(R.id.btn_search).performClick();
         assertEquals("请输入要搜索的地址", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(search).getNextStartedActivity());
+
+        // a picked place no longer counts once the text is edited
+        pick(search, "南京南", 0);
+        shadowOf(search).getNextStartedActivity();
+        input(search).setText("南京");
+        Backend.settle();
+        search.findViewById(R.id.btn_search).performClick();
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
     }
 
     @Test

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -39,6 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -88,6 +93,13 @@ public class StationsTest {
         assertEquals("32.05", sent.param("lat"));
         assertEquals("118.78", sent.param("lng"));
         assertEquals("南京", sent.param("cityName"));
+        // a failed fix keeps the last good position
+        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home.pause().resume();
+        Backend.settle();
+        assertEquals("32.05", Backend.server().last("station/getStations.do").param("lat"));
 
         map.performMarkerClick(marker(map, "1"));
         main.findViewById(R.id.fy_navigation).performClick();
@@ -254,7 +266,10 @@ public class StationsTest {
         click(main, R.id.tv_select);
         View popup = popup();
         popup.findViewById(R.id.btn_pile_model_2).performClick(); // 60KW
-        chip((GridView) popup.findViewById(R.id.gv_car_model), 1).performClick(); // 特斯拉
+        GridView models = (GridView) popup.findViewById(R.id.gv_car_model);
+        chip(models, 1).performClick(); // 特斯拉
+        chip(models, 3).performClick(); // 荣威, then cleared
+        chip(models, 3).performClick();
         popup.findViewById(R.id.btn_sure).performClick();
         Backend.settle();
         StubServer.Request sent = Backend.server().last("station/getStations.do");
