@@ -283,8 +283,8 @@ public class StationMapFragment extends BaseFragment implements SensorEventListe
             Double longitude = TypeConvert.toDouble(curreentCity.getLongitude());
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(latitude, longitude)));
             aMap.moveCamera(CameraUpdateFactory.zoomTo(defaultZoom));
-            // This listener replaces any earlier one. Every finished camera move, whether from
-            // code or from the user, rebuilds all station markers from stations.
+            // This listener replaces any earlier one. The first finished camera move after it is
+            // set rebuilds all station markers from stations, and the listener then removes itself.
             aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
 
                 @Override
@@ -294,6 +294,7 @@ public class StationMapFragment extends BaseFragment implements SensorEventListe
 
                 @Override
                 public void onCameraChangeFinish(CameraPosition position) {
+                    aMap.setOnCameraChangeListener(null);
                     refreshMarkers();
                 }
             });
@@ -1104,7 +1105,7 @@ public class StationMapFragment extends BaseFragment implements SensorEventListe
                                 // The TextView's paint is reused between stations, so the
                                 // strike-through left by an earlier discounted station has to be
                                 // cleared here.
-                                originPriceText.getPaint().setFlags(0);//去除特效
+                                originPriceText.getPaint().setFlags(originPriceText.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);//去除特效
                                 originPriceText.setText(originPrice + "元");
                             } else {
                                 discountPriceText.setVisibility(View.VISIBLE);
