@@ -226,7 +226,7 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
 	 * The no-argument Handler binds to the Looper of the thread that builds the fragment, so the
 	 * response hooks run on that thread.
 	 */
-	protected Handler p_h = new Handler() {
+	protected Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

@@ -89,7 +89,7 @@ public class PileListFragment extends LocateFragment implements View.OnClickList
 					}
 					@Override
 					public void showProgress(String msg, boolean back) {
-						showProgressDialog("", false, p_h);
+						showProgressDialog("", false, messageHandler);
 					}
 					@Override
 					public void hideProgress() {
@@ -143,17 +143,17 @@ public class PileListFragment extends LocateFragment implements View.OnClickList
 
 	private void requestPiles(boolean showDialog) {
 		if (action == null) {
-			action = new RequestManager(p_h);
+			action = new RequestManager(messageHandler);
 		}
 		if (showDialog) {
-			showProgressDialog("", true, p_h);
+			showProgressDialog("", true, messageHandler);
 		}
 		action.getPiles(stationId);
 	}
 
 	private void requestPileStatus(boolean showDialog,String pileNumber) {
 		if (showDialog) {
-			showProgressDialog("", true, p_h);
+			showProgressDialog("", true, messageHandler);
 		}
 		action.checkUserAndPile(AppState.user.getId(), pileNumber);
 	}
@@ -231,7 +231,7 @@ public class PileListFragment extends LocateFragment implements View.OnClickList
 		if (station != null) {
 			stationId = station.getId();
 		}
-		action = new RequestManager(p_h);
+		action = new RequestManager(messageHandler);
 	}
 
 	@Override

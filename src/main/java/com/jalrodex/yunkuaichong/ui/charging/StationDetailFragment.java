@@ -211,7 +211,7 @@ public class StationDetailFragment extends LocateFragment implements View.OnClic
 			station = (StationBean) param.getSerializable("select_station");
 		}
 		fillStationInfo();
-		action = new RequestManager(p_h);
+		action = new RequestManager(messageHandler);
 	}
 
 	public void onNavigateClick() {

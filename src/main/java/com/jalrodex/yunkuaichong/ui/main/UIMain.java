@@ -158,7 +158,7 @@ public class UIMain extends BaseActivity2 implements
 	
 	private void centerMap(final double longitude, final double latitude) {
 		
-		// The MapStatus is built on a worker thread and handed to p_h as message 110.
+		// The MapStatus is built on a worker thread and handed to messageHandler as message 110.
 		// responseOtherMsg then applies it to the map on the handler's thread.
 		Thread thread = new Thread(new Runnable() {
 			
@@ -168,10 +168,10 @@ public class UIMain extends BaseActivity2 implements
 				LatLng point = new LatLng(latitude, longitude);
 				MapStatus mapStatus = new MapStatus.Builder().target(point)
 						.zoom(14).build();
-				Message msg = p_h.obtainMessage();
+				Message msg = messageHandler.obtainMessage();
 				msg.what = 110;
 				msg.obj = mapStatus;
-				p_h.sendMessage(msg);
+				messageHandler.sendMessage(msg);
 			}
 		});
 		thread.start();
@@ -316,13 +316,13 @@ public class UIMain extends BaseActivity2 implements
 		stationList.addAll(list);
 
 		// Message 2000 redraws the markers through the handler.
-		p_h.sendEmptyMessage(2000);
+		messageHandler.sendEmptyMessage(2000);
 	}
 	
 	private void loadStations(boolean isLoading) {
 		
 		if(isLoading) {
-			showProgressDialog("", true, p_h);
+			showProgressDialog("", true, messageHandler);
 		}
 		action.requestStations(null, null);
 	}
@@ -330,7 +330,7 @@ public class UIMain extends BaseActivity2 implements
 	private void requestChargingStatus(boolean isLoading) {
 		
 		if (isLoading)
-			showProgressDialog("", true, p_h);
+			showProgressDialog("", true, messageHandler);
 		if(AppLocation.user != null) {
 			// No request is sent when the user id is empty.
 			if(AppUtils.isEmpty(AppLocation.user.getId())) {
@@ -451,8 +451,8 @@ public class UIMain extends BaseActivity2 implements
 	
 	private void initAction() {
 		
-		// Replies to every request are delivered to p_h.
-		action = new MessageRequester(p_h);
+		// Replies to every request are delivered to messageHandler.
+		action = new MessageRequester(messageHandler);
 		action.requestConfig();
 	}
 	
@@ -641,7 +641,7 @@ public class UIMain extends BaseActivity2 implements
 
 	private void requestNearbyStations() {
 		
-		showProgressDialog("", true, p_h);
+		showProgressDialog("", true, messageHandler);
 		action.requestNearbyStations(AppLocation.longitude + "", AppLocation.latitude + "", 20+"", 1+"");
 	}
 	
@@ -1069,7 +1069,7 @@ public class UIMain extends BaseActivity2 implements
 		if (app == null) {
 			return;
 		} else {
-			app.navigate(this, p_h, destLongitude,
+			app.navigate(this, messageHandler, destLongitude,
 					destLatitude, navType);
 		}
 	}

@@ -80,7 +80,7 @@ public class UIMyCouponFragment extends BaseFragment implements View.OnClickList
 	public void initData() {
 		mPageNumber0 = 1;
 		mIsRefresh = true;
-		action = new RequestManager(p_h);
+		action = new RequestManager(messageHandler);
 		action.getMyCoupon(AppState.user.getId(), mPageNumber0 + "", "0");
 	}
 

@@ -261,7 +261,7 @@ public class UIMyUsedCouponFragment extends BaseFragment implements OnClickListe
 
     @Override
     public void initData() {
-        action = new RequestManager(p_h);
+        action = new RequestManager(messageHandler);
 
         // Reloads from page 1 with the refresh flag set, so the response replaces the list.
         mIsRefresh = true;

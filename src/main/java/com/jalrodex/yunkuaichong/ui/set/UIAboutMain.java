@@ -23,8 +23,8 @@ public class UIAboutMain extends BaseActivity implements  View.OnClickListener {
 	protected void create() {
 		setContentView(R.layout.ui_set_about_main);
 		initViews();
-		// The action is given the activity handler p_h. This class never starts a request itself.
-		action=new ServiceAction(p_h);
+		// The action is given the activity handler messageHandler. This class never starts a request itself.
+		action=new ServiceAction(messageHandler);
 	}
 
 	protected void initViews() {
