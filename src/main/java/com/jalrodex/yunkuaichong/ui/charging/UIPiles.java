@@ -259,7 +259,7 @@ public class UIPiles extends BaseActivity implements View.OnClickListener {
 			pileAdapter.notifyDataSetChanged();
 		}
 		// 结束刷新
-		pileListView.j();
+		pileListView.onRefreshComplete();
 
 		// 设置桩数量
 		pileCountText.setText(pileNum + "个");
@@ -465,7 +465,7 @@ public class UIPiles extends BaseActivity implements View.OnClickListener {
 		super.handleFailure(msg);
 		dismissLoading();
 		// 结束刷新
-		pileListView.j();
+		pileListView.onRefreshComplete();
 	}
 
 	@Override

@@ -149,7 +149,7 @@ public class UIMyMsgListFragment extends BaseFragment implements View.OnClickLis
 		if (!mIsRefresh && pageNumber > 1) {
 			pageNumber--;
 		}
-		myMessagesLv.j();
+		myMessagesLv.onRefreshComplete();
 	}
 	
 	@Override
@@ -183,7 +183,7 @@ public class UIMyMsgListFragment extends BaseFragment implements View.OnClickLis
 		// The adapter is given mList itself, so later changes to mList show after the next notify.
 		mAdapter.setList(list);
 		mAdapter.notifyDataSetChanged();
-		myMessagesLv.j();
+		myMessagesLv.onRefreshComplete();
 	}
 
 }
