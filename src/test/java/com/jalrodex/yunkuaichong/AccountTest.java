@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 6: log in, register, forgotten password, change password, link account, log out. */
+/** Log in, register, forgotten password, change password, link account, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String PHONE = "13800000000";

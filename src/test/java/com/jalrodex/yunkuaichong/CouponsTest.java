@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the coupons (UIMyCoupon with its available and used pages). */
+/** The coupons (UIMyCoupon with its available and used pages). */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
 

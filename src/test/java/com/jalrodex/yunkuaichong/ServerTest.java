@@ -59,7 +59,7 @@ import java.util.stream.Stream;
 import stubserver.StubServer;
 
 /**
- * Issue 3: the wire codec of both clients against the server stand-in, the splash's loading ad,
+ * The wire codec of both clients against the server stand-in, the splash's loading ad,
  * the home's upgrade prompt and the login-expired reply (Code 2001) on both paths. Every test
  * also checks that no connection went to the code's own 203.0.113.x addresses.
  */

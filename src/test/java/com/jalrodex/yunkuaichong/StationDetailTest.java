@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Station detail (issue 5): the pile and detail tabs, the favourite, pile taps, the ground lock, navigation. */
+/** Station detail: the pile and detail tabs, the favourite, pile taps, the ground lock, navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class StationDetailTest {
     private static final String FREE = "3201000010010001";

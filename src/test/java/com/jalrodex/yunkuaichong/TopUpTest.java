@@ -41,7 +41,7 @@ import java.util.Collections;
 
 import stubserver.StubServer;
 
-/** Issue 9: the top-up (UIPay with its amounts and channels, the card tab) and UICardRecharge. */
+/** The top-up (UIPay with its amounts and channels, the card tab) and UICardRecharge. */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpTest {
 

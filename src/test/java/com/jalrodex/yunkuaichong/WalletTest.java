@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the wallet (UIMyAccount) and the withdrawal (UITiXian). */
+/** The wallet (UIMyAccount) and the withdrawal (UITiXian). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
