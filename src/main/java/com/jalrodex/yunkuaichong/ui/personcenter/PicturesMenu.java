@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.jalrodex.yunkuaichong.R;
@@ -34,7 +33,7 @@ public class PicturesMenu {
     public void showPopupWindow(View parent) {
         // The popup is inflated once and reused, so later calls only restyle and show it again.
         if (null == mPopupWindow) {
-            View menu_view = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.layout_popupwindow_picture,
+            View menu_view = LayoutInflater.from(activity).inflate(R.layout.layout_popupwindow_picture,
                     null);
             MyClickListerner listerner = new MyClickListerner();
             menu_view.findViewById(R.id.btn_photograph).setOnClickListener(listerner);// 拍照
@@ -42,11 +41,11 @@ public class PicturesMenu {
 
             menu_view.findViewById(R.id.btn_cancel).setOnClickListener(listerner);// 取消
             // 创建PopupWindow实例,宽为整个窗口宽,高自适应
-            int h2 = WindowManager.LayoutParams.MATCH_PARENT;
-            int w2 = WindowManager.LayoutParams.WRAP_CONTENT;
+            int width = WindowManager.LayoutParams.MATCH_PARENT;
+            int height = WindowManager.LayoutParams.WRAP_CONTENT;
             // The width fills the window and the height wraps the content. Passing true makes it
             // focusable on creation.
-            mPopupWindow = new PopupWindow(menu_view, h2, w2, true);
+            mPopupWindow = new PopupWindow(menu_view, width, height, true);
 
         }
         mPopupWindow.setAnimationStyle(R.style.PopupWindow_Animation_Bottom);

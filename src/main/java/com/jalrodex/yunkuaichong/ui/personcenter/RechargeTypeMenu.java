@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.jalrodex.yunkuaichong.R;
@@ -31,7 +30,7 @@ public class RechargeTypeMenu {
     public void showPopupWindow(View parent) {
         // The popup is built once per menu instance; later calls only show it again.
         if (null == mPopupWindow) {
-            View menu_view = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.popupwindow_recharge_type, null);
+            View menu_view = LayoutInflater.from(activity).inflate(R.layout.popupwindow_recharge_type, null);
             MyClickListerner listerner = new MyClickListerner();
         	
 
@@ -41,11 +40,11 @@ public class RechargeTypeMenu {
             menu_view.findViewById(R.id.btn_cancel).setOnClickListener(listerner);
 
         	// 创建PopupWindow实例,宽为整个窗口宽,高自适应
-		    int h2 = WindowManager.LayoutParams.MATCH_PARENT;
-		    int w2 = WindowManager.LayoutParams.WRAP_CONTENT;
+		    int width = WindowManager.LayoutParams.MATCH_PARENT;
+		    int height = WindowManager.LayoutParams.WRAP_CONTENT;
 	        // The width fills the window and the height wraps the content. Passing true makes it
 	        // focusable.
-	        mPopupWindow = new PopupWindow(menu_view, h2, w2, true);
+	        mPopupWindow = new PopupWindow(menu_view, width, height, true);
         }
         /**动画效果*/
         mPopupWindow.setAnimationStyle(R.style.PopupWindow_Animation_Bottom);
