@@ -23,16 +23,16 @@ public class CarModelAdapter2 extends BaseAdapter {
 	private static final String TAG = CarModelAdapter2.class.getSimpleName();
 
 	private Context context = null;
-	DisplayImageOptions imageLoader;
+	DisplayImageOptions imageOptions;
 	private List<CarBean> cars = null;
 	private String brandName;
 
 	/**
 	 * cars is held by reference.
 	 */
-	public CarModelAdapter2(Context context, DisplayImageOptions imageLoader2,List<CarBean> cars,String brandName) {
+	public CarModelAdapter2(Context context, DisplayImageOptions imageOptions,List<CarBean> cars,String brandName) {
 		this.context = context;
-		this.imageLoader = imageLoader2;
+		this.imageOptions = imageOptions;
 		this.cars = cars;
 		this.brandName=brandName;
 	}
