@@ -252,10 +252,10 @@ public abstract class BaseActivity extends FragmentActivity
 	}
 	
 	/**
-	 * isClearStack selects startActivityForResult with isResForResult as the request code;
+	 * needResult selects startActivityForResult with requestCode as the request code;
 	 * CLEAR_TOP is always set. isFinish closes this and every activity in ActivityStack.
 	 */
-	public void jumpToPage(Class<?> cls, Bundle bundle, boolean isClearStack, int isResForResult, boolean isFinish) {
+	public void jumpToPage(Class<?> cls, Bundle bundle, boolean needResult, int requestCode, boolean isFinish) {
 		if (cls != null) {
 			Intent it = new Intent();
 			it.setClass(this, cls);
@@ -263,8 +263,8 @@ public abstract class BaseActivity extends FragmentActivity
 			if (bundle != null) {
 				it.putExtras(bundle);
 			}
-			if (isClearStack) {
-				startActivityForResult(it, isResForResult);
+			if (needResult) {
+				startActivityForResult(it, requestCode);
 			} else {
 				startActivity(it);
 			}
