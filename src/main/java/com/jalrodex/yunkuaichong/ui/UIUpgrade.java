@@ -54,7 +54,7 @@ public class UIUpgrade extends BaseActivity implements View.OnClickListener {
 		messageView.setText(upgradeBean.getMessage());
 		// Force "1" marks a mandatory update: the notice is shown and declining exits the app.
 		if("1".equals(upgradeBean.getForce())){
-			((TextView)findViewById(R.id.tv_force_update)).setVisibility(View.VISIBLE);
+			findViewById(R.id.tv_force_update).setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -113,16 +113,14 @@ public class PostEntry implements Serializable {
 			if (isSecStr.equals("1")) {
 				LogUtil.logDebug(">>des加密>>", "des加密");
 
-				byte[] cleartext = cont_bytes;
-				cont_bytes = DesCipher.encryptDes((cleartext));
+				cont_bytes = DesCipher.encryptDes(cont_bytes);
 				isSec = true;
 			}
 
 			// 交易报文双向ZIP压缩
 			String isZipStr = MSGReq.get("IsZip");
 			if (isZipStr.equals("1")) {
-				byte[] input = cont_bytes;
-				cont_bytes = GzipUtil.compress(input);
+				cont_bytes = GzipUtil.compress(cont_bytes);
 			}
 
 			// 只有加密时才使用处理后的数据，否则保留URL编码后的原文

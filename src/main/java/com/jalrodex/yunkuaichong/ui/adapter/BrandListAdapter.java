@@ -116,7 +116,7 @@ public class BrandListAdapter extends BaseAdapter {
 					.findViewById(R.id.ly_first_letter);
 			holder.logoView = (ImageView) convertView
 					.findViewById(R.id.iv_car_logo);
-			holder.separatorView = (View) convertView
+			holder.separatorView = convertView
 					.findViewById(R.id.view_sep);
 			convertView.setTag(holder);
 		} else {

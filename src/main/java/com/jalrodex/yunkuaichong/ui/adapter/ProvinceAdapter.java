@@ -63,7 +63,7 @@ public class ProvinceAdapter extends BaseAdapter {
         if (convertView == null) {
             holder  		= new ProvinceItemHolder();
             // 根据自定义的Item布局加载布局
-            convertView = (View) inflater.inflate(R.layout.item_province, null);
+            convertView = inflater.inflate(R.layout.item_province, null);
             holder.valueText = (TextView) convertView.findViewById(R.id.tv_value);
 
             convertView.setTag(holder);

@@ -57,7 +57,7 @@ public class SuggestPointAdapter extends BaseAdapter{
 		if (convertView == null) {
 			holder  		= new SuggestItemHolder();
 			// 根据自定义的Item布局加载布局
-			convertView = (View) inflater.inflate(R.layout.item_search, null);
+			convertView = inflater.inflate(R.layout.item_search, null);
 			holder.keyText = (TextView) convertView.findViewById(R.id.tv_search_key);
 
 			convertView.setTag(holder);

@@ -1212,23 +1212,23 @@ public class UIMain extends BaseActivity2 implements
 	}
 
 	@Override
-	protected void responseJSONTaskMsg(Message msg_h) {
+	protected void responseJSONTaskMsg(Message msg) {
 		
-		super.responseJSONTaskMsg(msg_h);
+		super.responseJSONTaskMsg(msg);
 		hideProgressDialog();
 		
 		// What 100 carries a parsed Response. arg1 selects the request: 20001 is stations, 20002
 		// is charge status, 20021 is upgrade and 21012 is config.
-		if (msg_h.what == 100) {
-			Response response = (Response) msg_h.obj;
-			if (msg_h.arg1 == 20001) {
-				setStations(((Response) response).lstStation);
+		if (msg.what == 100) {
+			Response response = (Response) msg.obj;
+			if (msg.arg1 == 20001) {
+				setStations(response.lstStation);
 			}
-			else if (msg_h.arg1 == 20002) {
+			else if (msg.arg1 == 20002) {
 				this.recordStatus = response.beanRecordStatus;
 				refreshChargeStatus();
 			}
-			else if (msg_h.arg1 == 20021) {
+			else if (msg.arg1 == 20021) {
 				// Marks the upgrade prompt as shown, so resume does not send checkUpgrade again
 				// for this activity.
 				upgradeShown = true;
@@ -1238,7 +1238,7 @@ public class UIMain extends BaseActivity2 implements
 				data.putSerializable("upgrade", response.upgrade);
 				jumpToPage(UIUpgrade.class, data, false);
 			}
-			else if (msg_h.arg1 == 21012) {
+			else if (msg.arg1 == 21012) {
 				//资源配置
 				if(response.confBean != null) {
 					String mapRefresh = response.confBean.getMapRefresh();
@@ -1255,16 +1255,16 @@ public class UIMain extends BaseActivity2 implements
 				}
 			}
 		}
-		else if(msg_h.what == 101) {
+		else if(msg.what == 101) {
 			// A reply with what 101 for request 20021 also stops further upgrade checks from
 			// resume.
-			if (msg_h.arg1 == 20021) {
+			if (msg.arg1 == 20021) {
 				upgradeShown = true;
 			}
 		}
 		else {
-			Log.e("user", "error" + msg_h.arg1);
-			super.responseErrorMsg(msg_h);
+			Log.e("user", "error" + msg.arg1);
+			super.responseErrorMsg(msg);
 		}
 	}
 }

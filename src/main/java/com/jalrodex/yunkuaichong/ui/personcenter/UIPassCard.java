@@ -105,7 +105,7 @@ public class UIPassCard extends BaseActivity implements OnClickListener{
         adjustLayout();
 
         mTvBottom = (TextView) this.findViewById(R.id.tv_bottom);
-        mTvBottomLine = (View) this.findViewById(R.id.view_bottom_line);
+        mTvBottomLine = this.findViewById(R.id.view_bottom_line);
 
         mTvBottom.setOnClickListener(new OnClickListener() {
 
