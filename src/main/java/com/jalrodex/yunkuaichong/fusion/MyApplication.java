@@ -280,23 +280,23 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * All save and read helpers share the "YunKuaiChong_Configuration" file in mode 0
-	 * (MODE_PRIVATE). commit() writes synchronously.
+	 * All save and read helpers share the private "YunKuaiChong_Configuration" file. commit()
+	 * writes synchronously.
 	 */
 	public void saveInt(String key, int value) {
-		SharedPreferences.Editor sharedata = this.getSharedPreferences("YunKuaiChong_Configuration", 0).edit();
+		SharedPreferences.Editor sharedata = this.getSharedPreferences("YunKuaiChong_Configuration", MODE_PRIVATE).edit();
 		sharedata.putInt(key, value);
 		sharedata.commit();
 	}
 	
 	public void saveBoolean(String key, Boolean value) {
-		SharedPreferences.Editor sharedata = this.getSharedPreferences("YunKuaiChong_Configuration", 0).edit();
+		SharedPreferences.Editor sharedata = this.getSharedPreferences("YunKuaiChong_Configuration", MODE_PRIVATE).edit();
 		sharedata.putBoolean(key, value);
 		sharedata.commit();
 	}
 
 	public void saveObject(String key, Object obj) {
-		SharedPreferences.Editor sharedata = this.getSharedPreferences("YunKuaiChong_Configuration", 0).edit();
+		SharedPreferences.Editor sharedata = this.getSharedPreferences("YunKuaiChong_Configuration", MODE_PRIVATE).edit();
 		if (sharedata != null) {
 			// null is stored as "", which readObject treats as absent and returns defValue for.
 			if (obj == null) {
@@ -321,13 +321,13 @@ public class MyApplication extends Application {
 
 	
 	public void saveString(String key, String value) {
-		SharedPreferences.Editor sharedata = this.getSharedPreferences("YunKuaiChong_Configuration", 0).edit();
+		SharedPreferences.Editor sharedata = this.getSharedPreferences("YunKuaiChong_Configuration", MODE_PRIVATE).edit();
 		sharedata.putString(key, value);
 		sharedata.commit();
 	}
 	
 	public int readInt(String key, int defVal) {
-		SharedPreferences sharedata = this.getSharedPreferences("YunKuaiChong_Configuration", 0);
+		SharedPreferences sharedata = this.getSharedPreferences("YunKuaiChong_Configuration", MODE_PRIVATE);
 		return sharedata.getInt(key, defVal);
 	}
 
@@ -337,7 +337,7 @@ public class MyApplication extends Application {
 	 */
 	public Object readObject(String key, Object defValue) {
 		Object retObj = null;
-		SharedPreferences sharedata = this.getSharedPreferences("YunKuaiChong_Configuration", 0);
+		SharedPreferences sharedata = this.getSharedPreferences("YunKuaiChong_Configuration", MODE_PRIVATE);
 		String obj = sharedata.getString(key, "");
 		if (AppUtils.isNullOrEmpty(obj))
 			return defValue;
@@ -361,7 +361,7 @@ public class MyApplication extends Application {
 	}
 	
 	public String readString(String key, String defValue) {
-		SharedPreferences sharedata = this.getSharedPreferences("YunKuaiChong_Configuration", 0);
+		SharedPreferences sharedata = this.getSharedPreferences("YunKuaiChong_Configuration", MODE_PRIVATE);
 		return sharedata.getString(key, defValue);
 	}
 	
@@ -372,7 +372,7 @@ public class MyApplication extends Application {
 	}
 	
 	public boolean readBoolean(String key, Boolean defVal) {
-		SharedPreferences sharedata = this.getSharedPreferences("YunKuaiChong_Configuration", 0);
+		SharedPreferences sharedata = this.getSharedPreferences("YunKuaiChong_Configuration", MODE_PRIVATE);
 		return sharedata.getBoolean(key, defVal);
 	}
 	

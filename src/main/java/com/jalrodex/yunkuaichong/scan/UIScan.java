@@ -86,10 +86,10 @@ public class UIScan extends BaseActivity implements SurfaceHolder.Callback, View
         setContentView(R.layout.activity_capture);
 
         topBarView = new TopBarView(this, findViewById(R.id.top_bar), "扫一扫", "开灯");
-        topBarView.setActionTextColor(0xffffffff);
+        topBarView.setActionTextColor(Color.WHITE);
         // A fully transparent top bar lets the camera preview show behind it.
-        findViewById(R.id.top_bar).setBackgroundColor(Color.argb(0, 0, 0, 0));
-        ((TextView) findViewById(R.id.top_title)).setTextColor(0xffffffff);
+        findViewById(R.id.top_bar).setBackgroundColor(Color.TRANSPARENT);
+        ((TextView) findViewById(R.id.top_title)).setTextColor(Color.WHITE);
         findViewById(R.id.tv_top_bar_sep_line).setVisibility(View.GONE);
         topBarView.setActionIcon(R.drawable.icon_next_info_4);
 
@@ -224,8 +224,7 @@ public class UIScan extends BaseActivity implements SurfaceHolder.Callback, View
                     showScanResult((String) msg.obj, scanBitmap);
                     break;
                 case 303:
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(UIScan.this, (String) msg.obj, 1).show();
+                    Toast.makeText(UIScan.this, (String) msg.obj, Toast.LENGTH_LONG).show();
                     break;
             }
         }
