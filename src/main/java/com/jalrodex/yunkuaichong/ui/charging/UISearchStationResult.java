@@ -295,9 +295,8 @@ public class UISearchStationResult extends LocateActivity implements View.OnClic
 				if (page < 1) {
 					page = 1;
 				}
-				stationList.onRefreshComplete();
 			}
-			super.responseErrorMsg(msg);
+			responseErrorMsg(msg);
 		}
 	}
 }

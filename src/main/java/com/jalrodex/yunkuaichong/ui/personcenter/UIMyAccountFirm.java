@@ -289,8 +289,7 @@ public class UIMyAccountFirm extends BaseActivity implements OnClickListener {
 				break;
 			}
 		} else {
-			super.responseErrorMsg(msg);
-			mLstViewReshRecord.onRefreshComplete();
+			responseErrorMsg(msg);
 		}
 		// The progress dialog is hidden for every message, including failures.
 		hideProgressDialog();

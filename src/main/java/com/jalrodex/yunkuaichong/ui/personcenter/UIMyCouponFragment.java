@@ -207,8 +207,7 @@ public class UIMyCouponFragment extends BaseFragment implements View.OnClickList
 					mPageNumber0 = 0;
 				}
 			}
-			mLvCoupon.onRefreshComplete();
-			super.responseErrorMsg(msg);
+			responseErrorMsg(msg);
 		}
 		hideProgressDialog();
 	}

@@ -367,10 +367,8 @@ public class UIMyUsedCouponFragment extends BaseFragment implements OnClickListe
 				if (mPageNumber1 < 0) {
 					mPageNumber1 = 0;
 				}
-
-				mLvCoupon.onRefreshComplete();
             }
-			super.responseErrorMsg(msg);
+			responseErrorMsg(msg);
         }
         hideProgressDialog();
     }
