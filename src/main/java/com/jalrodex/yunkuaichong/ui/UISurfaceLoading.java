@@ -56,6 +56,7 @@ public class UISurfaceLoading extends BaseActivity implements SurfaceHolder.Call
                 e.printStackTrace();
                 mediaPlayer.release();
                 openNextPage();
+                return;
             }
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
