@@ -4,6 +4,7 @@ import static com.jalrodex.yunkuaichong.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
@@ -74,6 +77,22 @@ public class StartPathTest {
         main.switchTab(2);
         assertTrue(visible(main, StationListFragment.class));
         assertFalse(visible(main, StationMapFragment.class));
+    }
+
+    /** A splash left with Back, or opened over the running app, opens no page when its time is up. */
+    @Test
+    public void aClosedSplashOpensNothingLater() {
+        ActivityController<LoadingActivity> second = Robolectric.buildActivity(LoadingActivity.class);
+        shadowOf(second.get()).setIsTaskRoot(false);
+        second.setup();
+        assertTrue(second.get().isFinishing());
+        ActivityController<LoadingActivity> left = Robolectric.buildActivity(LoadingActivity.class).setup();
+        Backend.settle();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        Backend.sleep(4500);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

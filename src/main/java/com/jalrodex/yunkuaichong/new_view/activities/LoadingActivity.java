@@ -125,6 +125,10 @@ public class LoadingActivity extends NewBaseActivity implements ErrorMessageView
     }
 
     private void startCountdown() {
+        // A splash that is closing (a second launch over the running app, or Back) counts down no more.
+        if(isFinishing()) {
+            return;
+        }
         countdownTimer = new Timer();
         countdownTask = new TimerTask() {
 
@@ -162,7 +166,8 @@ public class LoadingActivity extends NewBaseActivity implements ErrorMessageView
 
     @Override
     protected void releaseResources() {
-
+        stopCountdown();
+        handler.removeMessages(0);
     }
 
     @Override
