@@ -85,6 +85,10 @@ public class ChargingTest {
         assertEquals(queries, Backend.server().received("charge/getRecord.do").size());
         poll(1);
         assertTrue(Backend.server().received("charge/getRecord.do").size() > queries);
+        // The query after the charge command started no second poll beside the first.
+        queries = Backend.server().received("charge/getRecord.do").size();
+        poll(20);
+        assertEquals(queries + 1, Backend.server().received("charge/getRecord.do").size());
 
         clickAfterPause(charging.findViewById(R.id.btn_charging_end));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -228,6 +232,21 @@ public class ChargingTest {
         clickAfterPause(prepare.findViewById(R.id.btn_start_charge));
         assertEquals("确认充电枪已经连接,点确定开始充电",
                 text(ShadowAlertDialog.getLatestAlertDialog(), R.id.textView_dialog_content));
+    }
+
+    @Test
+    public void aFailedStatusQueryIsAskedAgainAfterAPause() {
+        Gson gson = new Gson();
+        Intent intent = new Intent().putExtra("pile_number", AC)
+                .putExtra("pile_bean", gson.fromJson(Backend.server().store().pile(AC), PileBean.class));
+        Backend.server().stop();
+        Robolectric.buildActivity(UIChargingPrepare.class, intent).setup();
+        Backend.settle();
+        Backend.startInNanjing(true);
+        Backend.settle();
+        assertNull(Backend.server().last("charge/getRecord.do"));
+        poll(5);
+        assertEquals(AC, Backend.server().last("charge/getRecord.do").param("pileNumber"));
     }
 
     /** The charging screen for a pile, as the pile list or the scanner opens it by number. */

@@ -105,7 +105,7 @@ public class UICharging extends LocateActivity implements OnClickListener,ErrorM
 	private DisplayImageOptions imageOptions;//图片显示配置
 	private boolean loadingActive = false;//是否开始加载动画
 	private boolean userExiting = false;//用户是否退出
-	private long pollDelayMillis = 0;
+	private long pollDelayMillis = 5000;
 
 	private String fromQrCode = "1";
 
@@ -528,9 +528,9 @@ public class UICharging extends LocateActivity implements OnClickListener,ErrorM
 	}
 
 	/**
-	 * The same Handler and Runnable are reused, and each call posts one more delayed status query.
-	 * Calls come only after a status response or a status query error, so each query leads to at
-	 * most one next query. The Handler is created on the UI thread and runs the query there.
+	 * The same Handler and Runnable are reused, and each call replaces any pending status query
+	 * with one delayed query, so a query sent between polls (after a charge command) starts no
+	 * second chain. The Handler is created on the UI thread and runs the query there.
 	 */
 	private void scheduleStatusPoll() {
 		if (statusPollHandler == null) {
@@ -546,6 +546,7 @@ public class UICharging extends LocateActivity implements OnClickListener,ErrorM
 			};
 		}
 		if (statusPollHandler != null && statusPollTask != null) {
+			statusPollHandler.removeCallbacks(statusPollTask);
 			statusPollHandler.postDelayed(statusPollTask, pollDelayMillis);
 		}
 	}

@@ -60,7 +60,7 @@ public class UIChargingPrepare extends LocateActivity implements OnClickListener
 	/**
 	 * 轮询状态延迟时间
 	 */
-	private long pollDelay = 0;
+	private long pollDelay = 5000;
 	/**
 	 * 授权类型
 	 */
@@ -249,8 +249,8 @@ public class UIChargingPrepare extends LocateActivity implements OnClickListener
 	 * 延迟开始充电
 	 */
 	private void scheduleStatusPoll() {
-		// The handler and runnable are created once and reused. pollDelay stays 0 in this class,
-		// so the status query reruns on the next main-loop pass.
+		// The handler and runnable are created once and reused. A failed status query is asked
+		// again after pollDelay (5 s), as the charging screen polls.
 		if (handler == null) {
 			handler = new Handler();
 		}
