@@ -174,6 +174,9 @@ public class ProfileTest {
         UIMyProfile profile = profile();
         profile.findViewById(R.id.ly_person_user_change_gender).performClick();
         popup().getContentView().findViewById(R.id.btn_gender_woman).performClick();
+        profile.findViewById(R.id.ly_person_user_change_username).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("inputContent", "李四"));
         pressBack(profile);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
@@ -181,6 +184,7 @@ public class ProfileTest {
         assertFalse(profile.isFinishing());
         ask.findViewById(R.id.btn_tip_dialog_ok).performClick();
         assertTrue(profile.isFinishing());
+        assertEquals("张三", AppState.user.getName());
 
         UIMyProfile unchanged = profile();
         pressBack(unchanged);

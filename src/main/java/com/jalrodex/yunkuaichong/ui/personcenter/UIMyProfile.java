@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.jalrodex.yunkuaichong.R;
 import com.jalrodex.yunkuaichong.fusion.AppState;
 import com.jalrodex.yunkuaichong.fusion.MyApplication;
@@ -158,7 +159,8 @@ public class UIMyProfile extends BaseActivity implements OnClickListener {
 
 		addListener();
 		
-		mTempUser = AppState.user;
+		// A copy, so that edits reach AppState.user only when the save succeeds.
+		mTempUser = new Gson().fromJson(new Gson().toJson(AppState.user), User.class);
 		
 		// The dialog is hidden again in responseJSONTaskMsg or responseErrorMsg.
 		showProgressDialog("", false, messageHandler);
