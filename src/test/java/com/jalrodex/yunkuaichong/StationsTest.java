@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.GridView;
@@ -32,6 +34,7 @@ import com.jalrodex.yunkuaichong.new_view.activities.LoadingActivity;
 import com.jalrodex.yunkuaichong.new_view.activities.MainActivity;
 import com.jalrodex.yunkuaichong.ui.charging.UISearchStations;
 import com.jalrodex.yunkuaichong.ui.charging.UIStationDetail;
+import com.jalrodex.yunkuaichong.util.MarkerRotationListener;
 import com.melvetix.utils.PreferencesUtil;
 
 import org.junit.Before;
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -115,6 +119,24 @@ public class StationsTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         click(main, R.id.tv_stations);
         assertEquals(2, main.getCurrentTab());
+    }
+
+    /** The location marker's compass follows the phone only while the map is on screen. */
+    @Test
+    public void theMarkersCompassStopsWhileTheMapIsPaused() {
+        SensorManager sensors = (SensorManager) MyApplication.getInstance().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Backend.settle();
+        assertEquals(1, compasses(sensors));
+        home.pause();
+        assertEquals(0, compasses(sensors));
+        home.resume();
+        assertEquals(1, compasses(sensors));
+    }
+
+    private static long compasses(SensorManager sensors) {
+        return shadowOf(sensors).getListeners().stream().filter(l -> l instanceof MarkerRotationListener).count();
     }
 
     @Test

@@ -47,6 +47,14 @@ public class MarkerRotationListener implements SensorEventListener {
 		}
 	}
 
+	/** Stops following the compass; startListening starts it again. */
+	public void stopListening() {
+		if (listening) {
+			sensorManager.unregisterListener(this);
+			listening = false;
+		}
+	}
+
 	public Marker getMarker() {
 		return marker;
 	}

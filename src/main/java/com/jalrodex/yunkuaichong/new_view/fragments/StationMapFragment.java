@@ -606,6 +606,9 @@ public class StationMapFragment extends BaseFragment implements SensorEventListe
     private void unregisterSensor() {
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);
+            if (locationHelper != null) {
+                locationHelper.stopListening();
+            }
             // Nulled so the next registerSensor fetches the service and registers again.
             sensorManager = null;
         }
