@@ -24,6 +24,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -131,8 +132,14 @@ public class MyOkHttpClient extends MyTask implements IHttpClient {
 	 * @throws IOException
 	 */
 	private String getAsync(String url) throws IOException {
-		// 开启get请求
-		final Request request = new Request.Builder().url(Globals.toServer(url)).build();
+		// 开启get请求; the parameters, if any, go in the query
+		HttpUrl.Builder urlBuilder = HttpUrl.parse(Globals.toServer(url)).newBuilder();
+		if (mParams != null) {
+			for (Map.Entry<String, String> entry : mParams.entrySet()) {
+				urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
+			}
+		}
+		final Request request = new Request.Builder().url(urlBuilder.build()).build();
 		// 获取请求
 		Call call = mOkHttpClient.newCall(request);
 		Response response = call.execute();
