@@ -210,8 +210,8 @@ public class JsonTask extends BackgroundTask {
 			PostFile postfile = postFiles.get(i);
 			if (postfile.data != null) {
 				outputStream.writeBytes("--" + BOUNDARY + "\r\n");
-				outputStream.writeBytes("Content-Disposition: form-data;"
-						+ "\r\n");
+				outputStream.writeBytes("Content-Disposition: form-data; name=\""
+						+ postfile.fromName + "\"; filename=\"" + postfile.fileName + "\"\r\n");
 				outputStream.writeBytes("\r\n");
 				outputStream.write(postfile.data, 0,postfile.data.length);
 				outputStream.writeBytes("\r\n");
@@ -224,8 +224,8 @@ public class JsonTask extends BackgroundTask {
 					throw new IOException("Upload file is not exists");
 				}
 				outputStream.writeBytes("--" + BOUNDARY + "\r\n");
-				outputStream.writeBytes("Content-Disposition: form-data;"
-						+ "\r\n");
+				outputStream.writeBytes("Content-Disposition: form-data; name=\""
+						+ postfile.fromName + "\"; filename=\"" + postfile.fileName + "\"\r\n");
 				outputStream
 						.writeBytes("Content-Type: application/octet-stream; charset=utf-8"
 								+ "\r\n");
