@@ -19,6 +19,12 @@ public class DownloadTask extends BackgroundTask {
 	private String requestTag;
 	private String cacheAddress;
 
+	/** handler receives the progress and result messages (see deliverResult), each with requestTag. */
+	public DownloadTask(Handler handler, String requestTag) {
+		this.handler = handler;
+		this.requestTag = requestTag;
+	}
+
     /**
      * Returns the requested address on success, "cancle" when cancelled, and null on any failure.
      * deliverResult branches on exactly these values.
